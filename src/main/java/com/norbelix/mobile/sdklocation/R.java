@@ -1,0 +1,6 @@
+package com.norbelix.mobile.sdklocation;
+
+public final class R {
+	private R() {
+	}
+}

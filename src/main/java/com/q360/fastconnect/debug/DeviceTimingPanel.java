@@ -1,0 +1,107 @@
+package com.q360.fastconnect.debug;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.q360.common.module.api.bean.ScanDeviceInfo;
+import com.q360.fastconnect.FCDebug;
+import com.q360.fastconnect.R;
+import com.q360.fastconnect.api.utils.AppUtils2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Debug list of scanned devices, each with the whole seconds from attachTo until it was first
+ * drawn.
+ */
+public class DeviceTimingPanel {
+    private BaseAdapter adapter;
+    private Context mContext;
+    private ListView mListView;
+    private long startTime;
+    private List<ScanDeviceInfo> devices = new ArrayList<>();
+    private Map<String, Float> timeCosts = new HashMap<>();
+
+    public void attachTo(View view) {
+        // The clock starts even when the panel stays hidden.
+        this.startTime = System.currentTimeMillis();
+        if (FCDebug.toggle()) {
+            setupListView(view);
+        }
+    }
+
+    private void setupListView(View view) {
+        this.mContext = view.getContext();
+        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.custom_layer);
+        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.fc_debug_layout_scan_item, null);
+        this.mListView = (ListView) inflate.findViewById(R.id.list_view);
+        viewGroup.addView(inflate);
+        BaseAdapter baseAdapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return DeviceTimingPanel.this.devices.size();
+            }
+
+            @Override
+            public Object getItem(int i) {
+                return DeviceTimingPanel.this.devices.get(i);
+            }
+
+            @Override
+            public long getItemId(int i) {
+                return 0L;
+            }
+
+            @Override
+            public View getView(int i, View view2, ViewGroup viewGroup2) {
+                if (view2 == null) {
+                    TextView textView = new TextView(DeviceTimingPanel.this.mContext);
+                    view2 = textView;
+                    textView.setTextColor(-16776961);
+                    textView.setTextSize(1, 18.0f);
+                    textView.setGravity(16);
+                }
+                // The URL is the key, so devices that share a URL share one time.
+                String str = AppUtils2.getScanDeviceUrl(DeviceTimingPanel.this.devices.get(i), true);
+                // The first time a device is shown, its discovery time is recorded.
+                float floatValue;
+                if (DeviceTimingPanel.this.timeCosts.containsKey(str)) {
+                    floatValue = DeviceTimingPanel.this.timeCosts.get(str).floatValue();
+                } else {
+                    // Times come from the first draw, not from setDevices. Entries survive list
+                    // replacement, so a device keeps its first time.
+                    floatValue = DeviceTimingPanel.this.elapsedSeconds();
+                    DeviceTimingPanel.this.timeCosts.put(str, floatValue);
+                }
+                ((TextView) view2).setText(str + "-[耗时]：" + floatValue + "s");
+                return view2;
+            }
+        };
+        this.adapter = baseAdapter;
+        this.mListView.setAdapter(baseAdapter);
+    }
+
+    public int elapsedSeconds() {
+        // The result is truncated toward zero. For example, 2750 ms gives 2.
+        return (int) ((System.currentTimeMillis() - this.startTime) / 1000.0f);
+    }
+
+    /**
+     * Keeps the given list itself. Calls before the panel is attached are ignored.
+     */
+    public void setDevices(List<ScanDeviceInfo> list) {
+        BaseAdapter baseAdapter = this.adapter;
+        if (baseAdapter != null) {
+            this.devices = list;
+            baseAdapter.notifyDataSetChanged();
+        }
+    }
+}

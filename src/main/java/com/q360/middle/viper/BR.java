@@ -1,0 +1,24 @@
+package com.q360.middle.viper;
+
+/**
+ * Binding variable ids. _all is 0, and each id must stay distinct.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int UdpScanPresenter = 1;
+
+  public static final int activeDeviceState = 2;
+
+  public static final int bindViewState = 3;
+
+  public static final int connectListPresenter = 4;
+
+  public static final int connectPresenter = 5;
+
+  public static final int lanConnectPresenter = 6;
+
+  public static final int mobileNetPresenter = 7;
+
+  public static final int presenter = 8;
+}

@@ -1,0 +1,13 @@
+package com.qihoo.lan.model.sender
+
+import com.q360.common.module.manager.GlobalModuleOptions
+import com.q360.common.module.sender.PayloadBuilder
+import com.q360.common.module.sender.bean.FCSendNetInfo
+
+class DirectiveSender : PayloadBuilder() {
+
+    fun createNetInfo(code: String): FCSendNetInfo {
+        // The connect directive carries only code; both other arguments are empty strings.
+        return GlobalModuleOptions.getManager().createConnectDirective("", "", code)
+    }
+}

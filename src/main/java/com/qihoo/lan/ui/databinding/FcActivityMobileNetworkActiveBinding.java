@@ -1,0 +1,84 @@
+package com.qihoo.lan.ui.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.airbnb.lottie2.LottieAnimationView;
+import com.q360.common.module.style.CustomDrawableButton;
+import com.q360.middle.toolbar.CustomToolbar;
+import com.qihoo.lan.model.impl.MobileNetActivePresenter;
+
+/**
+ * Base for fc_activity_mobile_network_active bindings. The final fields are the views with ids,
+ * typed as in the layout.
+ */
+public abstract class FcActivityMobileNetworkActiveBinding extends ViewDataBinding {
+  @NonNull
+  public final LottieAnimationView loadingAnimation;
+
+  @NonNull
+  public final LottieAnimationView connectAnimation;
+
+  @NonNull
+  public final CustomDrawableButton btnRetry;
+
+  @NonNull
+  public final LinearLayout containerLayout;
+
+  @NonNull
+  public final RelativeLayout layoutContent;
+
+  @NonNull
+  public final RelativeLayout layoutFooter;
+
+  @NonNull
+  public final RelativeLayout layoutHeader;
+
+  @NonNull
+  public final ImageView imageIcon;
+
+  @NonNull
+  public final TextView tvHint;
+
+  @NonNull
+  public final CustomToolbar toolbar;
+
+  @NonNull
+  public final TextView tvSubTitle;
+
+  /**
+   * Presenter for this screen. The mapper builds the concrete binding only when the root tag is
+   * layout/fc_activity_mobile_network_active_0.
+   */
+  @Bindable
+  public MobileNetActivePresenter mMobileNetPresenter;
+
+  public FcActivityMobileNetworkActiveBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, LottieAnimationView loadingAnimation,
+      LottieAnimationView connectAnimation, CustomDrawableButton btnRetry,
+      LinearLayout containerLayout, RelativeLayout layoutContent, RelativeLayout layoutFooter,
+      RelativeLayout layoutHeader, ImageView imageIcon, TextView tvHint, CustomToolbar toolbar,
+      TextView tvSubTitle) {
+    // _localFieldCount sizes the table of observed fields the subclass can register. The views are
+    // stored exactly as passed.
+    super(_bindingComponent, _root, _localFieldCount);
+    this.loadingAnimation = loadingAnimation;
+    this.connectAnimation = connectAnimation;
+    this.btnRetry = btnRetry;
+    this.containerLayout = containerLayout;
+    this.layoutContent = layoutContent;
+    this.layoutFooter = layoutFooter;
+    this.layoutHeader = layoutHeader;
+    this.imageIcon = imageIcon;
+    this.tvHint = tvHint;
+    this.toolbar = toolbar;
+    this.tvSubTitle = tvSubTitle;
+  }
+}

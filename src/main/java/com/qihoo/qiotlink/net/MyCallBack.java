@@ -1,0 +1,13 @@
+package com.qihoo.qiotlink.net;
+
+import com.qihoo.qiotlink.net.okhttp3.Request;
+
+public interface MyCallBack {
+    void onLoadingBefore(Request request);
+
+    void onFailure(Request request, Exception e);
+
+    void onSuccess(String successMessage);
+
+    void onError(String message);
+}
