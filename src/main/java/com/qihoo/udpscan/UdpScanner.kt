@@ -49,7 +49,7 @@ class UdpScanner {
                                 callback.onError(-4, "value null")
                                 continue
                             }
-                            val scanResult = ScanResult(deviceIp, devicePort, devInfo)
+                            val scanResult = ScanResult<T>(deviceIp, devicePort, devInfo)
                             if (!results.contains(scanResult)) {
                                 results.add(scanResult)
                                 callback.onResult(scanResult)

@@ -33,7 +33,7 @@ import com.qihoo.local.libdialog.iface.INegativeDialogListener;
 import com.qihoo.local.libdialog.iface.IPositiveDialogListener;
 import com.qihoo.local.utils.CollectionUtils;
 import com.qihoo.local.utils.FastTimeUtils;
-import com.qihoo.udpscan.ScanResult2;
+import com.qihoo.udpscan.ScanResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class LanDeviceScanDialog extends FcBaseSlideDialogFragment implements Vi
         multipleDeviceLayout.setVisibility(View.GONE);
         onlyDeviceLayout.setVisibility(View.VISIBLE);
         LanScanState subject = subjectList.get(0);
-        ScanResult2<LanGetDev> callback = subject.getCallback();
+        ScanResult<LanGetDev> callback = subject.getCallback();
         DeviceConfInfo2 deviceConfInfo2 = subject.getDeviceInfo();
 
         // The name text is set only when the config info, the callback and its data are all
@@ -215,7 +215,7 @@ public class LanDeviceScanDialog extends FcBaseSlideDialogFragment implements Vi
     }
 
     @NotNull
-    private String buildDeviceTitle(ScanResult2<LanGetDev> callback, DeviceConfInfo2 deviceConfInfo) {
+    private String buildDeviceTitle(ScanResult<LanGetDev> callback, DeviceConfInfo2 deviceConfInfo) {
         // Requires callback.getData() and its dn to be non-null. Unlike showSingleDevice, this
         // does not check first.
         String deviceDN = callback.getData().getDn();

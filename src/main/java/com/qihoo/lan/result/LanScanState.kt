@@ -2,7 +2,7 @@ package com.qihoo.lan.result
 
 import com.q360.common.module.api.bean.DeviceConfInfo2
 import com.qihoo.lan.model.bean.LanGetDev
-import com.qihoo.udpscan.ScanResult2
+import com.qihoo.udpscan.ScanResult
 import java.io.Serializable
 
 /**
@@ -10,13 +10,13 @@ import java.io.Serializable
  */
 class LanScanState : Serializable{
     var deviceInfo: DeviceConfInfo2? = null
-    private var callback: ScanResult2<LanGetDev>? = null
+    private var callback: ScanResult<LanGetDev>? = null
 
-    fun setCallback(callback: ScanResult2<LanGetDev>?) {
+    fun setCallback(callback: ScanResult<LanGetDev>?) {
         this.callback = callback
     }
 
-    fun getCallback(): ScanResult2<LanGetDev>? {
+    fun getCallback(): ScanResult<LanGetDev>? {
         return callback
     }
 }

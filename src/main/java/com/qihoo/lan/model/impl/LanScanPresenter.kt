@@ -14,7 +14,7 @@ import com.qihoo.lan.model.viewmodle.ScanViewModel
 import com.qihoo.lan.result.LanScanState
 import com.qihoo.lan.ui.databinding.ActivityLanScanBinding
 import com.qihoo.udpscan.ScanCallback
-import com.qihoo.udpscan.ScanResult2
+import com.qihoo.udpscan.ScanResult
 
 class LanScanPresenter : BaseView() {
 
@@ -44,7 +44,7 @@ class LanScanPresenter : BaseView() {
         scanTimeLogger.reset()
         showScanningTips()
         (this.getViewModel() as ScanViewModel).startScan(config, object : ScanCallback<LanGetDev> {
-            override fun onResult(result: ScanResult2<LanGetDev>) {
+            override fun onResult(result: ScanResult<LanGetDev>) {
                 LogPrinter.d(TAG, "局域网扫描结果 ip：${result.deviceIp}, port:${result.devicePort}")
                 val lanGetDev: LanGetDev = result.data as LanGetDev
                 val pk: String? = lanGetDev.pk
@@ -73,7 +73,7 @@ class LanScanPresenter : BaseView() {
                 LogPrinter.d(TAG, "局域网扫描错误 errorcode:$errcode,errormsg:$errmsg")
             }
 
-            override fun onResults(results: ArrayList<ScanResult2<LanGetDev>>) {
+            override fun onResults(results: ArrayList<ScanResult<LanGetDev>>) {
                 // Runs when the scan ends; an empty list shows the failure tips and makes the scan
                 // button visible again.
                 if (isFirstLoad()) {

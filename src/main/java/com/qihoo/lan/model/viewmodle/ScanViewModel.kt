@@ -11,7 +11,7 @@ import com.qihoo.lan.LanPlugin
 import com.qihoo.lan.model.bean.LanGetDev
 import com.qihoo.lan.model.task.EmptyStringTask
 import com.qihoo.udpscan.ScanCallback
-import com.qihoo.udpscan.ScanResult2
+import com.qihoo.udpscan.ScanResult
 import com.qihoo.udpscan.UdpScanner
 
 class ScanViewModel : ViewModel() {
@@ -38,7 +38,7 @@ class ScanViewModel : ViewModel() {
         val scanParams = LanPlugin.getUdpSocket()
         val messageProtocol = LanPlugin.getScanner()
         val scanCallback = object : ScanCallback<LanGetDev> {
-            override fun onResult(result: ScanResult2<LanGetDev>) {
+            override fun onResult(result: ScanResult<LanGetDev>) {
                 // A null config means no filtering, and every scanned device is passed on.
                 if (deviceConfInfo2 == null) {
                     mHandler.post {
@@ -64,11 +64,11 @@ class ScanViewModel : ViewModel() {
                 callback.onError(errorCode, message)
             }
 
-            override fun onResults(results: java.util.ArrayList<ScanResult2<LanGetDev>>) {
+            override fun onResults(results: java.util.ArrayList<ScanResult<LanGetDev>>) {
                 // Filtering runs on the main thread. The caller may receive an empty list when
                 // nothing matches.
                 mHandler.post {
-                    val arr = java.util.ArrayList<ScanResult2<LanGetDev>>()
+                    val arr = java.util.ArrayList<ScanResult<LanGetDev>>()
                     if (deviceConfInfo2 == null) {
                         arr.addAll(results)
                     } else {
