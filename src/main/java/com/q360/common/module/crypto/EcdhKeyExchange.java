@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyAgreement;
 
-import org.spongycastle2.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class EcdhKeyExchange {
     private static byte[] computeSecret(PrivateKey privateKey, PublicKey peerPublicKey)

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.q360.common.module.api.bean.StyleFormat;
 import com.q360.common.module.manager.ServiceHub;
 import com.q360.fastconnect.R;
-import com.q360.middle.utils.DensityUtils;
+import com.q360.middle.util.DensityUtils;
 
 /**
  * Handles any number of views. A null array or an empty array does nothing.

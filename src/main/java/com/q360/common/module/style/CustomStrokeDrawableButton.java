@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.q360.common.module.api.bean.StyleFormat;
 import com.q360.common.module.manager.ServiceHub;
 import com.q360.fastconnect.R;
-import com.q360.middle.utils.DensityUtils;
+import com.q360.middle.util.DensityUtils;
 
 /**
  * Outline-only button. Both stroke and text use the style colour.

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import reactive.core.subjects.ResultSubject;
+
 public class RxPermissions{
     /**
      * Instances created for the same activity find the helper fragment by this tag and reuse it
@@ -182,11 +184,11 @@ public class RxPermissions{
 
             // Reusing a pending subject means a permission already awaiting an answer is not
             // requested twice; this caller shares that answer.
-            O00000Oo.O000000o.O0000Oo0.O000000o_2<PermissionResult> subject = fragmentSupplier.get().getPendingSubject(permission);
+            ResultSubject<PermissionResult> subject = fragmentSupplier.get().getPendingSubject(permission);
             // Create a new subject if no one exists
             if (subject == null) {
                 unrequestedPermissions.add(permission);
-                subject = O00000Oo.O000000o.O0000Oo0.O000000o_2.OOoOOOO();
+                subject = ResultSubject.create();
                 fragmentSupplier.get().addPendingRequest(permission, subject);
             }
             list.add(subject);

@@ -6,7 +6,7 @@ import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
-import com.q360.common.module.EndpointUrls;
+import com.q360.common.module.ApiPaths.EndpointUrls;
 import com.q360.fastconnect.api.utils.FCNetFetchConfigure;
 import com.q360.voice.base.common.utils.AppHelper;
 

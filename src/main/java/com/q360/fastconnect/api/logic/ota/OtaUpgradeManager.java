@@ -28,7 +28,7 @@ import com.q360.fastconnect.api.bean.ModelMsg;
 import com.q360.fastconnect.api.interfaces.FcScanDeviceCallBack;
 import com.q360.fastconnect.api.logic.accesspoint.ApCommandBuilder;
 import com.q360.fastconnect.api.logic.accesspoint.ApConnectModelImpl;
-import com.q360.voice.base.common.utils.CollectionUtils;
+import com.q360.voice.base.common.utils.CollectionUtils2;
 import com.qihoo.local.utils.AESUtils;
 import com.qihoo.middle.lib.packet.Packet;
 
@@ -162,7 +162,7 @@ public class OtaUpgradeManager implements OtaUpdateController {
 
     @Override
     public void setUpdateFiles(List<UpdateFileInfo> fileList) {
-        if (apConnectModel == null || CollectionUtils.isNullOrEmpty(fileList)) {
+        if (apConnectModel == null || CollectionUtils2.isNullOrEmpty(fileList)) {
             return;
         }
         final List<UpdateFileInfo> updateFiles = fileList;

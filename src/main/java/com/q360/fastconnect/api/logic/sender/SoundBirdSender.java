@@ -14,7 +14,7 @@ import com.q360.fastconnect.api.logic.soundbird.SoundSendListener;
 import com.q360.fastconnect.api.logic.soundbird.SoundTransceiver;
 import com.q360.fastconnect.api.logic.soundbird.view.ISoundBirdView;
 import com.q360.fastconnect.api.logic.soundbird.view.SoundBirdView;
-import com.q360.voice.base.common.config.BaseConfigManager;
+import com.q360.voice.base.common.config.SessionConfig;
 import com.q360.voice.base.common.utils.FileUtils2;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class SoundBirdSender implements
     public void onSendReady() {
         // Loop count comes from the configured sound format's repeat count and must be set before
         // sending starts.
-        int soundDB = BaseConfigManager.getInstance().getSoundFormat().getRepeatCount();
+        int soundDB = SessionConfig.getInstance().getSoundFormat().getRepeatCount();
         wavWriter.setLoopCount(soundDB);
     }
 

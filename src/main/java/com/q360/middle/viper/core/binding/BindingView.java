@@ -33,10 +33,10 @@ public interface BindingView<VB extends ViewDataBinding, PR extends BaseView> {
      *
      * @return
      */
-    Activity getActivity2();
+    Activity getHostActivity();
 
     /**
-     * Context used for the child view. Nothing here requires it to equal getActivity2().
+     * Context used for the child view. Nothing here requires it to equal getHostActivity().
      */
     Context getContext();
 

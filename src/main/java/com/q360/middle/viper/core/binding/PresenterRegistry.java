@@ -67,7 +67,7 @@ public class PresenterRegistry {
        }
        // The fallback is returned but not registered. A null presenter with an unregistered header
        // throws NullPointerException.
-       return presenter.getPresenter();
+       return presenter.createPresenter();
     }
 
 

@@ -12,5 +12,5 @@ public interface HasPresenter<P extends BaseView> {
     /**
      * @return 返回指定presenter
      */
-    P getPresenter();
+    P createPresenter();
 }

@@ -46,7 +46,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+		return createItemViewHolder(parent, viewType);
 	}
 	//headview 和footview的集合
 	private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
@@ -115,7 +115,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 	 * Header keys are checked first, then footer keys, then the fixed types, so a header or footer
 	 * key equal to 100001, 100103 or 100106 takes that type over.
 	 */
-	public RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		RecyclerViewHolder holder = getHeaderHolder(viewType);
 		if (holder != null) {
 			return holder;

@@ -1,0 +1,5 @@
+package com.q360.common.module.wifi;
+
+public enum WifiSecurity {
+    OPEN, WEP, WPA
+}

@@ -1,0 +1,14 @@
+package com.q360.voice.base.common.utils;
+
+import android.content.Context;
+
+public class DensityUtil2 {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
