@@ -79,7 +79,7 @@ public class QRCodePresenter implements QRCodeControl {
     @Override
     public void applyLoopCount() {
         // Read at call time; later config changes need another call.
-        int loopCount = SessionConfig.getInstance().getSoundFormat().getLoopCount();
+        int loopCount = SessionConfig.getInstance().getSoundFormat().getSendCount();
 
         msgSender.setLoopCount(loopCount);
     }

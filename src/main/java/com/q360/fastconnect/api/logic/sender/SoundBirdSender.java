@@ -62,7 +62,7 @@ public class SoundBirdSender implements
     public void onSendReady() {
         // Loop count comes from the configured sound format's repeat count and must be set before
         // sending starts.
-        int soundDB = SessionConfig.getInstance().getSoundFormat().getRepeatCount();
+        int soundDB = SessionConfig.getInstance().getSoundFormat().getSendCount();
         wavWriter.setLoopCount(soundDB);
     }
 

@@ -1,0 +1,5 @@
+package com.q360.common.module.sender.bean;
+
+public class FCSendNetEncrytInfo {
+    public String encrypt;
+}
