@@ -99,12 +99,12 @@ public class CheckServerTime {
         // because it is already non-zero.
         initElapsedRealtime = SystemClock.elapsedRealtime();
         Request request = new Request.Builder().get().url(url).build();
-        OkHttpHelper.Holder.get().client.newCall(request).enqueue(new HttpCallback2() {
+        OkHttpHelper.OkHttpHelperHolder.getInstance().client.newCall(request).enqueue(new HttpCallback2() {
             @Override
-            public void success(String response) {
+            public void onSuccess(String response) {
                 Type type = new TypeToken<HttpResult<ServerTimeInfo>>() {
                 }.getType();
-                HttpResult<ServerTimeInfo> result = GsonHelper2.Holder.get().fromJson(response, type);
+                HttpResult<ServerTimeInfo> result = GsonHelper2.fromJson(response, type);
                 // An unparsable body produces no callback at all.
                 if (result == null) {
                     return;
@@ -125,7 +125,7 @@ public class CheckServerTime {
             }
 
             @Override
-            public void failure(ErrorBundle errorBundle) {
+            public void onError(ErrorBundle errorBundle) {
                 if (timeCallback != null) {
                     timeCallback.failure(errorBundle);
                 }

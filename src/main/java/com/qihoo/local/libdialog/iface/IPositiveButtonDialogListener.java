@@ -1,0 +1,5 @@
+package com.qihoo.local.libdialog.iface;
+
+public interface IPositiveButtonDialogListener {
+    void onPositiveButtonClicked(int requestCode);
+}
