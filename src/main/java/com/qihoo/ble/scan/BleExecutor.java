@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.qihoo.ble.scan.callback.NotifyCallback;
 import com.qihoo.ble.scan.exception.BleFailure;
 import com.qihoo.ble.scan.exception.BleTaskException;
-import com.qihoo.ble.scan.utils.BleLog;
+import com.qihoo.ble.scan.log.BleLog;
 import com.qihoo.ble.scan.data.BleDevice;
 import com.qihoo.ble.scan.data.BleMessage;
 
@@ -47,7 +47,7 @@ public class BleExecutor {
         if (writeCharacteristic != null) {
             BleManager.getInstance().write(gattCmdDevice, writeCharacteristic.getService().getUuid().toString(),
                     writeCharacteristic.getUuid().toString(),
-                    gattMessage, gattMessage.withResponse, null);
+                    gattMessage, gattMessage.splitWrite, null);
         }
 
     }
@@ -68,8 +68,8 @@ public class BleExecutor {
         BleTask bleTask = new BleTask(bleDevice, bleMessage) {
             @Override
             public void onWriteComplete() {
-                if (bleMessage.requestStart != null) {
-                    bleMessage.requestStart.onStart();
+                if (bleMessage.onRequestStart != null) {
+                    bleMessage.onRequestStart.onStart();
                 }
             }
 
@@ -94,7 +94,7 @@ public class BleExecutor {
                         public void run() {
 
                             if (bleMessage.responseCallback != null) {
-                                bleMessage.responseCallback.onSuccess(json);
+                                bleMessage.responseCallback.onResponse(json);
                             }
                         }
                     });

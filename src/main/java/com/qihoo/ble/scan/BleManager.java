@@ -20,7 +20,7 @@ import com.qihoo.ble.scan.callback.GattCallback;
 import com.qihoo.ble.scan.callback.NotifyCallback;
 import com.qihoo.ble.scan.config.ConnectConfig;
 import com.qihoo.ble.scan.exception.BleException;
-import com.qihoo.ble.scan.utils.BleLog;
+import com.qihoo.ble.scan.log.BleLog;
 import com.qihoo.ble.scan.data.BleDevice;
 import com.qihoo.ble.scan.data.BleMessage;
 import com.qihoo.ble.scan.scanner.ScanCallback;
@@ -269,7 +269,7 @@ public class BleManager {
 
         if (!isBluetoothEnabled()) {
             BleLog.e("Bluetooth not enable!");
-            gattCallback.onFailure(bleDevice, new BleException("Bluetooth not enable!"));
+            gattCallback.onConnectFail(bleDevice, new BleException("Bluetooth not enable!"));
             return null;
         }
 
@@ -283,7 +283,7 @@ public class BleManager {
         BluetoothGatt gatt;
         // Returns null in this case; the failure goes to the callback.
         if (bleDevice == null || bleDevice.getDevice() == null) {
-            gattCallback.onFailure(bleDevice, new BleException("Not Found Device Exception Occurred!"));
+            gattCallback.onConnectFail(bleDevice, new BleException("Not Found Device Exception Occurred!"));
             gatt = null;
         } else {
             // Reuses the existing connection for this device if one exists.
@@ -311,7 +311,7 @@ public class BleManager {
         BleConnection connection = gattManager.getConnection(bleDevice);
 
         if (connection == null) {
-            notifyCallback.onError(new BleException("This device not connect!"));
+            notifyCallback.onFailure(new BleException("This device not connect!"));
         } else {
             //监听通知
             connection.getRequest()

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.qihoo.ble.scan.exception.BleFailure;
 import com.qihoo.ble.scan.exception.BleException;
-import com.qihoo.ble.scan.utils.BleLog;
+import com.qihoo.ble.scan.log.BleLog;
 import com.qihoo.ble.scan.callback.DataCallback;
 import com.qihoo.ble.scan.data.BleDevice;
 import com.qihoo.ble.scan.data.BleMessage;
@@ -46,7 +46,7 @@ public abstract class BleTask implements BleRunnable {
         timer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendData(message);
+                taskOver(message);
             }
         }, timeout);
 
@@ -69,7 +69,7 @@ public abstract class BleTask implements BleRunnable {
         });
     }
 
-    public abstract void sendData(BleMessage bleMessage);
+    public abstract void taskOver(BleMessage bleMessage);
 
     public abstract void onWriteComplete();
 

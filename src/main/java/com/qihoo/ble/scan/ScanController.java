@@ -2,7 +2,7 @@ package com.qihoo.ble.scan;
 
 import android.app.Activity;
 
-import com.qihoo.ble.scan.utils.PermissionRequester;
+import com.qihoo.ble.scan.permission.PermissionRequester;
 import com.qihoo.ble.scan.scanner.ScanCallback;
 import com.qihoo.local.utils.DeviceUtils;
 import com.qihoo.local.utils.VersionUtils;
