@@ -41,7 +41,7 @@ public abstract class BleTask implements BleRunnable {
     @Override
     public void run() {
 
-        // After the timeout, sendData is called with the same message unless finish() cancels it
+        // After the timeout, taskOver is called with the same message unless finish() cancels it
         // first.
         timer.postDelayed(new Runnable() {
             @Override
