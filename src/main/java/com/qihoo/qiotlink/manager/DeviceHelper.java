@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.qiho.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qihoo.qiotlink.config.QilManagerConfig;
 import com.qihoo.qiotlink.model.BindMessageParameter;
 import com.qihoo.qiotlink.model.CheckVersionParameter;
@@ -22,7 +22,7 @@ import com.qihoo.qiotlink.net.HttpRBodyBuilder;
 import com.qihoo.qiotlink.net.KeyCallBack;
 import com.qihoo.qiotlink.net.MyCallBack;
 import com.qihoo.qiotlink.net.OkHttpUtils;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.qiotlink.utils.Base64Utils;
 
 import java.util.HashMap;
@@ -33,10 +33,13 @@ import org.json.JSONObject;
 
 /**
  * Every request method builds a fresh parameter map and hands it to the shared OkHttpUtils
- * instance with a fixed endpoint. Results come back only through the given callback, never as a
+ * instance with a fixed endpoint on HOST. Results come back only through the given callback, never as a
  * return value.
  */
 public class DeviceHelper implements ShareInterface {
+    /** The IoT cloud; the system property qiotlink.host points it elsewhere (a local stand-in). */
+    public static String HOST = System.getProperty("qiotlink.host", "https://app.home.360.cn");
+
     private DeviceHelper() {
     }
 
@@ -80,7 +83,7 @@ public class DeviceHelper implements ShareInterface {
         if (mbp.getDevice_name() != null) {
             params.put("device_name", mbp.getDevice_name());
         }
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/user/bind", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/user/bind", params, back);
     }
 
     /**
@@ -95,7 +98,7 @@ public class DeviceHelper implements ShareInterface {
         if (bindtoken != null) {
             params.put("bindtoken", bindtoken);
         }
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/user/bind", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/user/bind", params, back);
     }
 
     /**
@@ -110,7 +113,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", product_key);
         params.put("device_name", device_name);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/user/unbind", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/user/unbind", params, back);
     }
 
     /**
@@ -129,7 +132,7 @@ public class DeviceHelper implements ShareInterface {
         // "dn1" it yields [{"product_key":"pk1","device_name":"dn1"}]. A null argument appears as
         // the text null inside the quotes.
         params.put("devices", "[{\"product_key\":\"" + product_key + "\",\"device_name\":\"" + device_name + "\"}]");
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/list", params, back);
     }
 
     /**
@@ -142,7 +145,7 @@ public class DeviceHelper implements ShareInterface {
         //读取数据设置
         Map<String, String> params = getStringStringMap();
         params.put("devices", devices);
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/list", params, back);
     }
 
     /**
@@ -154,7 +157,7 @@ public class DeviceHelper implements ShareInterface {
     public void logoutWithQTModeCompletionCallback(MyCallBack back) {
         //读取数据设置
         Map<String, String> params = getStringStringMap();
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/app/logout", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/app/logout", params, back);
 
     }
 
@@ -173,7 +176,7 @@ public class DeviceHelper implements ShareInterface {
         setToken(token);
         //读取数据设置
         Map<String, String> paramst = getStringStringMap();
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/app/login", paramst, new MyCallBack() {
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/app/login", paramst, new MyCallBack() {
             @Override
             public void onLoadingBefore(Request request) {
                 Log.v("QiotLogin", "onLoadingBefore:" + request);
@@ -249,7 +252,7 @@ public class DeviceHelper implements ShareInterface {
         // An empty devices value requests every device, unlike the overloads that pass a device
         // array.
         params.put("devices", "");
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/list", params, back);
     }
 
     /**
@@ -263,7 +266,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", product_key);
         params.put("device_name", device_name);
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/get_status", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/get_status", params, back);
     }
 
     /**
@@ -287,7 +290,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, Object> items = new HashMap<>();
         items.put(key, value);
         params.put("items", JSON.toJSONString(items));
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/device/set_property", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/device/set_property", params, back);
     }
 
     /**
@@ -306,7 +309,7 @@ public class DeviceHelper implements ShareInterface {
         // The items string is sent as given. The caller must supply the JSON text, for example
         // {"power":1}.
         params.put("items", items);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/device/set_property", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/device/set_property", params, back);
     }
 
     /**
@@ -329,7 +332,7 @@ public class DeviceHelper implements ShareInterface {
             params.put("device_name", device_name);
             params.put("items", items);
             params.put("type", type + "");
-            OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/get_property", params, back);
+            OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/get_property", params, back);
         }
     }
 
@@ -347,7 +350,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("device_name", device_name);
         // An empty items value asks for all properties, as opposed to leaving the key out.
         params.put("items", "");
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/get_property", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/get_property", params, back);
     }
 
     /**
@@ -370,7 +373,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, Object> items = new HashMap<>();
         items.put(key, value);
         params.put("items", JSON.toJSONString(items));
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/device/set_desired_property", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/device/set_desired_property", params, back);
     }
 
     /**
@@ -387,7 +390,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("product_key", product_key);
         params.put("device_name", device_name);
         params.put("items", items);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/device/set_desired_property", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/device/set_desired_property", params, back);
     }
 
     /**
@@ -408,7 +411,7 @@ public class DeviceHelper implements ShareInterface {
             params.put("product_key", product_key);
             params.put("device_name", device_name);
             params.put("items", items);
-            OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/get_desired_property", params, back);
+            OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/get_desired_property", params, back);
         }
 
     }
@@ -426,7 +429,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("product_key", product_key);
         params.put("device_name", device_name);
         params.put("items", "");
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/iot/device/get_desired_property", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/iot/device/get_desired_property", params, back);
     }
 
     /**
@@ -444,7 +447,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("device_name", device_name);
         params.put("identifier", identifier);
         params.put("input", input);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/device/invoke_service", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/device/invoke_service", params, back);
     }
 
     /**
@@ -462,7 +465,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("identifier", identifier);
         // Without an input argument the service is invoked with an empty JSON object.
         params.put("input", "{}");
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/device/invoke_service", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/device/invoke_service", params, back);
     }
 
     /**
@@ -505,7 +508,7 @@ public class DeviceHelper implements ShareInterface {
         if (mp.getExtend() != null) {
             params.put("extend", mp.getExtend());
         }
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v2/message/list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v2/message/list", params, back);
     }
 
     /**
@@ -528,7 +531,7 @@ public class DeviceHelper implements ShareInterface {
         if (hlp.getMark_type() != -1) {
             params.put("mark_type", hlp.getMark_type() + "");
         }
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/member/human_list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/member/human_list", params, back);
     }
 
     /**
@@ -542,7 +545,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", productkey);
         params.put("device_name", devicename);
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/member/human_list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/member/human_list", params, back);
     }
 
     /**
@@ -554,7 +557,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         // With no filters, an empty parameter map is sent through GetV2. The filtered overload
         // above uses Get instead.
-        OkHttpUtils.getInstance().GetV2("https://app.home.360.cn/v2/message/list", params, back);
+        OkHttpUtils.getInstance().GetV2(HOST + "/v2/message/list", params, back);
     }
 
     /***
@@ -567,7 +570,7 @@ public class DeviceHelper implements ShareInterface {
         // The URL is percent-encoded before it enters the parameter map. Uri.encode also escapes
         // ':' and '/', so "a/b" becomes "a%2Fb".
         params.put("url", Uri.encode(urlstr));
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/oss/get_play_url", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/oss/get_play_url", params, back);
     }
 
     /**
@@ -584,7 +587,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("product_key", product_key);
         params.put("device_name", device_name);
         params.put("urls", url);
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/oss/get_sign_url", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/oss/get_sign_url", params, back);
     }
 
     /**
@@ -597,7 +600,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("message_ids", message_ids);
         params.put("product_key", productKey);
         params.put("device_name", deviceName);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/message/delete_by_msg_id", params, callBack);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/message/delete_by_msg_id", params, callBack);
     }
 
     /**
@@ -606,7 +609,7 @@ public class DeviceHelper implements ShareInterface {
     public void watchCloudStorageMessageWithCloudId(String cloud_id, MyCallBack callBack) {
         Map<String, String> params = getStringStringMap();
         params.put("cloud_id", cloud_id);
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/message/list_by_cloud", params, callBack);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/message/list_by_cloud", params, callBack);
     }
 
     /**
@@ -637,7 +640,7 @@ public class DeviceHelper implements ShareInterface {
         if (param.getPrevid() != null) {
             params.put("previd", param.getPrevid());
         }
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/message/cloud_list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/message/cloud_list", params, back);
     }
 
     /**
@@ -651,7 +654,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", productkey);
         params.put("device_name", devicename);
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/message/cloud_list", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/message/cloud_list", params, back);
     }
 
     /**
@@ -665,7 +668,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", productKey);
         params.put("device_name", deviceName);
-        OkHttpUtils.getInstance().Get("https://app.home.360.cn/v1/cloud_storage_order/get_device_valid_time", params, back);
+        OkHttpUtils.getInstance().Get(HOST + "/v1/cloud_storage_order/get_device_valid_time", params, back);
     }
 
     /**
@@ -682,7 +685,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("device_name", device_name);
         // This call uses Gets with a KeyCallBack, unlike the other requests here, which take a
         // MyCallBack.
-        OkHttpUtils.getInstance().Gets("https://app.home.360.cn/v1/iot/camera/get_keys", params, back);
+        OkHttpUtils.getInstance().Gets(HOST + "/v1/iot/camera/get_keys", params, back);
     }
 
     /**
@@ -704,7 +707,7 @@ public class DeviceHelper implements ShareInterface {
         if (param.getGroup_identifier() != null) {
             params.put("group_identifier", param.getGroup_identifier());
         }
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/ota/check_version", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/ota/check_version", params, back);
     }
 
     /**
@@ -718,7 +721,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", productkey);
         params.put("device_name", devicename);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/ota/check_version", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/ota/check_version", params, back);
     }
 
     /**
@@ -734,7 +737,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("product_key", productkey);
         params.put("device_name", devicename);
         params.put("group_identifier", group_identifier);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/ota/begin_upgrade", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/ota/begin_upgrade", params, back);
     }
 
     /**
@@ -747,7 +750,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", productkey);
         params.put("device_name", devicename);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/ota/get_progress", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/ota/get_progress", params, back);
     }
 
     /**
@@ -756,7 +759,7 @@ public class DeviceHelper implements ShareInterface {
 
     public void getConfigInfoCompletionCallback(MyCallBack back) {
         Map<String, String> params = getStringStringMap();
-        OkHttpUtils.getInstance().GetV2("https://app.home.360.cn/v1/sdk/config", params, back);
+        OkHttpUtils.getInstance().GetV2(HOST + "/v1/sdk/config", params, back);
     }
 
     /**
@@ -772,7 +775,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("product_key", product_key);
         params.put("device_name", device_name);
         params.put("device_title", device_title);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/device/set_info", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/device/set_info", params, back);
     }
 
     /**
@@ -784,7 +787,7 @@ public class DeviceHelper implements ShareInterface {
     public void createGroup(String group_name, MyCallBack back) {
         Map<String, String> params = getStringStringMap();
         params.put("group_name", group_name);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/group/create_group", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/group/create_group", params, back);
     }
 
     /**
@@ -805,7 +808,7 @@ public class DeviceHelper implements ShareInterface {
         if (gp.getParent_id() != -1) {
             params.put("parent_id", gp.getParent_id() + "");
         }
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/group/create_group", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/group/create_group", params, back);
     }
 
     /**
@@ -821,7 +824,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("group_name", group_name);
         params.put("description", description);
         params.put("group_id", group_id);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/group/update_group", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/group/update_group", params, back);
     }
 
     /**
@@ -833,7 +836,7 @@ public class DeviceHelper implements ShareInterface {
     public void deleteGroup(String group_id, MyCallBack back) {
         Map<String, String> params = getStringStringMap();
         params.put("group_id", group_id);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/group/delete_group", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/group/delete_group", params, back);
     }
 
     /**
@@ -843,7 +846,7 @@ public class DeviceHelper implements ShareInterface {
      */
     public void getGroupList(MyCallBack back) {
         Map<String, String> params = getStringStringMap();
-        OkHttpUtils.getInstance().GetV2("https://app.home.360.cn/v1/iot/group/get_group_list", params, back);
+        OkHttpUtils.getInstance().GetV2(HOST + "/v1/iot/group/get_group_list", params, back);
     }
 
     /**
@@ -856,7 +859,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         // The int group id is sent as its decimal text, for example 12 as "12".
         params.put("group_id", group_id + "");
-        OkHttpUtils.getInstance().GetV2("https://app.home.360.cn/v1/iot/group/get_group_list", params, back);
+        OkHttpUtils.getInstance().GetV2(HOST + "/v1/iot/group/get_group_list", params, back);
     }
 
     /**
@@ -868,7 +871,7 @@ public class DeviceHelper implements ShareInterface {
     public void getDeviceForGroup(String group_id, MyCallBack back) {
         Map<String, String> params = getStringStringMap();
         params.put("group_id", group_id);
-        OkHttpUtils.getInstance().GetV3("https://app.home.360.cn/v1/iot/group/get_devices", params, back);
+        OkHttpUtils.getInstance().GetV3(HOST + "/v1/iot/group/get_devices", params, back);
     }
 
     /**
@@ -882,7 +885,7 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("group_id", group_id);
         params.put("devices", devices);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/group/add_device", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/group/add_device", params, back);
     }
 
     /**
@@ -896,14 +899,14 @@ public class DeviceHelper implements ShareInterface {
         Map<String, String> params = getStringStringMap();
         params.put("group_id", group_id);
         params.put("devices", devices);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/iot/group/del_device", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/iot/group/del_device", params, back);
     }
 
     // 免打扰
     // 获取设备免打扰设置
     public void getDevicesNoDisturbSetWithCompletionCallback(MyCallBack back) {
         Map<String, String> params = getStringStringMap();
-        OkHttpUtils.getInstance().GetV2("https://app.home.360.cn/v1/push_setting/get", params, back);
+        OkHttpUtils.getInstance().GetV2(HOST + "/v1/push_setting/get", params, back);
     }
 
     // 设置免打扰
@@ -913,13 +916,13 @@ public class DeviceHelper implements ShareInterface {
         params.put("is_open", isOpen + "");
         params.put("start_time", start);
         params.put("end_time", end);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/push_setting/set", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/push_setting/set", params, back);
     }
 
     // 获取高级设置
     public void getDevicesSetListWithDeviceList(MyCallBack back) {
         Map<String, String> params = getStringStringMap();
-        OkHttpUtils.getInstance().GetV3("https://app.home.360.cn/v1/push_setting/get_devices", params, back);
+        OkHttpUtils.getInstance().GetV3(HOST + "/v1/push_setting/get_devices", params, back);
     }
 
     public void getDevicesSetListWithDeviceList(DeviceParameter param, MyCallBack back) {
@@ -932,7 +935,7 @@ public class DeviceHelper implements ShareInterface {
         if (param.getProduct_key() != null) {
             params.put("product_key", param.getProduct_key());
         }
-        OkHttpUtils.getInstance().GetV3("https://app.home.360.cn/v1/push_setting/get_devices", params, back);
+        OkHttpUtils.getInstance().GetV3(HOST + "/v1/push_setting/get_devices", params, back);
     }
 
     /**
@@ -944,7 +947,7 @@ public class DeviceHelper implements ShareInterface {
     public void getDeviceSupportEventTypesWithPK(String pk, MyCallBack back) {
         Map<String, String> params = getStringStringMap();
         params.put("product_key", pk);
-        OkHttpUtils.getInstance().GetV3("https://app.home.360.cn/v1/config/select_event_type", params, back);
+        OkHttpUtils.getInstance().GetV3(HOST + "/v1/config/select_event_type", params, back);
     }
 
     // 设置某个设备的推送事件类型
@@ -953,7 +956,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("event_type", eventtype);
         params.put("product_key", pk);
         params.put("device_name", dn);
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/push_setting/set_device_event", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/push_setting/set_device_event", params, back);
     }
 
     public void setDeviceSupportEventTypesWithPK(String eventtype, String pk, String dn, int isOpen, MyCallBack back) {
@@ -964,7 +967,7 @@ public class DeviceHelper implements ShareInterface {
         // The is_open flag is sent alongside the event type. The three-string overload above
         // leaves it out.
         params.put("is_open", isOpen + "");
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/push_setting/set_device_event", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/push_setting/set_device_event", params, back);
     }
 
     // 高级设置中设置设备的定时时间和是否开启
@@ -975,7 +978,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("product_key", pk);
         params.put("device_name", dn);
         params.put("is_open", isOpen + "");
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/push_setting/set_device_time_point", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/push_setting/set_device_time_point", params, back);
     }
 
     // 设置某个设备是否定时关闭推送
@@ -986,7 +989,7 @@ public class DeviceHelper implements ShareInterface {
         params.put("product_key", pk);
         params.put("device_name", dn);
         params.put("is_open", isOpen + "");
-        OkHttpUtils.getInstance().PostWithFormData("https://app.home.360.cn/v1/push_setting/set_device_time_point", params, back);
+        OkHttpUtils.getInstance().PostWithFormData(HOST + "/v1/push_setting/set_device_time_point", params, back);
     }
 
     /**
@@ -1012,7 +1015,7 @@ public class DeviceHelper implements ShareInterface {
     public void createPhoneDeviceShare(String product_key, String device_name, String phone, @Nullable Integer level, MyCallBack callBack) {
         // A null level falls back to 1. A caller-supplied level is passed on unchanged.
         OkHttpUtils.getInstance().PostWithFormData(
-                "https://app.home.360.cn/v1/share/add_mobile",
+                HOST + "/v1/share/add_mobile",
                 HttpRBodyBuilder.Builder()
                         .add("product_key", product_key)
                         .add("device_name", device_name)
@@ -1026,7 +1029,7 @@ public class DeviceHelper implements ShareInterface {
     public void createEmailDeviceShare(String product_key, String device_name, String email, @Nullable Integer level, MyCallBack callBack) {
         // As with the mobile share, a missing level defaults to 1.
         OkHttpUtils.getInstance().PostWithFormData(
-                "https://app.home.360.cn/v1/share/add_email",
+                HOST + "/v1/share/add_email",
                 HttpRBodyBuilder.Builder()
                         .add("product_key", product_key)
                         .add("device_name", device_name)
@@ -1040,14 +1043,14 @@ public class DeviceHelper implements ShareInterface {
     public void getDeviceShareList(Map<String, String> params, MyCallBack callBack) {
         // The caller's map is handed on directly rather than a fresh one from getStringStringMap.
         // The caller decides every query field.
-        OkHttpUtils.getInstance().GetV3("https://app.home.360.cn/v1/share/list", params, callBack);
+        OkHttpUtils.getInstance().GetV3(HOST + "/v1/share/list", params, callBack);
 
     }
 
     @Override
     public void cancelDeviceShare(String id, String status, MyCallBack callBack) {
         OkHttpUtils.getInstance().PostWithFormData(
-                "https://app.home.360.cn/v1/share/cancel",
+                HOST + "/v1/share/cancel",
                 HttpRBodyBuilder.Builder()
                         .add("id", id)
                         .add("status", status)
@@ -1058,13 +1061,13 @@ public class DeviceHelper implements ShareInterface {
     @Override
     public void getAcceptDeviceShareListWithCompletion(MyCallBack callBack) {
         // A fresh empty map is sent, so the request carries no query fields of its own.
-        OkHttpUtils.getInstance().GetV3("https://app.home.360.cn/v2/share/to_wait_accept_list", getStringStringMap(), callBack);
+        OkHttpUtils.getInstance().GetV3(HOST + "/v2/share/to_wait_accept_list", getStringStringMap(), callBack);
     }
 
     @Override
     public void agreeAcceptDeviceShare(String id, MyCallBack callBack) {
         OkHttpUtils.getInstance().PostWithFormData(
-                "https://app.home.360.cn/v2/share/agree",
+                HOST + "/v2/share/agree",
                 HttpRBodyBuilder.Builder()
                         .add("id", id)
                         .buildStrMap(), callBack);
@@ -1073,7 +1076,7 @@ public class DeviceHelper implements ShareInterface {
     @Override
     public void refuseAcceptDeviceShare(String id, MyCallBack callBack) {
         OkHttpUtils.getInstance().PostWithFormData(
-                "https://app.home.360.cn/v1/share/disagree",
+                HOST + "/v1/share/disagree",
                 HttpRBodyBuilder.Builder()
                         .add("id", id)
                         .buildStrMap(), callBack);

@@ -36,7 +36,7 @@ import com.qihoo.qiotlink.net.GetSidCallBack;
 import com.qihoo.qiotlink.net.KeyCallBack;
 import com.qihoo.qiotlink.net.MyCallBack;
 import com.qihoo.qiotlink.net.OkHttpUtils;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.qiotlink.utils.AESUtils;
 import com.qihoo.qiotlink.utils.CrashHandler;
 import com.qihoo.qiotlink.utils.LogUtils;

@@ -1,16 +1,16 @@
 package com.qihoo.qiotlink.net;
 
-import com.qihoo.qiotlink.net.okhttp3.Connection;
-import com.qihoo.qiotlink.net.okhttp3.Headers;
-import com.qihoo.qiotlink.net.okhttp3.Interceptor;
-import com.qihoo.qiotlink.net.okhttp3.MediaType;
-import com.qihoo.qiotlink.net.okhttp3.Protocol;
-import com.qihoo.qiotlink.net.okhttp3.Request;
-import com.qihoo.qiotlink.net.okhttp3.RequestBody;
-import com.qihoo.qiotlink.net.okhttp3.Response;
-import com.qihoo.qiotlink.net.okhttp3.ResponseBody;
-import com.qihoo.qiotlink.net.okhttp3.internal.http.HttpHeaders;
-import com.qihoo.qiotlink.net.okhttp3.internal.platform.Platform;
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.platform.Platform;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -65,7 +65,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
             @Override
             public void log(String message) {
                 // 4: info log level
-                Platform.get().log(4, message, null);
+                Platform.get().log(message, 4, null);
             }
         };
     }

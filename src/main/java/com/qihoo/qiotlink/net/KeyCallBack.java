@@ -1,7 +1,7 @@
 package com.qihoo.qiotlink.net;
 
 import com.qihoo.qiotlink.bean.KeysBean;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 public interface KeyCallBack {
     void onLoadingBefore(Request request);

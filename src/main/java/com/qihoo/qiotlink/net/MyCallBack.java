@@ -1,6 +1,6 @@
 package com.qihoo.qiotlink.net;
 
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 public interface MyCallBack {
     void onLoadingBefore(Request request);

@@ -35,7 +35,7 @@ interface QVSAPI {
     fun destorySession(sessionId: String, callback: QVSSessionDestoryCallBack?)
 
     /**
-     * QVSsdk passes a MutableMap here, but this side receives it only as a read-only Map.
+     * QVSsdk passes a MutableMap here; the player options are written into it.
      */
     fun createSession(
         context: Context,
@@ -44,7 +44,7 @@ interface QVSAPI {
         sessionId: String,
         sessionType: SessionType,
         qhvcTextureView: QHVCTextureView,
-        options: Map<String, Any>,
+        options: MutableMap<String, Any>,
         callback: QVSPlayCallback
     )
 

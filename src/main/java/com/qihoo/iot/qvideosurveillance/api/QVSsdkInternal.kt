@@ -25,6 +25,7 @@ import com.qihoo.videocloud.QHVCPlayer
 import com.qihoo.videocloud.api.QHVCNetGodSees
 import com.qihoo.videocloud.rtc.QHVCCallback
 import com.qihoo.videocloud.rtc.QHVCRTCClient
+import com.qihoo.videocloud.rtc.RTCClient
 import com.qihoo.videocloud.view.QHVCTextureView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -175,7 +176,8 @@ class QVSsdkInternal : QVSAPI {
         // continues only in the callback passed here.
         val createRes = QHVCSdkWrapper.startServiceIfNotStarted(
             context, videoCachePath, m2, appId,
-            startServiceSuccess(
+            StartSuccessCallback(
+                this,
                 qhvcSdkValue,
                 context,
                 startTime,
@@ -203,7 +205,8 @@ class QVSsdkInternal : QVSAPI {
         val appId = QHVCConfig.getAppId()
         val createRes = QHVCSdkWrapper.startServiceIfNotStarted(
             context, videoCachePath, m2, appId,
-            startServiceTextureSuccess(
+            StartSuccessWithViewCallback(
+                this,
                 qhvcSdkValue,
                 context,
                 qhvcTextureView,
@@ -256,7 +259,7 @@ class QVSsdkInternal : QVSAPI {
             outparm.channels
         )
         QHVCNetGodSees.startTalk(sessionId, 2)
-        rtcFrameCallBack(sessionId)
+        RTCClient.getInstance().setQhvcOneToOneRTCCallBack(QVSsdkInternalStartRtcFrameCallBack1(sessionId))
         val inlocalParam = AudioParam(inParam.frameType, inParam.sampleRate, inParam.channels)
         val onlocalParam = AudioParam(outparm.frameType, outparm.sampleRate, outparm.channels)
         QHVCRTCClient.startWithSessionId(
@@ -265,8 +268,8 @@ class QVSsdkInternal : QVSAPI {
             inlocalParam,
             onlocalParam,
             null,
-            startRTCCallback(sessionId),
-            startRTCErrorCallback()
+            QVSsdkInternalStartRtc2(sessionId),
+            QVSsdkInternalStartRtc3()
         )
     }
     /**
@@ -307,7 +310,7 @@ class QVSsdkInternal : QVSAPI {
         this.qsvScopeMap[sessionId]?.cancel()
         stopRTC(sessionId, null)
         QHVCNetGodSees.destroyGodSeesSession(sessionId)
-        QHVCNetGodSees.setOnGodSeesDestroyListener(sessionId, destorySessionCallback(callback, sessionId))
+        QHVCNetGodSees.setOnGodSeesDestroyListener(sessionId, QVSsdkInternalDestorySession1(callback, sessionId))
         // The player is released before its map entry is removed, so a later createSession with
         // this id starts without an old player.
         qsvplayerMap[sessionId]?.release()
@@ -333,7 +336,7 @@ class QVSsdkInternal : QVSAPI {
                 val pullRes = QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId, "")
                 if (pullRes != 0) {
                     qhvcSdkValue.callback?.onPullDataStreamFail(qhvcSdkValue.sessionId, QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId,
-                        QVSsdk.api.auth!!.requestParameter
+                        QVSsdk.api.auth!!.getRequestParameter()
                     ), "拉流失败,校验信息未通过", null)
                 }
             }
@@ -374,7 +377,7 @@ class QVSsdkInternal : QVSAPI {
                 val pullRes =  QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId, "")
                 if (pullRes != 0) {
                     qhvcSdkValue.callback?.onPullDataStreamFail(qhvcSdkValue.sessionId, QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId,
-                        QVSsdk.api.auth!!.requestParameter
+                        QVSsdk.api.auth!!.getRequestParameter()
                     ), "拉流失败,校验信息未通过", null)
                     return
                 }
@@ -408,15 +411,15 @@ class QVSsdkInternal : QVSAPI {
             }
 
         })
-        QHVCNetGodSees.setOnGodSeesPullStreamSucceedListener(qhvcSdkValue.sessionId, godSeesPullStreamListener(qhvcSdkValue))
-        QHVCNetGodSees.setOnGodSeesErrorListener(qhvcSdkValue.sessionId, godSeesErrorListener(qhvcSdkValue))
+        QHVCNetGodSees.setOnGodSeesPullStreamSucceedListener(qhvcSdkValue.sessionId, QVSsdkInternalConfigGodSeeCallBack2(qhvcSdkValue))
+        QHVCNetGodSees.setOnGodSeesErrorListener(qhvcSdkValue.sessionId, QVSsdkInternalConfigGodSeeCallBack3(qhvcSdkValue))
     }
 
     private fun configGodSeeCallBack(
         qhvcSdkValue: QHVCSdkValue,
     ) {
-        QHVCNetGodSees.setOnGodSeesPullStreamSucceedListener(qhvcSdkValue.sessionId, godSeesPullStreamWithoutPlayerListener(qhvcSdkValue))
-        QHVCNetGodSees.setOnGodSeesErrorListener(qhvcSdkValue.sessionId, godSeesErrorWithoutPlayerListener(qhvcSdkValue))
+        QHVCNetGodSees.setOnGodSeesPullStreamSucceedListener(qhvcSdkValue.sessionId, QVSsdkInternalConfigGodSeeCallBack4(qhvcSdkValue))
+        QHVCNetGodSees.setOnGodSeesErrorListener(qhvcSdkValue.sessionId, QVSsdkInternalConfigGodSeeCallBack5(qhvcSdkValue))
     }
 
     private fun createPlayer(
@@ -431,16 +434,16 @@ class QVSsdkInternal : QVSAPI {
         qhvcPlayer.setDisplay(qhvcTextureView)
         val url = QHVCNetGodSees.getGodSeesPlayUrl(qhvcSdkValue.sessionId)
         Log.e("xxxxxxxxxxxxxxxxxxxxxx", "url" + url)
-        qhvcPlayer.setOnPreparedListener(preparedListener(qhvcSdkValue, qhvcPlayer))
-        qhvcPlayer.setOnVideoSizeChangedListener(videoSizeChangedListener(qhvcSdkValue, qhvcPlayer))
+        qhvcPlayer.setOnPreparedListener(QVSsdkInternalCreatePlayer1(qhvcSdkValue, qhvcPlayer))
+        qhvcPlayer.setOnVideoSizeChangedListener(QVSsdkInternalCreatePlayer2(qhvcSdkValue, qhvcPlayer))
 
         val rateModel = RateModel()
-        qhvcPlayer.setOnPlayerNetStatsListener(netStatsListener(rateModel, qhvcSdkValue))
+        qhvcPlayer.setOnPlayerNetStatsListener(QVSsdkInternalCreatePlayer3(rateModel, qhvcSdkValue))
 
-        qhvcPlayer.setOnInfoListener(infoListener(qhvcSdkValue, qhvcPlayer, qhvcTextureView))
+        qhvcPlayer.setOnInfoListener(QVSsdkInternalCreatePlayer4(qhvcSdkValue, qhvcPlayer, qhvcTextureView))
 
-        qhvcPlayer.setOnBufferingEventListener(bufferingEventListener(qhvcSdkValue))
-        qhvcPlayer.setOnErrorListener(playErrorListener(qhvcSdkValue))
+        qhvcPlayer.setOnBufferingEventListener(QVSsdkInternalCreatePlayer5(qhvcSdkValue))
+        qhvcPlayer.setOnErrorListener(QVSsdkInternalCreatePlayer6(qhvcSdkValue))
 
         // If setDataSource throws, onCreatePlayerFail reports code -1 and null is returned. The
         // listeners and the texture view binding stay as already set.
@@ -478,7 +481,7 @@ class QVSsdkInternal : QVSAPI {
         // Keys are updated in the session scope, so this call does not block and destorySession
         // cancels it.
         getScope(qhvcSdkValue.sessionId).launch {
-            updateKeysCoroutine(response, keys, values, qhvcSdkValue)
+            updateKeysLoop(response, keys, values, qhvcSdkValue)
 
         }
     }
@@ -491,7 +494,7 @@ class QVSsdkInternal : QVSAPI {
     internal fun updateSecurityKeys(qhvcSdkValue: QHVCSdkValue, needStartTimer: Boolean) {
         if (needStartTimer) {
             getScope(qhvcSdkValue.sessionId).launch {
-                updateSecurityKeysCoroutine(qhvcSdkValue)
+                updateSecurityKeysLoop(qhvcSdkValue)
             }
         } else {
             QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(

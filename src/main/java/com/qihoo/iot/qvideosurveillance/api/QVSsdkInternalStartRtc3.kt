@@ -10,10 +10,10 @@ class QVSsdkInternalStartRtc3 : QHVCCallback<String>{
      */
     override fun onFailed(p0: Int, p1: String?) {
         Log.e("xx","p0:"+p0+" p1:"+p1)
-        Log.e("xxxxxxxxxxxxxxxxxxxxxx",p1)
+        Log.e("xxxxxxxxxxxxxxxxxxxxxx",p1.toString())
     }
 
     override fun onSuccess(p0: String?) {
-        Log.e("xxxxxxxxxxxxxxxxxxxxxx",p0)
+        Log.e("xxxxxxxxxxxxxxxxxxxxxx",p0.toString())
     }
 }

@@ -5,10 +5,10 @@ import com.qihoo.livecloud.tools.DeviceIDUtils
 import com.qihoo.qiotlink.bean.KeysBean
 import com.qihoo.qiotlink.config.QHVCConfig
 import com.qihoo.qiotlink.net.KeyCallBack
-import com.qihoo.qiotlink.net.okhttp3.Request
+import okhttp3.Request
 import com.qihoo.videocloud.api.QHVCNetGodSees
 
-class QVSsdkInternalStartServiceStartSuccess1OnSuccess1(val startSuccess: QVSsdkInternalStartServiceStartSuccess1) : KeyCallBack{
+class QVSsdkInternalStartServiceStartSuccess1OnSuccess1(val startSuccess: StartSuccessCallback) : KeyCallBack{
     /**
      * Only success is handled; the loading, failure and error callbacks do nothing, so no session
      * is created on those paths.
@@ -25,7 +25,7 @@ class QVSsdkInternalStartServiceStartSuccess1OnSuccess1(val startSuccess: QVSsdk
 
     }
 
-    override fun onSuccess(response: KeysBean, keys: IntArray, values: Array<out String>) {
+    override fun onSuccess(response: KeysBean, keys: IntArray, values: Array<String>) {
         val tokenInfoBean = response.data.license
         // Keys are pushed to GodSees for this sn before the session is created below.
         QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(tokenInfoBean.sn, keys, values, response.data.secret_interval);
@@ -51,7 +51,7 @@ class QVSsdkInternalStartServiceStartSuccess1OnSuccess1(val startSuccess: QVSsdk
             startSuccess.qhvcSdkValue.sessionId,
             DeviceIDUtils.getIMEI2(startSuccess.context),
             startSuccess.qhvcSdkValue.sessionType!!,
-            startSuccess.outer.obtainCreateSessionCallback(
+            startSuccess.owner.obtainCreateSessionCallback(
                 startSuccess.qhvcSdkValue,
                 response,
                 keys,

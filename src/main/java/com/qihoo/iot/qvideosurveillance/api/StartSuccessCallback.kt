@@ -7,14 +7,14 @@ import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkValue
 import com.qihoo.qiotlink.manager.QilManager
 
 class StartSuccessCallback(val owner: QVSsdkInternal, val qhvcSdkValue: QHVCSdkValue,
-                           val context: Context, private val startTime: Long, private val endTime: Long) : StartServiceCallback {
+                           val context: Context, val startTime: Long, val endTime: Long) : StartServiceCallback {
     override fun onSuccess() {
 
       // Keys are refreshed with false before the license codebook is requested, so that update
       // always comes first.
       owner.updateSecurityKeys(qhvcSdkValue, false)
 
-                QilManager.getInstance().getLicenseCodebookWithProductkey(qhvcSdkValue.pk, qhvcSdkValue.dn,LicenseCodebookCallback(this))
+                QilManager.getInstance().getLicenseCodebookWithProductkey(qhvcSdkValue.pk, qhvcSdkValue.dn,QVSsdkInternalStartServiceStartSuccess1OnSuccess1(this))
 
 
     }

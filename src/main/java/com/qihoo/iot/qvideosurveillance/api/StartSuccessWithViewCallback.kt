@@ -11,13 +11,13 @@ import com.qihoo.qiotlink.bean.KeysBean
 import com.qihoo.qiotlink.config.QHVCConfig
 import com.qihoo.qiotlink.manager.QilManager
 import com.qihoo.qiotlink.net.KeyCallBack
-import com.qihoo.qiotlink.net.okhttp3.Request
+import okhttp3.Request
 import com.qihoo.videocloud.api.QHVCNetGodSees
 import com.qihoo.videocloud.view.QHVCTextureView
 
 class StartSuccessWithViewCallback(
   val owner: QVSsdkInternal, val qhvcSdkValue: QHVCSdkValue,
-  private val context: Context, private val qhvcTextureView: QHVCTextureView, private val options: Map<*, *>
+  private val context: Context, private val qhvcTextureView: QHVCTextureView, private val options: MutableMap<String, Any>
 ) : StartServiceCallback {
 
   override fun onSuccess() {

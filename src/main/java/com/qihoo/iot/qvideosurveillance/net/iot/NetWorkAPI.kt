@@ -75,7 +75,7 @@ class NetWorkAPI private constructor() {
                     callback.onSuccess(item)
                 } else {
                     val error: QVSError = QVSError.UNKNOW
-                    callback.onError(error.code(), error.msg(), QVSException(error))
+                    callback.onError(error.code, error.msg, QVSException(error))
                 }
             } else {
                 callback.onError(response.code, response.msg, response.exception)
@@ -98,7 +98,7 @@ class NetWorkAPI private constructor() {
                     callback.onSuccess(item)
                 } else {
                     val error: QVSError = QVSError.UNKNOW
-                    callback.onError(error.code(), error.msg(), QVSException(error))
+                    callback.onError(error.code, error.msg, QVSException(error))
                 }
             } else {
                 callback.onError(response.code, response.msg, response.exception)

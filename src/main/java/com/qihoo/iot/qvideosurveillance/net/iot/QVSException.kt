@@ -4,7 +4,7 @@ import com.qihoo.iot.qvideosurveillance.QVSError
 import com.qihoo.iot.qvideosurveillance.net.http.internal.HttpRequestException
 
 class QVSException : HttpRequestException {
-    constructor(error: QVSError) : super(error.code(), error.msg(), null)
+    constructor(error: QVSError) : super(error.code, error.msg, null)
 
     constructor(code: Int, msg: String) : super(code, msg, null)
 

@@ -104,7 +104,7 @@ internal class RealNetWorkAPI internal constructor(private val httpclient: LHttp
                 }
             },
             URLDecoder.decode(
-                QVSsdk.api.auth!!.requestParameter,
+                QVSsdk.api.auth!!.getRequestParameter(),
                 Charsets.UTF_8.displayName()
             )
         )

@@ -22,7 +22,7 @@ class IOTResponse {
     constructor(response: Response) {
         this.response = response
         // errno 0 means success, and a body without errno also counts as success.
-        var baseModel = ResponseBaseModel(response.getBody().toString())
+        var baseModel = ResponseBaseModel(response.body.toString())
         this.success = baseModel.errno == 0
         this.data = baseModel.data
         this.code = baseModel.errno

@@ -1,0 +1,22 @@
+package com.qihoo.qiotlink.model;
+
+public class DeviceParameter {
+    private String product_key;
+    private String device_name;
+
+    public String getProduct_key() {
+        return product_key;
+    }
+
+    public void setProduct_key(String product_key) {
+        this.product_key = product_key;
+    }
+
+    public String getDevice_name() {
+        return device_name;
+    }
+
+    public void setDevice_name(String device_name) {
+        this.device_name = device_name;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the vendor's native talk (RTC) client front, which is not served: a talk session
+// with the camera opens for the session id it is given and counts the device's audio frames; there
+// is no microphone or speaker behind it.
+package com.qihoo.videocloud.rtc;
+
+import android.content.Context;
+
+import com.qihoo.livecloud.tools.AudioParam;
+
+public class QHVCRTCClient {
+    private static String sSessionId;
+    private static long sFrames;
+
+    public static synchronized void startWithSessionId(Context context, String sessionId, AudioParam in, AudioParam out,
+                                                       String productId, RTCClient.QHVCOneToOneRTCCallBack frameCallback,
+                                                       QHVCCallback<String> callback) {
+        sSessionId = sessionId;
+        sFrames = 0;
+        callback.onSuccess(sessionId);
+    }
+
+    public static synchronized void stop(QHVCCallback<String> callback) {
+        if (sSessionId == null) {
+            callback.onFailed(-1, "not started");
+            return;
+        }
+        sSessionId = null;
+        callback.onSuccess("success");
+    }
+
+    public static synchronized void sendAudioFrame(long data, int size, long ts, int channels, int sampleRate) {
+        if (sSessionId != null) {
+            sFrames++;
+        }
+    }
+}

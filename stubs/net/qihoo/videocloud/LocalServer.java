@@ -1,0 +1,24 @@
+// Stand-in for the vendor's native local media server (liblocalserver, net.qihoo.videocloud), which
+// is not served: it is up between start and stop.
+package net.qihoo.videocloud;
+
+public class LocalServer {
+    private static boolean sInitialized;
+
+    public static synchronized int start(String cacheDir) {
+        sInitialized = cacheDir != null;
+        return sInitialized ? 0 : 1;
+    }
+
+    public static synchronized void stop() {
+        sInitialized = false;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return sInitialized;
+    }
+
+    public static boolean isAuthOk() {
+        return sInitialized;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for WebRTC (org.webrtc) as the talk client uses it: the served build lacks the vendor's
+// audio-mix hook and no native WebRTC runs here, so this plain local stand-in answers each call.
+package org.webrtc;
+
+public class Logging {
+    public enum Severity { LS_VERBOSE, LS_INFO, LS_WARNING, LS_ERROR, LS_NONE }
+}
