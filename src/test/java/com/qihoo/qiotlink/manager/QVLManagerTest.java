@@ -1,0 +1,105 @@
+package com.qihoo.qiotlink.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.qihoo.iot.qvideosurveillance.QVSPlayCallbackAdapter;
+import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkValue;
+import com.qihoo.iot.qvideosurveillance.qhvc.SessionType;
+import com.qihoo.qiotlink.bean.RecordTime;
+import com.qihoo.qiotlink.callback.OnQVLTimelinesListener;
+import com.qihoo.qiotlink.config.QIotLinkInitConfig;
+import com.qihoo.qiotlink.config.QilManagerConfig;
+import com.qihoo.qiotlink.stub.IotCloudServer;
+import com.qihoo.videocloud.IQHVCPlayerAdvanced;
+import com.qihoo.videocloud.api.QHVCNet;
+import com.qihoo.videocloud.godsees.QHVCGodSeesRecordTimeline;
+import com.qihoo.videocloud.view.QHVCTextureView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class QVLManagerTest {
+    private IotCloudServer cloud;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The SDK started as the app starts it, logged in, with pk1/dn1 bound. */
+    @Before
+    public void setUp() throws Exception {
+        cloud = new IotCloudServer(0);
+        cloud.addDevice("pk1", "dn1", "Door");
+        DeviceHelper.HOST = cloud.getHost();
+        QilManagerConfig.setTOKEN("");
+        QilManager.getInstance().init(app, new QIotLinkInitConfig.Builder().setAppKey("key").setAppSecret("secret").build());
+        QilManagerTest.await(started -> new Thread(() -> {
+            while (!QHVCNet.isStartLocalServer()) {
+                Thread.yield();
+            }
+            started.set(true);
+        }).start());
+        QilManagerTest.loginAndBind(QilManager.getInstance(), "dn1");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void timelineComesBackForTheAskedDay() throws Exception {
+        long day = 24 * 3600 * 1000L;
+        long begin = (System.currentTimeMillis() / day - 1) * day;
+        Object[] got = QilManagerTest.<Object[]>await(ref -> QVLManager.getInstance().getGodSeesRecordTimeline(app,
+                "dn1", "pk1", 1, "timeline-1", begin, begin + day - 1, new OnQVLTimelinesListener() {
+                    public void onFail(String deviceId, int errorCode, String errorMsg, Throwable throwable) {
+                        ref.set(new Object[]{errorCode + " " + errorMsg});
+                    }
+
+                    public void onGetRecordTimelines(String deviceId, ArrayList<RecordTime> times, QHVCGodSeesRecordTimeline[] timelines) {
+                        ref.set(new Object[]{times, timelines});
+                    }
+                }));
+        assertTrue(String.valueOf(got[0]), got.length == 2);
+        ArrayList<RecordTime> times = (ArrayList<RecordTime>) got[0];
+        assertEquals(1, times.size());
+        assertEquals(begin, times.get(0).getStartTime());
+        assertEquals(begin + day - 1, times.get(0).getEndTime());
+        assertEquals(day - 1, ((QHVCGodSeesRecordTimeline[]) got[1])[0].getDurationMS());
+        QVSSDKManager.getInstance().destorySession("timeline-1");
+    }
+
+    @Test
+    public void liveSessionOpensAndPlayerGetsReady() throws Exception {
+        Map<String, Object> options = new HashMap<>();
+        String prepared = QilManagerTest.<String>await(ref -> QVSSDKManager.getInstance().createSession(app, "pk1", "dn1",
+                "live-1", SessionType.LIVE, new QHVCTextureView(app), options, new QVSPlayCallbackAdapter() {
+                    @Override
+                    public void onFail(String sessionId, int code, String msg, Throwable throwable) {
+                        ref.set("fail " + code + " " + msg);
+                    }
+
+                    @Override
+                    public void onSuccess(String sessionId, IQHVCPlayerAdvanced player, QHVCSdkValue value) {
+                    }
+
+                    @Override
+                    public void onPlayerPrepared(String sessionId, IQHVCPlayerAdvanced player) {
+                        ref.set(sessionId);
+                    }
+                }));
+        assertEquals("live-1", prepared);
+        assertEquals(6, options.get("com.qihoo.videocloud.QHVCPlayer.playMode"));
+        QVSSDKManager.getInstance().destorySession("live-1");
+    }
+}

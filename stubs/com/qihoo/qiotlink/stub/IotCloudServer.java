@@ -1,0 +1,328 @@
+// Stand-in for the vendor's IoT cloud (the host DeviceHelper calls), which can't be had: a plain
+// HTTP server on this machine answering each endpoint of DeviceHelper/QilManager in the shape the
+// code parses ({"code":0,"data":...}), keeping in memory what was set so that it reads back.
+// Login hands out a sid; every other call (but the SDK config) needs a token carrying one.
+package com.qihoo.qiotlink.stub;
+
+import android.util.Base64;
+
+import com.qihoo.livecloud.tools.MD5;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class IotCloudServer {
+    private final HttpServer server;
+    private final Set<String> sids = new HashSet<>();
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    private final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    private final Map<String, JSONObject> shares = new LinkedHashMap<>();
+    private final JSONObject pushSetting = new JSONObject();
+    private int nextId = 1;
+
+    /** Starts on 127.0.0.1 at port (0: any free one). */
+    public IotCloudServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The value for DeviceHelper.HOST. */
+    public String getHost() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A device that exists in the cloud (made by a camera's pairing), ready to be bound. */
+    public synchronized void addDevice(String pk, String dn, String title) throws Exception {
+        devices.put(pk + "/" + dn, new JSONObject().put("product_key", pk).put("device_name", dn)
+                .put("device_title", title).put("product_name", "Camera").put("online_status", "online")
+                .put("roles", "owner").put("bound", false).put("properties", new JSONObject())
+                .put("desired", new JSONObject()).put("bind_ts", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String body;
+        try {
+            Map<String, String> p = params(ex);
+            String path = ex.getRequestURI().getPath();
+            String token = ex.getRequestHeaders().getFirst("Authorization");
+            Object data;
+            synchronized (this) {
+                if (!path.equals("/v1/sdk/config") && !path.equals("/v1/app/login") && !loggedIn(token)) {
+                    data = null;
+                    body = new JSONObject().put("code", 102000).put("message", "sid invalid").toString();
+                } else {
+                    data = answer(path, p, token);
+                    body = data instanceof Integer ? new JSONObject().put("code", data).put("message", "error").toString()
+                            : new JSONObject().put("code", 0).put("message", "ok").put("data", data).toString();
+                }
+            }
+        } catch (Exception e) {
+            body = "{\"code\":-1,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
+        }
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The data of the reply, or an Integer error code. */
+    private Object answer(String path, Map<String, String> p, String token) throws Exception {
+        JSONObject device = devices.get(p.get("product_key") + "/" + p.get("device_name"));
+        switch (path) {
+            case "/v1/sdk/config":
+                return new JSONObject().put("video_appid", "godsees_" + p.get("appkey")).put("fastnet", new JSONObject()
+                        .put("region", "cn").put("iot_tls_port", "443").put("iot_port", "80").put("fc_tls_port", "443"));
+            case "/v1/app/login": {
+                JSONObject qt = decodeToken(token);
+                if (qt == null || qt.optString("Q").isEmpty() || qt.optString("T").isEmpty()) {
+                    return 102001;
+                }
+                String sid = UUID.randomUUID().toString();
+                sids.add(sid);
+                return new JSONObject().put("sid", sid).put("push_alias", MD5.encryptMD5(qt.getString("Q")).substring(0, 16));
+            }
+            case "/v1/app/logout":
+            case "/v1/app/delete_account":
+                sids.remove(decodeToken(token).optString("sid"));
+                return new JSONObject();
+            case "/v1/iot/user/bind":
+                if (device == null) return 101001;
+                device.put("bound", true);
+                return new JSONObject();
+            case "/v1/iot/user/unbind":
+                if (device == null) return 101001;
+                device.put("bound", false);
+                return new JSONObject();
+            case "/v1/iot/device/list": {
+                String asked = p.get("devices");
+                JSONArray list = new JSONArray();
+                for (JSONObject d : devices.values()) {
+                    if (d.optBoolean("bound") && (asked == null || asked.isEmpty()
+                            || asked.contains("\"" + d.getString("device_name") + "\""))) {
+                        list.put(d);
+                    }
+                }
+                return new JSONObject().put("devices", list);
+            }
+            default:
+                break;
+        }
+        if (path.startsWith("/v1/iot/device/") || path.startsWith("/v1/iot/camera/") || path.startsWith("/v1/iot/ota/")
+                || path.startsWith("/v1/push_setting/set_device") || path.equals("/v1/cloud_storage_order/get_device_valid_time")) {
+            if (device == null || !device.optBoolean("bound")) return 101002;
+            return answerDevice(path, p, device);
+        }
+        return answerOther(path, p);
+    }
+
+    private Object answerDevice(String path, Map<String, String> p, JSONObject device) throws Exception {
+        switch (path) {
+            case "/v1/iot/device/get_status":
+                return new JSONObject().put("online_status", device.getString("online_status"));
+            case "/v1/iot/device/set_property":
+                return merge(device.getJSONObject("properties"), new JSONObject(p.get("items")));
+            case "/v1/iot/device/set_desired_property":
+                return merge(device.getJSONObject("desired"), new JSONObject(p.get("items")));
+            case "/v1/iot/device/get_property":
+                return pick(device.getJSONObject("properties"), p.get("items"));
+            case "/v1/iot/device/get_desired_property":
+                return pick(device.getJSONObject("desired"), p.get("items"));
+            case "/v1/iot/device/set_info":
+                device.put("device_title", p.get("device_title"));
+                return new JSONObject();
+            case "/v1/iot/device/invoke_service":
+                return new JSONObject().put("identifier", p.get("identifier")).put("input", p.get("input"));
+            case "/v1/iot/camera/get_keys": {
+                long authTime = System.currentTimeMillis() / 1000;
+                int rand = nextId++;
+                String pk = device.getString("product_key"), dn = device.getString("device_name");
+                JSONObject license = new JSONObject().put("auth_time", authTime).put("rand_num", rand)
+                        .put("authorization", MD5.encryptMD5(pk + dn + authTime + rand)).put("product_id", pk)
+                        .put("expire", 86400).put("device_channel", 1).put("sn", dn);
+                return new JSONObject().put("license", license).put("secret_interval", 60).put("secret_keys",
+                        new JSONArray().put(new JSONObject().put("key", 1).put("val", MD5.encryptMD5(dn + authTime))));
+            }
+            case "/v1/iot/ota/check_version":
+                return new JSONObject().put("has_new", 0).put("current_version", "1.0.0").put("task_id", "");
+            case "/v1/iot/ota/begin_upgrade":
+                return 103001;
+            case "/v1/iot/ota/get_progress":
+                return new JSONObject().put("progress", 0);
+            case "/v1/cloud_storage_order/get_device_valid_time":
+                return new JSONObject().put("valid_time", 0);
+            default:
+                // set_device_event / set_device_time_point
+                device.put(path.substring(path.lastIndexOf('/') + 1), new JSONObject(p));
+                return new JSONObject();
+        }
+    }
+
+    private Object answerOther(String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            case "/v1/iot/group/create_group": {
+                String id = String.valueOf(nextId++);
+                groups.put(id, new JSONObject().put("group_id", id).put("group_name", p.get("group_name"))
+                        .put("description", p.get("description")).put("devices", new JSONArray()));
+                return new JSONObject().put("group_id", id);
+            }
+            case "/v1/iot/group/update_group":
+            case "/v1/iot/group/add_device":
+            case "/v1/iot/group/del_device":
+            case "/v1/iot/group/get_devices":
+            case "/v1/iot/group/delete_group": {
+                JSONObject group = groups.get(p.get("group_id"));
+                if (group == null) return 104001;
+                if (path.endsWith("update_group")) {
+                    group.put("group_name", p.get("group_name")).put("description", p.get("description"));
+                } else if (path.endsWith("add_device")) {
+                    group.getJSONArray("devices").put(p.get("devices"));
+                } else if (path.endsWith("del_device")) {
+                    JSONArray kept = new JSONArray();
+                    for (int i = 0; i < group.getJSONArray("devices").length(); i++) {
+                        if (!group.getJSONArray("devices").getString(i).equals(p.get("devices"))) {
+                            kept.put(group.getJSONArray("devices").getString(i));
+                        }
+                    }
+                    group.put("devices", kept);
+                } else if (path.endsWith("get_devices")) {
+                    return new JSONObject().put("devices", group.getJSONArray("devices"));
+                } else {
+                    groups.remove(p.get("group_id"));
+                }
+                return new JSONObject();
+            }
+            case "/v1/iot/group/get_group_list":
+                return new JSONObject().put("groups", new JSONArray(groups.values()));
+            case "/v1/push_setting/set":
+                merge(pushSetting, new JSONObject(p));
+                return new JSONObject();
+            case "/v1/push_setting/get":
+                return pushSetting;
+            case "/v1/push_setting/get_devices": {
+                JSONArray list = new JSONArray();
+                for (JSONObject d : devices.values()) {
+                    if (d.optBoolean("bound")) {
+                        list.put(new JSONObject().put("product_key", d.get("product_key")).put("device_name", d.get("device_name"))
+                                .put("set_device_event", d.opt("set_device_event")).put("set_device_time_point", d.opt("set_device_time_point")));
+                    }
+                }
+                return new JSONObject().put("devices", list);
+            }
+            case "/v1/share/add_mobile":
+            case "/v1/share/add_email": {
+                String id = String.valueOf(nextId++);
+                shares.put(id, new JSONObject(p).put("id", id).put("status", "0"));
+                return new JSONObject().put("id", id);
+            }
+            case "/v1/share/list":
+            case "/v2/share/to_wait_accept_list":
+                return new JSONObject().put("items", new JSONArray(shares.values()));
+            case "/v1/share/cancel":
+            case "/v1/share/disagree":
+                return shares.remove(p.get("id")) == null ? 105001 : new JSONObject();
+            case "/v2/share/agree": {
+                JSONObject share = shares.get(p.get("id"));
+                if (share == null) return 105001;
+                share.put("status", "1");
+                return new JSONObject();
+            }
+            case "/v1/oss/get_sign_url":
+                return new JSONObject().put("urls", p.get("urls"));
+            case "/v1/oss/get_play_url":
+                return new JSONObject().put("url", p.get("url"));
+            case "/v1/config/select_event_type":
+                return new JSONObject().put("items", new JSONArray().put("motion").put("human").put("sound"));
+            case "/v2/message/list":
+            case "/v1/message/cloud_list":
+            case "/v1/message/list_by_cloud":
+            case "/v1/member/human_list":
+                return new JSONObject().put("items", new JSONArray()).put("nextid", "");
+            case "/v1/message/delete_by_msg_id":
+                return new JSONObject();
+            default:
+                return 404;
+        }
+    }
+
+    private boolean loggedIn(String token) {
+        JSONObject t = decodeToken(token);
+        return t != null && sids.contains(t.optString("sid"));
+    }
+
+    /** The token is "jws "/"tokens " and the Base64 of a JSON object (Q, T and, once logged in, sid). */
+    private static JSONObject decodeToken(String token) {
+        if (token == null || token.indexOf(' ') < 0) {
+            return null;
+        }
+        try {
+            return new JSONObject(new String(Base64.decode(token.substring(token.indexOf(' ') + 1), Base64.DEFAULT),
+                    StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static JSONObject merge(JSONObject into, JSONObject items) throws Exception {
+        for (java.util.Iterator<String> it = items.keys(); it.hasNext(); ) {
+            String key = it.next();
+            into.put(key, items.get(key));
+        }
+        return new JSONObject();
+    }
+
+    /** The named properties ("a,b" or ["a","b"]), all of them when none is named. */
+    private static JSONObject pick(JSONObject from, String items) throws Exception {
+        if (items == null || items.isEmpty()) {
+            return new JSONObject(from.toString());
+        }
+        JSONObject out = new JSONObject();
+        String[] names = items.startsWith("[") ? items.replaceAll("[\\[\\]\"\\s]", "").split(",") : items.split(",");
+        for (String name : names) {
+            if (from.has(name)) out.put(name, from.get(name));
+        }
+        return out;
+    }
+
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            in.transferTo(buf);
+            parse(buf.toString("UTF-8"), p);
+        }
+        return p;
+    }
+
+    private static void parse(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+}

@@ -1,0 +1,84 @@
+// Stand-in for the vendor's native GodSees library (liblocalserver) behind GodSees' native
+// methods, for the Robolectric host (registered in robolectric.properties): a camera on the other
+// end that opens the sessions it is asked for, accepts the pull token of an open session and
+// records all the time, so a timeline asked for covers the asked span up to now. The natives not
+// written here answer 0/null.
+package com.qihoo.videocloud.godsees;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(GodSees.class)
+public class ShadowGodSees {
+    private static GodSees.EventCallback sCallback;
+    private static final Map<String, String> sSessions = new ConcurrentHashMap<>();
+
+    @Implementation
+    protected static int Init(GodSees.EventCallback eventCallback) {
+        sCallback = eventCallback;
+        return 0;
+    }
+
+    @Implementation
+    protected static int CreateSession(String sid, String clientId, String serviceName, String userId,
+                                       String serialNumber, int deviceChannelNumber, String serviceSign,
+                                       int sessionType, int playbackReceiveDataMode, Map<String, Object> options) {
+        if (serviceSign == null || serviceSign.isEmpty()) {
+            return GodSees.NVDERR_FAILED;
+        }
+        sSessions.put(sid, serialNumber);
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    @Implementation
+    protected static void DestroySession(String sid) {
+        if (sSessions.remove(sid) != null) {
+            sCallback.onSessionDestroy(sid);
+        }
+    }
+
+    @Implementation
+    protected static int TransferTokenToDevice(String sid, String token) {
+        if (!sSessions.containsKey(sid)) {
+            return GodSees.NVDERR_INVALID_PARAM;
+        }
+        sCallback.onVerifyToken(sid, 0);
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    @Implementation
+    protected static String GetPlayUrl(String sid) {
+        return sSessions.containsKey(sid) ? "http://127.0.0.1/godsees/" + sid : null;
+    }
+
+    @Implementation
+    protected static int GetRecordTimeline(String sid, long dayBeginTimestampMs, long dayEndTimestampMs) {
+        if (!sSessions.containsKey(sid)) {
+            return GodSees.NVDERR_INVALID_PARAM;
+        }
+        sCallback.onRecordTimeline(sid, recorded(0, dayBeginTimestampMs, dayEndTimestampMs));
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    @Implementation
+    protected static int GetRecordMultiTypeTimeline(String sid, int multiFlag, long dayBeginTimestampMs,
+                                                    long dayEndTimestampMs, int limit) {
+        if (!sSessions.containsKey(sid)) {
+            return GodSees.NVDERR_INVALID_PARAM;
+        }
+        sCallback.onRecordMultiTypeTimeline(sid, recorded(multiFlag, dayBeginTimestampMs, dayEndTimestampMs));
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    /** One span from the asked begin to the asked end or now, whichever comes first. */
+    private static QHVCNetGodSeesRecordTimeline[] recorded(int recordType, long begin, long end) {
+        long until = Math.min(end, System.currentTimeMillis());
+        if (until <= begin) {
+            return new QHVCNetGodSeesRecordTimeline[0];
+        }
+        return new QHVCNetGodSeesRecordTimeline[]{new QHVCNetGodSeesRecordTimeline(recordType, begin, until - begin)};
+    }
+}
