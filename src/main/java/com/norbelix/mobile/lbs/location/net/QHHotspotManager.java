@@ -93,7 +93,7 @@ public final class QHHotspotManager {
 	/**
 	 * 定义HTTP请求URL链接
 	 */
-	private static String sLocationUrl = "http://api.maps.example/local";
+	private static String sLocationUrl = System.getProperty("norbelix.location.server", "http://api.maps.example/local");
 
 	// 定位签名开关
 	public static boolean sign = true;

@@ -1,0 +1,6 @@
+package com.norbelix.mobile.lbs.location;
+
+public interface InnSensorListener {
+
+    void onCompassDirectionChanged(float direction);
+}

@@ -1,0 +1,18 @@
+package com.qihoo360.accounts.api.http;
+
+/**
+ * A failed exchange with the server; the code is the HTTP status, or 20107 when no answer came.
+ */
+public class HttpRequestException extends Exception {
+
+    private final int mErrorCode;
+
+    public HttpRequestException(int errorCode, String message) {
+        super(message);
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}

@@ -1,0 +1,172 @@
+// Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
+// server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
+// It answers the rpc methods the app uses (SMS code, register, login, profile, nickname, zone) in
+// the form RpcResponseInfo parses; every other method, location included, is "not available".
+// The SMS code it would text is written to the log instead. Point the app at it with the system
+// property qihoo360.accounts.server = url().
+package com.qihoo360.accounts.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AccountServer {
+
+    private final HttpServer mServer;
+    private final SecureRandom mRandom = new SecureRandom();
+    private final Map<String, JSONObject> mUsers = new ConcurrentHashMap<>();   // account -> user
+    private final Map<String, String> mPasswords = new ConcurrentHashMap<>();   // account -> md5
+    private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();    // vt -> account:code
+    private final Map<String, String> mSessions = new ConcurrentHashMap<>();    // Q -> account
+
+    public AccountServer(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer.createContext("/intf.php", this::handle);
+        mServer.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/intf.php";
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /** The code last "texted" to the account, as a phone would show it. */
+    public String lastSmsCode(String account) {
+        String code = null;
+        for (String v : mSmsCodes.values()) {
+            if (v.startsWith(account + ":")) code = v.substring(account.length() + 1);
+        }
+        return code;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = form(ex.getRequestBody());
+        Map<String, String> cookies = new HashMap<>();
+        String header = ex.getRequestHeaders().getFirst("Cookie");
+        if (header != null) {
+            for (String c : header.split(";\\s*")) {
+                int i = c.indexOf('=');
+                if (i > 0) cookies.put(c.substring(0, i), c.substring(i + 1));
+            }
+        }
+        JSONObject answer;
+        try {
+            answer = answer(ex, String.valueOf(p.get("method")), p, cookies);
+        } catch (Exception e) {
+            answer = error(1, e.toString());
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject answer(HttpExchange ex, String method, Map<String, String> p,
+                              Map<String, String> cookies) throws Exception {
+        String account = p.get("account");
+        switch (method) {
+            case "CommonAccount.sendSmsCodeNew": {
+                if (account == null) return error(20015, "no account");
+                String code = String.format("%06d", mRandom.nextInt(1000000));
+                String vt = token();
+                mSmsCodes.put(vt, account + ":" + code);
+                System.out.println("AccountServer: SMS code for " + account + " is " + code);
+                return ok(new JSONObject().put("vt", vt));
+            }
+            case "CommonAccount.register": {
+                String sms = mSmsCodes.get(String.valueOf(p.get("vt")));
+                if (sms == null || !sms.equals(account + ":" + p.get("smscode"))) {
+                    return error(1351, "wrong sms code");
+                }
+                if (mUsers.containsKey(account)) return error(1037, "account exists");
+                mSmsCodes.remove(p.get("vt"));
+                mPasswords.put(account, String.valueOf(p.get("password")));
+                mUsers.put(account, new JSONObject().put("qid", String.valueOf(10000 + mUsers.size()))
+                        .put("username", account).put("nickname", "").put("mobile", account));
+                return session(ex, account);
+            }
+            case "CommonAccount.login": {
+                if (!mUsers.containsKey(account)) return error(1002, "no such account");
+                if (!mPasswords.get(account).equals(p.get("password"))) {
+                    return error(5009, "wrong password");
+                }
+                return session(ex, account);
+            }
+            case "UserIntf.getUserInfo": {
+                String user = mSessions.get(String.valueOf(cookies.get("Q")));
+                if (user == null) {
+                    return error(5004, "please sign in again");
+                }
+                return ok(new JSONObject().put("user", mUsers.get(user)));
+            }
+            case "UserIntf.modifyNickName": {
+                String user = mSessions.get(String.valueOf(cookies.get("Q")));
+                if (user == null) return error(5004, "please sign in again");
+                mUsers.get(user).put("nickname", p.get("nickname"));
+                return ok(new JSONObject());
+            }
+            case "CommonAccount.getMobileZone":
+                return ok(new JSONObject().put("iso", p.get("country")).put("source", "request"));
+            default:
+                return error(1, method + " is not available here");
+        }
+    }
+
+    /** Starts a session: the Q/T cookies (one random token) and the user. */
+    private JSONObject session(HttpExchange ex, String account) throws Exception {
+        String q = token();
+        mSessions.put(q, account);
+        ex.getResponseHeaders().add("Set-Cookie", "Q=" + q + "; Path=/");
+        ex.getResponseHeaders().add("Set-Cookie", "T=" + q + "; Path=/");
+        return ok(new JSONObject().put("user", mUsers.get(account)));
+    }
+
+    private String token() {
+        return Long.toHexString(mRandom.nextLong() & Long.MAX_VALUE);
+    }
+
+    private static JSONObject ok(JSONObject data) throws Exception {
+        return new JSONObject().put("errno", 0).put("errmsg", "").put("data", data);
+    }
+
+    private static JSONObject error(int errno, String msg) {
+        try {
+            return new JSONObject().put("errno", errno).put("errmsg", msg);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> form(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        Map<String, String> map = new HashMap<>();
+        for (String pair : buf.toString("UTF-8").split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"),
+                        URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+}
