@@ -10,10 +10,10 @@ import com.q360.common.module.socket.ResultCallback;
 import com.q360.common.module.socket.TaskInfo;
 import com.q360.common.module.socket.TaskRegistry;
 import com.qihoo.middle.lib.SocketClient;
-import com.qihoo.middle.lib.connection.client.model.ConnectionInfo;
+import com.qihoo.middle.lib.client.impl.socket.Endpoint;
 import com.qihoo.middle.lib.holder.BytePair;
-import com.qihoo.middle.lib.data.message.model.MessageData;
-import com.qihoo.middle.lib.data.message.model.PacketData;
+import com.qihoo.middle.lib.core.protocol.data.Message;
+import com.qihoo.middle.lib.core.protocol.data.Sendable;
 import com.qihoo.middle.lib.packet.Packet;
 
 import java.net.Socket;
@@ -209,7 +209,7 @@ public class DeviceSocketManager {
      */
     public class ListenerDispatcher implements SocketClient.Listener {
         @Override
-        public void onReceive(ConnectionInfo s, String t) {
+        public void onReceive(Endpoint s, String t) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
                 for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onReceive(s, t);
@@ -218,7 +218,7 @@ public class DeviceSocketManager {
         }
 
         @Override
-        public void onFailure(ConnectionInfo s, String t, Exception e) {
+        public void onFailure(Endpoint s, String t, Exception e) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
                 for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onFailure(s, t, e);
@@ -227,7 +227,7 @@ public class DeviceSocketManager {
         }
 
         @Override
-        public void onClose(ConnectionInfo s, String t, Exception e) {
+        public void onClose(Endpoint s, String t, Exception e) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
                 for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onClose(s, t, e);
@@ -236,7 +236,7 @@ public class DeviceSocketManager {
         }
 
         @Override
-        public void onFrame(ConnectionInfo s, String t, BytePair u) {
+        public void onFrame(Endpoint s, String t, BytePair u) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
                 for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onFrame(s, t, u);
@@ -245,7 +245,7 @@ public class DeviceSocketManager {
         }
 
         @Override
-        public void onPacket(ConnectionInfo s, String t, PacketData o) {
+        public void onPacket(Endpoint s, String t, Sendable o) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
                 for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onPacket(s, t, o);
@@ -254,7 +254,7 @@ public class DeviceSocketManager {
         }
 
         @Override
-        public void onMessage(ConnectionInfo s, MessageData o) {
+        public void onMessage(Endpoint s, Message o) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
                 for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onMessage(s, o);

@@ -23,10 +23,10 @@ import com.qihoo.lan.model.viewmodle.LanConnectViewModel
 import com.qihoo.lan.ui.LanConnectActivity
 import com.qihoo.lan.ui.databinding.ActivityLanConnectBinding
 import com.qihoo.middle.lib.SocketClient
-import com.qihoo.middle.lib.client.sdk.connection.SocketConnection
+import com.qihoo.middle.lib.client.impl.socket.Endpoint
 import com.qihoo.middle.lib.holder.BytePair
-import com.qihoo.middle.lib.core.io.data.Packet
-import com.qihoo.middle.lib.core.protocol.Message
+import com.qihoo.middle.lib.core.protocol.data.Sendable
+import com.qihoo.middle.lib.core.protocol.data.Message
 import java.nio.charset.Charset
 import java.util.Arrays
 
@@ -51,32 +51,32 @@ class LanConnectPresenter : BaseView() {
     private val maxRetryCount = 3 * 12 //5s一次 12次 ，1分钟; 3次全走完就是3分钟
     private val socketListener: SocketClient.Listener = object : SocketClient.Listener {
         // An open socket completes step 1 and starts step 2 right away.
-        override fun onConnectionOpen(connection: SocketConnection?, handshake: String?) {
+        override fun onReceive(connection: Endpoint?, handshake: String?) {
             val string = context.getString(R.string.fc_wifi_step_1_success)
             setStepStatus(1, string, ConnectState.SUCCESS.ordinal)
             startStepTwo()
         }
 
-        override fun onSocketDisconnection(connection: SocketConnection?, action: String?, e: Exception?) {
+        override fun onFailure(connection: Endpoint?, action: String?, e: Exception?) {
             LogPrinter.d("LanActiveDevice", "onSocketDisconnection e ${e?.message}")
         }
 
-        override fun onSocketConnectionFailed(connection: SocketConnection?, action: String?, e: Exception?) {
+        override fun onClose(connection: Endpoint?, action: String?, e: Exception?) {
             LogPrinter.d("LanActiveDevice", "onSocketConnectionFailed e ${e?.message}")
             showError(2004, FCConst.ErrorCodeMessages.getErrorMessage(context, 2004))
         }
 
-        override fun onSocketWriteResponse(connection: SocketConnection?, action: String?, data: Packet?) {
+        override fun onPacket(connection: Endpoint?, action: String?, data: Sendable?) {
             // `data!!` throws if the library passes a null packet.
-            LogPrinter.d("LanActiveDevice", "onSocketWriteResponse data ${String(data!!.parse(), Charset.forName("utf-8"))}")
+            LogPrinter.d("LanActiveDevice", "onSocketWriteResponse data ${String(data!!.toBytes(), Charset.forName("utf-8"))}")
         }
 
-        override fun onSocketReadResponse(connection: SocketConnection?, action: String?, data: Message?) {
+        override fun onFrame(connection: Endpoint?, action: String?, data: BytePair?) {
             LogPrinter.d("LanActiveDevice", "onSocketReadResponse data ${Arrays.toString(data?.second)}")
             socketClient.parse(data?.second)
         }
 
-        override fun onSocketDataReceive(connection: SocketConnection?, data: BytePair?) {
+        override fun onMessage(connection: Endpoint?, data: Message?) {
         }
     }
 

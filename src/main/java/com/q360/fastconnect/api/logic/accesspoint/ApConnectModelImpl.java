@@ -44,10 +44,10 @@ import com.q360.fastconnect.api.utils.AppUtils2;
 import com.q360.voice.base.AppHolder;
 import com.q360.voice.base.common.utils.AndroidVersion;
 import com.qihoo.middle.lib.SocketClient;
-import com.qihoo.middle.lib.connection.client.base.SocketConnection;
+import com.qihoo.middle.lib.client.impl.socket.Endpoint;
 import com.qihoo.middle.lib.holder.BytePair;
-import com.qihoo.middle.lib.data.message.base.PayloadMessage;
-import com.qihoo.middle.lib.data.message.base.SignalMessage;
+import com.qihoo.middle.lib.core.protocol.data.Message;
+import com.qihoo.middle.lib.core.protocol.data.Sendable;
 import com.qihoo.middle.lib.packet.Packet;
 
 import java.io.IOException;
@@ -960,7 +960,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
      */
     public class SocketListener implements SocketClient.Listener {
         @Override
-        public void onReceive(SocketConnection connection, String protocolName) {
+        public void onReceive(Endpoint connection, String protocolName) {
             LogPrinter.i("APConnectTag", "------onSocketConnectionSuccess------->" + protocolName);
             // A successful connection gives any later drop a fresh budget of 10 reconnects in
             // retryConnect.
@@ -968,7 +968,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         @Override
-        public void onFailure(SocketConnection connection, String protocolName, Exception exception) {
+        public void onFailure(Endpoint connection, String protocolName, Exception exception) {
             String errInfo = "";
             if (exception != null) {
                 errInfo = exception.getMessage();
@@ -980,7 +980,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         @Override
-        public void onClose(SocketConnection connection, String protocolName, Exception exception) {
+        public void onClose(Endpoint connection, String protocolName, Exception exception) {
             String errInfo = "";
             if (exception != null) {
                 errInfo = exception.getMessage();
@@ -998,7 +998,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         @Override
-        public void onFrame(SocketConnection connection, String protocolName, BytePair frame) {
+        public void onFrame(Endpoint connection, String protocolName, BytePair frame) {
             if (apConnectListener != null) {
                 // The parser is told whether a header is present before each frame. useRawBytes is
                 // the same flag that picks Packet sending in sendSocketText, so received frames
@@ -1014,13 +1014,13 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         @Override
-        public void onMessage(SocketConnection connection, SignalMessage message) {
+        public void onMessage(Endpoint connection, Message message) {
 
         }
 
         @Override
-        public void onPacket(SocketConnection connection, String protocolName, PayloadMessage message) {
-            String text = new String(message.getPayload(), StandardCharsets.UTF_8);
+        public void onPacket(Endpoint connection, String protocolName, Sendable message) {
+            String text = new String(message.toBytes(), StandardCharsets.UTF_8);
             if (apConnectListener != null) {
                 apConnectListener.setSkipHeader(useRawBytes);
                 apConnectListener.logWriteResponse(text);

@@ -20,9 +20,9 @@ import com.q360.voice.base.common.utils.AndroidVersion;
 import com.qihoo.middle.lib.SocketClient;
 import com.qihoo.middle.lib.packet.Packet;
 import com.qihoo.middle.lib.holder.BytePair;
-import com.qihoo.middle.lib.protocol.message.model.Message;
-import com.qihoo.middle.lib.protocol.message.model.Response;
-import com.qihoo.middle.lib.transport.session.model.Session;
+import com.qihoo.middle.lib.client.impl.socket.Endpoint;
+import com.qihoo.middle.lib.core.protocol.data.Message;
+import com.qihoo.middle.lib.core.protocol.data.Sendable;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class ApConnector {
     public class SocketListenerDispatcher implements SocketClient.Listener {
 
         @Override
-        public void onReceive(Session session, String channel) {
+        public void onReceive(Endpoint session, String channel) {
             // Every received session completes a pending status request, whatever it contains.
             completeStatusTask();
             if (listeners != null) {
@@ -339,7 +339,7 @@ public class ApConnector {
         }
 
         @Override
-        public void onFailure(Session session, String channel, Exception e) {
+        public void onFailure(Endpoint session, String channel, Exception e) {
             if (listeners != null) {
                 for (SocketClient.Listener listener : listeners) {
                     listener.onFailure(session, channel, e);
@@ -348,7 +348,7 @@ public class ApConnector {
         }
 
         @Override
-        public void onClose(Session session, String channel, Exception e) {
+        public void onClose(Endpoint session, String channel, Exception e) {
             if (listeners != null) {
                 for (SocketClient.Listener listener : listeners) {
                     listener.onClose(session, channel, e);
@@ -357,7 +357,7 @@ public class ApConnector {
         }
 
         @Override
-        public void onFrame(Session session, String channel, BytePair bytePair) {
+        public void onFrame(Endpoint session, String channel, BytePair bytePair) {
             if (listeners != null) {
                 for (SocketClient.Listener listener : listeners) {
                     listener.onFrame(session, channel, bytePair);
@@ -366,7 +366,7 @@ public class ApConnector {
         }
 
         @Override
-        public void onPacket(Session session, String channel, Response response) {
+        public void onPacket(Endpoint session, String channel, Sendable response) {
             if (listeners != null) {
                 for (SocketClient.Listener listener : listeners) {
                     listener.onPacket(session, channel, response);
@@ -375,7 +375,7 @@ public class ApConnector {
         }
 
         @Override
-        public void onMessage(Session session, Message message) {
+        public void onMessage(Endpoint session, Message message) {
             if (listeners != null) {
                 for (SocketClient.Listener listener : listeners) {
                     listener.onMessage(session, message);
