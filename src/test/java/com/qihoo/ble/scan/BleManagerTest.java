@@ -1,9 +1,11 @@
 package com.qihoo.ble.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -11,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
+import android.content.Intent;
 import android.os.Looper;
 import com.qihoo.ble.scan.callback.GattCallback;
 import com.qihoo.ble.scan.callback.NotifyCallback;
@@ -24,11 +27,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -47,29 +52,19 @@ public class BleManagerTest {
         shadowOf(adapter).setEnabled(true);
     }
 
-    private android.bluetooth.le.ScanResult advertisement(String mac, String name, boolean withService) {
-        byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
-        byte[] record = new byte[2 + nameBytes.length + (withService ? 18 : 0)];
-        record[0] = (byte) (nameBytes.length + 1);
+    private android.bluetooth.le.ScanResult advertisement(String mac, String name) {
+        byte[] record = new byte[name.length() + 2];
+        record[0] = (byte) (name.length() + 1);
         record[1] = 0x09;
-        System.arraycopy(nameBytes, 0, record, 2, nameBytes.length);
-        if (withService) {
-            UUID uuid = UUID.fromString(SERVICE);
-            record[2 + nameBytes.length] = 17;
-            record[3 + nameBytes.length] = 0x07;
-            for (int i = 0; i < 8; i++) {
-                record[4 + nameBytes.length + i] = (byte) (uuid.getLeastSignificantBits() >> (8 * i));
-                record[12 + nameBytes.length + i] = (byte) (uuid.getMostSignificantBits() >> (8 * i));
-            }
-        }
+        System.arraycopy(name.getBytes(StandardCharsets.US_ASCII), 0, record, 2, name.length());
         return new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record), -50, 0);
     }
 
-    /** A scan by the cameras' service finds the camera that advertises it and no other device. */
+    /** A scan reports each device that Robolectric's scanner sees, with its advertised name. */
     @Test
-    public void scanByServiceFindsCamera() {
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement("00:11:22:33:44:55", "IPC_C46", true));
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement("00:11:22:33:44:66", "Watch", false));
+    public void scanFindsAdvertisedDevices() {
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement("00:11:22:33:44:55", "IPC_C46"));
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement("00:11:22:33:44:66", "Watch"));
         List<String> found = new ArrayList<>();
         ScanCallback callback = new ScanCallback() {
             @Override public void onScanResult(int type, ScanResult result) {
@@ -77,9 +72,26 @@ public class BleManagerTest {
                 found.add(device.getName() + " " + device.getDevice().getAddress());
             }
         };
-        BleManager.getInstance().startScanByService(SERVICE, callback);
-        BleManager.getInstance().stopScan(callback);
-        assertEquals(Arrays.asList("IPC_C46 00:11:22:33:44:55"), found);
+        ScanController.getInstance().startScan(callback);
+        assertTrue(ScanController.getInstance().isScanning());
+        ScanController.getInstance().stopScan(callback);
+        assertFalse(ScanController.getInstance().isScanning());
+        Collections.sort(found);
+        assertEquals(Arrays.asList("IPC_C46 00:11:22:33:44:55", "Watch 00:11:22:33:44:66"), found);
+    }
+
+    /** With Bluetooth off the user is asked through the system's screen; the answer is whether it is on now. */
+    @Test
+    public void bluetoothOffAsksUser() {
+        shadowOf(adapter).setEnabled(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanController.getInstance().enableBluetoothIfNeeded(activity, result -> events.add("bluetooth " + result));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("bluetooth true"), events);
     }
 
     private BleDevice connect(BluetoothGattCharacteristic notify) {

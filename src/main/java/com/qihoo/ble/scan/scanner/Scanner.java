@@ -25,7 +25,8 @@ public class Scanner {
     }
 
     public void startScan(List<ScanFilter> filters, ScanSettings settings, final ScanCallback callback) {
-        List<android.bluetooth.le.ScanFilter> systemFilters = new ArrayList<>();
+        // no filter at all when there are none
+        List<android.bluetooth.le.ScanFilter> systemFilters = filters.isEmpty() ? null : new ArrayList<android.bluetooth.le.ScanFilter>();
         for (ScanFilter filter : filters) {
             systemFilters.add(filter.filter);
         }
