@@ -120,6 +120,9 @@ public class MqttClient {
 
     private synchronized void open() throws Exception {
         if (mClient != null) {
+            if (mClient.isConnected()) {
+                mClient.disconnectForcibly();
+            }
             mClient.close(true);
         }
         MqttConnectOptions options = new MqttConnectOptions();

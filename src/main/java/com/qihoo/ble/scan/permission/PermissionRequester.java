@@ -43,6 +43,7 @@ public class PermissionRequester extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         startActivityForResult(new Intent(action), 1);
     }
 
