@@ -45,7 +45,7 @@ public class FConnectModuleProvider implements IDeviceService {
     private IUserService userService = new ConnectEventRelay();
 
     @Override
-    public void init(Context application, Object config) {
+    public void handle(Context application, Object config) {
         Log.d("ModuleProvider", "ModuleFConnectProvider init");
 
 
@@ -176,6 +176,11 @@ public class FConnectModuleProvider implements IDeviceService {
     @Override
     public StyleFormat getStyleFormat() {
         return FastConnectInitializer.config.getStyleFormat();
+    }
+
+    @Override
+    public void release(Activity activity) {
+        activity.finish();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.q360.lanprot.activity.LANControlActivity;
  */
 public class LanPortModuleProvider implements IPairingService {
     @Override
-    public void init(Context context, Object module) {
+    public void handle(Context context, Object module) {
         Log.d("ModuleProvider", "ModuleLanPortProvider init");
     }
 

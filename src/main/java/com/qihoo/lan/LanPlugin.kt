@@ -38,7 +38,7 @@ class LanPlugin: IConfigService {
         }
     }
 
-    override fun init(context: Context?, o: Any?) {
+    override fun handle(context: Context?, o: Any?) {
 
         udpSocket = ScanParams("224.0.0.136", 12360, 12361)
 

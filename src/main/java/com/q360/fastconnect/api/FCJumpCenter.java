@@ -33,7 +33,7 @@ public class FCJumpCenter {
     public static void gotoLanScanActivity(Activity activity, DeviceConfInfo2 deviceConfInfo2) {
         // Only hands the activity and configuration to the config service's init.
         // connectDeviceAllMode calls this with a null configuration for Ethernet.
-        ServiceHub.getConfigService().init(activity, deviceConfInfo2);
+        ServiceHub.getConfigService().showDeviceConfig(activity, deviceConfInfo2);
     }
 
 }

@@ -443,7 +443,7 @@ public class FastConnectNavigator {
     public static void connectDevice(Activity activity, String pk, String sn) {
         // This is kept only for the deprecated API. connectDeviceWithMode is the non-deprecated
         // path.
-        ServiceHub.getPairingService().connectDevice(activity, pk, sn);
+        ServiceHub.getPairingService().startNetworkConfig(activity, pk, sn);
     }
 
     /**
@@ -454,6 +454,6 @@ public class FastConnectNavigator {
      */
     public static void connectDeviceWithMode(Activity activity, String pk, String sn) {
         // The whole flow is delegated to the pairing service from ServiceHub.
-        ServiceHub.getPairingService().connectDeviceWithMode(activity, pk, sn);
+        ServiceHub.getPairingService().cancelNetworkConfig(activity, pk, sn);
     }
 }

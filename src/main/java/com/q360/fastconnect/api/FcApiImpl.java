@@ -366,7 +366,7 @@ public class FcApiImpl implements ICustomApi, IScanDeviceApi {
         autoScanTask.init();
         autoScanTask.setSkipPermissionCheck(skipPermissionCheck);
         // A fresh ScanResultPopper bound to the current activity replaces the earlier one.
-        autoScanTask.setResultCallback(popper);
+        autoScanTask.setScanResultCallback(popper);
         autoScanTask.beginScan();
     }
 
@@ -465,7 +465,7 @@ public class FcApiImpl implements ICustomApi, IScanDeviceApi {
         // Permission checks are always skipped on this path, unlike startAutoScan.
         autoScanTask.setSkipPermissionCheck(true);
 
-        autoScanTask.setResultCallback(popper);
+        autoScanTask.setScanResultCallback(popper);
         autoScanTask.beginScan();
     }
 

@@ -78,7 +78,7 @@ public class QHFastConnectManager {
      * @return QFCConfig 当前配置对象
      */
     public QFCConfig getConfig(){
-        return FastConnectInitializer.sdkConfig;
+        return FastConnectInitializer.config;
     }
 
     /**

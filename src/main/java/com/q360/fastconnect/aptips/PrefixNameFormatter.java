@@ -21,8 +21,8 @@ public class PrefixNameFormatter implements NameFormatter {
         String prefix = null;
         if (deviceConf != null && !TextUtils.isEmpty(deviceConf.getPrefix())) {
             prefix = deviceConf.getPrefix();
-        } else if (FastConnectInitializer.config.getDevicePrefix() != null) {
-            prefix = FastConnectInitializer.config.getDevicePrefix();
+        } else if (FastConnectInitializer.config.getAllDeviceSmartPrefix() != null) {
+            prefix = FastConnectInitializer.config.getAllDeviceSmartPrefix();
         }
         String strPrefix = TextUtils.isEmpty(prefix) ? "FCxx" : prefix;
         String snNumber = TextUtils.isEmpty(sn) ? "xxxxxxxxxxxx": sn;

@@ -85,7 +85,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         scanDeviceApi = QHFastConnectManager.getInstance().getScanDeviceApi();
-        ServiceHub.INSTANCE.addEventListener(10, eventListener);
+        ServiceHub.moduleHost.add(10, eventListener);
 
         ScanTimeLogger.logEvent2(getContext(), "upload_log", null);
     }
@@ -125,7 +125,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
         if (scanDeviceApi != null) {
             scanDeviceApi.stopScanTask();
         }
-        ServiceHub.INSTANCE.removeEventListener(10, eventListener);
+        ServiceHub.moduleHost.remove(10, eventListener);
     }
 
     private void stopApLogic() {

@@ -25,7 +25,7 @@ public class JsBridge {
         // Only "connectDeviceByPk" is acted on; a null parse result or any other method is
         // ignored.
         if (jsData != null && TextUtils.equals(jsData.method, "connectDeviceByPk")) {
-            ServiceHub.moduleHost.init(8, jsData);
+            ServiceHub.moduleHost.dispatch(8, jsData);
         }
     }
 

@@ -131,7 +131,7 @@ public class WifiApScanner {
         scanController.cancelAll();
 
         //注销接收者
-        ServiceHub.moduleHost.unregister(6, scanResultReceiver);
+        ServiceHub.moduleHost.remove(6, scanResultReceiver);
     }
 
     public class ScanTask extends RetryTask {
@@ -147,8 +147,8 @@ public class WifiApScanner {
         public ScanTask() {
             // Unregistering first keeps the receiver registered only once when a new task replaces
             // an old one.
-            ServiceHub.moduleHost.unregister(6, scanResultReceiver);
-            ServiceHub.moduleHost.register(6, scanResultReceiver);
+            ServiceHub.moduleHost.remove(6, scanResultReceiver);
+            ServiceHub.moduleHost.add(6, scanResultReceiver);
         }
 
 

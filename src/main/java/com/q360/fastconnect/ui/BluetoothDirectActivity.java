@@ -34,7 +34,7 @@ import com.q360.fastconnect.api.logic.CodeInfoCache;
 import com.q360.fastconnect.api.logic.help.HelpClickListener;
 import com.q360.fastconnect.api.model.ConfNetStep;
 import com.q360.fastconnect.api.utils.AppUtils2;
-import com.q360.fastconnect.divider.SpaceItemDecoration;
+import com.q360.fastconnect.divider.BaseSpaceItemDecoration;
 import com.q360.fastconnect.mvp.view.BleScanView;
 import com.q360.fastconnect.mvp.presenter.DeviceScanPresenter;
 import com.q360.voice.base.common.utils.CollectionUtils2;
@@ -182,7 +182,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 12 dp converted to pixels, for example 36 px at density 3.0.
         int space = DensityUtil2.dp2px(this, 12f);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(space, 1);
+        BaseSpaceItemDecoration decoration = new BaseSpaceItemDecoration(space, 1);
         mRecyclerView.addItemDecoration(decoration);
 
         notFoundContainer = (ViewGroup) findViewById(R.id.search_not_found_container);

@@ -24,7 +24,7 @@ public class FCApCompatTipsActivity extends BaseActivity {
         setContentView(R.layout.fc_activity_ap_compat_api_29_tips);
         // scanPk is null when the extra is absent, and both text views then receive it as it is.
         scanPk = getIntent().getStringExtra("extra_scan_pk");
-        getToolbar().setTitle(getString(R.string.fc_choose_wifi), R.color.color_choose_wifi);
+        getToolbar().withTitle(getString(R.string.fc_choose_wifi), R.color.color_choose_wifi);
         Button button = (Button) findViewById(R.id.btn_action);
         TextView textView = (TextView) findViewById(R.id.tv_ssid_txt);
         TextView subTxt = (TextView) findViewById(R.id.tv_ssid_sub_txt);

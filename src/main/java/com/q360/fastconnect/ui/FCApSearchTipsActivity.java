@@ -48,7 +48,7 @@ public class FCApSearchTipsActivity extends BaseActivity {
         // this device's config.
         tipsHelper.setDeviceConf(deviceConfInfo);
 
-        getToolbar().setTitle(getString(R.string.fc_choose_wifi), R.color.color_choose_wifi);
+        getToolbar().withTitle(getString(R.string.fc_choose_wifi), R.color.color_choose_wifi);
 
         Button btnAction = findViewById(R.id.btn_action);
 

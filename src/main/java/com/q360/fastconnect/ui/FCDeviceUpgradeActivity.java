@@ -100,7 +100,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity
             }
         });
         // Listens for event 11. onDestroy unregisters this same listener.
-        ServiceHub.INSTANCE.register(11, messageListener);
+        ServiceHub.moduleHost.add(11, messageListener);
         ScanTimeLogger.logEvent2(getApplicationContext(),"upload_ota",null);
     }
 
@@ -121,7 +121,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity
     }
 
     private void setupToolbar() {
-        getToolbar().setLeftAction(new BackAction(this, R.drawable.fc_ic_back_black) {
+        getToolbar().addActions(new BackAction(this, R.drawable.fc_ic_back_black) {
             @Override
             public void onClick(View v) {
                 if (!shouldConfirmExit(FCDeviceUpgradeActivity.this)) {
@@ -341,7 +341,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity
         if (null != otaView){
             otaView.destroy();
         }
-        ServiceHub.INSTANCE.unregister(11, messageListener);
+        ServiceHub.moduleHost.remove(11, messageListener);
     }
 
     private boolean isExitBlocked() {

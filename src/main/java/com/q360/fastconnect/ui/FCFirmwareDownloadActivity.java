@@ -68,7 +68,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
         initViews(rootView);
         // Event code 11 opens the upgrade page. It is unregistered with the same code in
         // onDestroy.
-        ServiceHub.INSTANCE.register(11, upgradeListener);
+        ServiceHub.moduleHost.add(11, upgradeListener);
     }
 
     private void initViews(ViewGroup rootView) {
@@ -136,7 +136,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
 
 
     private void setupToolbar() {
-        getToolbar().setBackAction(new BackAction(this, R.drawable.fc_ic_back_black) {
+        getToolbar().addActions(new BackAction(this, R.drawable.fc_ic_back_black) {
             @Override
             public void onClick(View v) {
                 // Follows the same rule as the hardware back key.
@@ -258,7 +258,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
                 strategy.onPageFinished();
             }
         }
-        ServiceHub.INSTANCE.unregister(11, upgradeListener);
+        ServiceHub.moduleHost.remove(11, upgradeListener);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
     }
 
     private void initUpgradeConfig() {
-        upgradeConfig = FastConnectInitializer.INSTANCE.getUpgradeConfig();
+        upgradeConfig = FastConnectInitializer.config.getUpgradeConfig();
     }
 
     private String getPrepareBindPk() {

@@ -5,19 +5,19 @@ import com.q360.common.module.LogPrinter
 import com.q360.common.module.services.IBindPage
 import com.q360.fastconnect.R
 import com.q360.middle.viper.core.binding.BindingConfig
-import com.q360.middle.viper.core.view.BaseView
 import com.q360.middle.viper.ui.BaseActivity
 import com.q360.middle.viper.ui.BasePresenterActivity
 import com.qihoo.lan.model.impl.MobileNetActivePresenter
+import com.qihoo.lan.ui.databinding.FcActivityMobileNetworkActiveBinding
 
-class MobileNetActivity : BasePresenterActivity(), IBindPage {
+class MobileNetActivity : BasePresenterActivity<MobileNetActivePresenter, FcActivityMobileNetworkActiveBinding>(), IBindPage {
     /**
      * Both start as "", but getStringExtra replaces them and returns null for a missing extra.
      */
     private var pk: String? = ""
     private var sn: String? = ""
 
-    override fun createPresenter(): BaseView {
+    override fun createPresenter(): MobileNetActivePresenter {
         return createMobileNetModel()
     }
 

@@ -44,6 +44,11 @@ public interface IDeviceService extends IUserService, RouteHandler {
      */
     DeviceConfInfo2 loadDeviceConfig(String mac);
 
+    /**
+     * Closes the bind page once the device is bound.
+     */
+    void release(Activity activity);
+
 
     /**
      * 设备类型风格配置

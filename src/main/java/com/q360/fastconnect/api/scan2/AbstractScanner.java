@@ -18,7 +18,6 @@ import com.q360.fastconnect.api.logic.connect.ConnectHelper;
 import com.q360.fastconnect.api.utils.AppUtils2;
 import com.q360.fastconnect.api.utils.FCNetFetchConfigure;
 import com.q360.fastconnect.scan2.BleScanController;
-import com.q360.fastconnect.ble.callback.BleScanCallback;
 import com.q360.fastconnect.dialog.FcPerDialogFragment;
 import com.q360.fastconnect.dialog.FcPerRefuseDialogFragment;
 import com.q360.fastconnect.scan.WifiApScanner;
@@ -177,18 +176,18 @@ public abstract class AbstractScanner implements ScanController {
             switch (supportMode) {
                 case BLE_AP:
                     if (apScanner != null && bleScanner != null) {
-                        apScanner.getScanTask(new ApScanListener());
-                        bleScanner.getScanCallback(new BleScanListener());
+                        apScanner.startScan(new ApScanListener());
+                        bleScanner.startScan(new BleScanListener());
                     }
                     break;
                 case AP:
                     if (apScanner != null) {
-                        apScanner.getScanTask(new ApScanListener());
+                        apScanner.startScan(new ApScanListener());
                     }
                     break;
                 case BLE:
                     if (bleScanner != null) {
-                        bleScanner.getScanCallback(new BleScanListener());
+                        bleScanner.startScan(new BleScanListener());
                     }
                     break;
                 default:
@@ -289,7 +288,7 @@ public abstract class AbstractScanner implements ScanController {
         }
     }
 
-    public class BleScanListener implements BleScanCallback {
+    public class BleScanListener implements com.q360.fastconnect.scan.callback.ScanListener {
 
         @Override
         public void onDeviceFound(BleDevice device) {

@@ -16,7 +16,7 @@ import com.q360.fastconnect.api.FastConnectInitializer;
 import com.q360.fastconnect.api.bean.IOTConfInfoWrap;
 import com.q360.fastconnect.api.bean.IOTHttpResult;
 import com.q360.fastconnect.api.bean.RegionInfo;
-import com.q360.fastconnect.api.model.RawResponseCallback;
+import com.q360.fastconnect.api.model.ResponseCallback;
 import com.q360.fastconnect.api.model.SdkFetchModelImpl2;
 import com.q360.voice.base.AppHolder;
 import com.q360.voice.base.common.utils.CollectionUtils2;
@@ -80,8 +80,8 @@ public class FCNetFetchConfigure {
         // info.
         String region = "";
         int port = 0;
-        if (FastConnectInitializer.config.getFastConnectParam() != null && FastConnectInitializer.config.getFastConnectParam().getParameter() != null && FastConnectInitializer.config.getFastConnectParam().getParameter().getRegionInfo() != null) {
-            RegionInfo regionInfo = FastConnectInitializer.config.getFastConnectParam().getParameter().getRegionInfo();
+        if (FastConnectInitializer.config.getUserInfoProvider() != null && FastConnectInitializer.config.getUserInfoProvider().getParameter() != null && FastConnectInitializer.config.getUserInfoProvider().getParameter().getRegionInfo() != null) {
+            RegionInfo regionInfo = FastConnectInitializer.config.getUserInfoProvider().getParameter().getRegionInfo();
             region = regionInfo.getRegion();
             port = regionInfo.getFc_port();
         }
@@ -160,7 +160,7 @@ public class FCNetFetchConfigure {
         extraHeaders.put("If-None-Match", cacheTag);
 
 
-        SdkFetchModelImpl2.create().iotCloudConfiguration(extraHeaders, mapParams, new RawResponseCallback() {
+        SdkFetchModelImpl2.create().iotCloudConfiguration(extraHeaders, mapParams, new ResponseCallback() {
             @Override
             public void onSuccess(String data, Response response) {
                 // The ETag is read up front but stored only after the cache file is written.

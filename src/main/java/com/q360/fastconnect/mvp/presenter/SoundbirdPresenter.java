@@ -13,7 +13,7 @@ import com.q360.voice.base.retrofit.api.Error;
  */
 public class SoundbirdPresenter extends BasePresenter<DeviceCodeView> {
     public void scanDevice(final int deviceType) {
-        MvpModel.Callback codeCallback2 = new MvpModel.Callback() {
+        MvpModel.Callback2 codeCallback2 = new MvpModel.Callback2() {
             @Override
             public void success(Object result) {
                 // The cast expects the cache to deliver an FCResDeviceCodeInfo; any other result

@@ -336,7 +336,7 @@ public class WifiListPresenter extends BasePresenter<ConnectView> {
         CLRegionInfo regionInfo = new CLRegionInfo();
         // The region stays at its default when the provider, its parameter or its region info is
         // missing.
-        IParameterProvider mProvider = FastConnectInitializer.config.getParameterProvider();
+        IParameterProvider mProvider = FastConnectInitializer.config.getUserInfoProvider();
         if (mProvider != null) {
             FCParameter parameter = mProvider.getParameter();
             if (parameter != null) {

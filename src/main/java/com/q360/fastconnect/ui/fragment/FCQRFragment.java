@@ -110,7 +110,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
         super.onViewCreated(view, savedInstanceState);
         ((NetConfigPresenter) getPresenter()).sendNetConfig(1, this.sendNetInfo);
         BackAction backAction = new BackAction(getActivity());
-        getToolbarHelper().addAction(backAction);
+        getToolbarHelper().addActions(backAction);
         // The switch action is added only when QR receive is this device's primary mode.
         if (SupportModeUtil.isPrimaryMode(this.deviceConfInfo, SupportMode.QR_CODE_RECEIVE)) {
             RightTextItem rightAction = new RightTextItem(getContext(), true, getString(R.string.change_other_net_mode), 15, ToolbarAction.ActionType.RIGHT_ACTION) {
@@ -120,7 +120,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
                     FCQRFragment.this.showBindDialog();
                 }
             };
-            getToolbarHelper().addAction(rightAction);
+            getToolbarHelper().addActions(rightAction);
         }
     }
 
@@ -145,7 +145,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
             popBackStack2();
             // Key 5 holds TRUE after a successful receive. onDeviceCode stores the code string
             // under the same key.
-            ServiceHub.moduleHost.putValue(5, Boolean.TRUE);
+            ServiceHub.moduleHost.dispatch(5, Boolean.TRUE);
         } else if (id == R.id.iv_qr_error) {
             ((NetConfigPresenter) getPresenter()).sendNetConfig(1, this.sendNetInfo);
             this.controller.reload();
@@ -159,7 +159,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
         if (codeInfo == null) {
             return;
         }
-        ServiceHub.moduleHost.putValue(5, codeInfo.getCode());
+        ServiceHub.moduleHost.dispatch(5, codeInfo.getCode());
         // The code must be stored in sendNetInfo and pushed to the controller before the QR code
         // is generated, so that the image contains it.
         this.sendNetInfo.setCode(codeInfo.getCode());

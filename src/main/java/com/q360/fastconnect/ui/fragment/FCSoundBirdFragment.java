@@ -33,7 +33,7 @@ import com.q360.fastconnect.api.logic.soundbird.page.SoundPage;
 import com.q360.fastconnect.api.logic.soundbird.SoundSendListener;
 import com.q360.fastconnect.api.logic.soundbird.SoundBirdView;
 import com.q360.fastconnect.api.logic.soundbird.SoundBirdPageListener;
-import com.q360.fastconnect.api.logic.soundbird.SoundSendResult;
+import com.q360.fastconnect.api.logic.soundbird.SoundPayload;
 import com.q360.fastconnect.api.model.ConfNetStep;
 import com.q360.fastconnect.api.model.SupportModeUtil;
 import com.q360.fastconnect.dialog.NetModeDialogHelper;
@@ -101,9 +101,9 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
         soundBirdController.onSendReady();
         initPresenter();
 
-        // Event type 2 delivers SoundSendResult to soundBirdCallback. It is unregistered with the
+        // Event type 2 delivers SoundPayload to soundBirdCallback. It is unregistered with the
         // same type in onDestroy.
-        ServiceHub.moduleHost.register(2,
+        ServiceHub.moduleHost.add(2,
             soundBirdCallback);
         // The volume warning runs three seconds after creation. onDestroy clears the handler so it
         // never fires on a destroyed fragment.
@@ -156,7 +156,7 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
         soundBirdController.showReady();
         soundBirdController.loadUrl(DefaultGuideStrategy.buildGuideUrl(deviceInfo != null ? deviceInfo.getProduct_key() : ""));
         BackAction backAction = new BackAction(getActivity());
-        getToolbarHelper().addAction(backAction);
+        getToolbarHelper().addActions(backAction);
         // The switch-mode action is offered only when sound receive is this device's primary mode.
         if (SupportModeUtil.isPrimaryMode(deviceInfo, SupportMode.SOUND_RECEIVE)) {
             RightTextItem changeNetModeAction = new RightTextItem(getContext(), true, getString(R.string.change_other_net_mode), 15, ToolbarAction.ActionType.RIGHT_ACTION) {
@@ -166,7 +166,7 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
                     showHelpDialog();
                 }
             };
-            getToolbarHelper().addAction(changeNetModeAction);
+            getToolbarHelper().addActions(changeNetModeAction);
         }
     }
 
@@ -190,7 +190,7 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
         super.onDestroy();
         soundBirdController.onSendStop();
         soundBirdController.onDestroy();
-        ServiceHub.moduleHost.unregister(2,
+        ServiceHub.moduleHost.remove(2,
             soundBirdCallback);
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -210,8 +210,8 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
             goBack();
             // Returns to the previous page, then reports success on event 5 and whether an
             // external player exists on event 12.
-            ServiceHub.moduleHost.post(5, true);
-            ServiceHub.moduleHost.post(12, isSoundPlayerAvailable());
+            ServiceHub.moduleHost.dispatch(5, true);
+            ServiceHub.moduleHost.dispatch(12, isSoundPlayerAvailable());
         } else if (id == R.id.resend_sound || id == R.id.resend_animation_view) {
             SoundbirdPresenter presenter = (SoundbirdPresenter) getPresenter();
             // Request code 2 waits for the page animation to stop before playing.
@@ -258,7 +258,7 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
         if (resDeviceCodeInfo == null) {
             return;
         }
-        ServiceHub.moduleHost.post(5,
+        ServiceHub.moduleHost.dispatch(5,
             resDeviceCodeInfo.getCode());
         // The code is stored in sendNetInfo and passed to the controller again before any sound
         // plays, so playback carries the new code.
@@ -275,7 +275,7 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
      * Each resend installs a new callback, so the round begins when the resend animation stops.
      */
     private void registerStopListener() {
-        soundBirdController.setAnimationCallback(new SoundPage.AnimationCallback() {
+        soundBirdController.startSending(new SoundPage.AnimationCallback() {
             @Override
             public void onStart() {
 
@@ -344,9 +344,9 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
     public EventListener soundBirdCallback = new EventListener() {
         @Override
         public void onEvent(int type, Object data) {
-            if (!(data instanceof SoundSendResult))
+            if (!(data instanceof SoundPayload))
                 return;
-            SoundSendResult response = (SoundSendResult) data;
+            SoundPayload response = (SoundPayload) data;
             switch (response.status) {
                 case 0:
                     // Status 0 is completion of the built-in sender. It hands over to the external

@@ -78,8 +78,8 @@ public class FcActiveStatusFragment extends BaseFragment implements View.OnClick
     }
 
     private void setupToolbar() {
-        getToolbarHelper().setTitle("", R.color.color_444444, false)
-                .addAction(new BackAction(hostActivity, R.drawable.fc_ic_back_black));
+        getToolbarHelper().withTitleStyle("", R.color.color_444444, false)
+                .addActions(new BackAction(hostActivity, R.drawable.fc_ic_back_black));
     }
 
     private void bindViews(View view) {

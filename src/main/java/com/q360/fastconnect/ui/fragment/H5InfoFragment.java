@@ -87,10 +87,10 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
                             actionInfo.userSelConnectionMode.equals("action_active_device")) {
                         FastConnectNavigator.startConnect(getActivity(), actionInfo, getArguments());
                     } else if (actionInfo.userSelConnectionMode.equals("action_upload_log")) {
-                        ServiceHub.moduleHost.notifyEvent(10, (Object) null);
+                        ServiceHub.moduleHost.dispatch(10, (Object) null);
                         getActivity().finish();
                     } else if (actionInfo.userSelConnectionMode.equals("action_offline_ota")) {
-                        ServiceHub.moduleHost.notifyEvent(11, (Object) null);
+                        ServiceHub.moduleHost.dispatch(11, (Object) null);
                         getActivity().finish();
                     }
                 }
@@ -178,7 +178,7 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
                     if (obj instanceof DeviceConfInfo2) {
                         DeviceConfInfo2 deviceConfInfo = (DeviceConfInfo2) obj;
                         if (!isSupportedUrl()) {
-                            getToolbarHelper().setTitle(deviceConfInfo.getProduct_name());
+                            getToolbarHelper().withWhiteTitle(deviceConfInfo.getProduct_name());
                         }
                         if (!TextUtils.isEmpty(h5Url) &&
                                 h5Url.contains(ApiPaths.EndpointUrls.solutionsUrl) &&
@@ -216,13 +216,13 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
     @Override
     public void onResume() {
         super.onResume();
-        ServiceHub.moduleHost.registerListener(8, connectListener);
+        ServiceHub.moduleHost.add(8, connectListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ServiceHub.moduleHost.unregisterListener(8, connectListener);
+        ServiceHub.moduleHost.remove(8, connectListener);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (isSupportedUrl()) {
-                getToolbarHelper().setTitle(title);
+                getToolbarHelper().withWhiteTitle(title);
             }
         }
 

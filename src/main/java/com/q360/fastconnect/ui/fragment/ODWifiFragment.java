@@ -371,7 +371,7 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
             ToastUtils.appShowMsg(R.string.fc_network_disable);
         }
         // Registered under id 6 and removed in onDestroyView, like ids 5 and 12.
-        ServiceHub.INSTANCE.register(6, wifiStateReceiver);
+        ServiceHub.moduleHost.add(6, wifiStateReceiver);
         //统计连接方式
         if (currentSupportMode() != null) {
             ScanTimeLogger.logParamEvent(getContext(), "connect_method", "method", currentSupportMode().getMode());
@@ -382,8 +382,8 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
         DeviceConfInfo2 configInfo2 = getArguments().getParcelable("extra_prepare_bind_config_info");
         this.deviceConfInfo = configInfo2;
         soundBirdHelper = new SoundEventAdapter(this);
-        ServiceHub.INSTANCE.register(5, soundBirdHelper);
-        ServiceHub.INSTANCE.register(12, new EventListener() {
+        ServiceHub.moduleHost.add(5, soundBirdHelper);
+        ServiceHub.moduleHost.add(12, new EventListener() {
             @Override
             public void onCleared() {
 
@@ -586,7 +586,7 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
     }
 
     private void initToolbar() {
-        getToolbarHelper().addAction(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
+        getToolbarHelper().addActions(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
             @Override
             public void onClick(View v) {
                 if (isConnectingStateActive()) {
@@ -879,9 +879,9 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
             bleConnectModel.removeObservers(this);
             bleConnectModel.destroy();
         }
-        ServiceHub.INSTANCE.unregisterAll(12);
-        ServiceHub.INSTANCE.unregister(5, soundBirdHelper);
-        ServiceHub.INSTANCE.unregister(6, wifiStateReceiver);
+        ServiceHub.moduleHost.clear(12);
+        ServiceHub.moduleHost.remove(5, soundBirdHelper);
+        ServiceHub.moduleHost.remove(6, wifiStateReceiver);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class SoundOrQRCodeWifiFragment extends MvpFragment implements View.OnCli
 
     private void initSoundBirdListener() {
         soundBirdListener = new SoundEventAdapter(this);
-        ServiceHub.moduleHost.register(5, soundBirdListener);
+        ServiceHub.moduleHost.add(5, soundBirdListener);
     }
 
     @Nullable
@@ -274,7 +274,7 @@ public class SoundOrQRCodeWifiFragment extends MvpFragment implements View.OnCli
     }
 
     private void initToolbar() {
-        getToolbarHelper().setLeftAction(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
+        getToolbarHelper().addActions(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
             @Override
             public void onClick(View v) {
                 if (!isConnectingState()) {
@@ -549,7 +549,7 @@ public class SoundOrQRCodeWifiFragment extends MvpFragment implements View.OnCli
         }
         pendingRunnables.clear();
         mHandler.removeCallbacksAndMessages(null);
-        ServiceHub.moduleHost.unregister(5, soundBirdListener);
+        ServiceHub.moduleHost.remove(5, soundBirdListener);
     }
 
     /**

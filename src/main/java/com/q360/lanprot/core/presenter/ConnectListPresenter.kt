@@ -59,7 +59,7 @@ class ConnectListPresenter : BaseView<FcConnectlistFragmentBinding, ConnectListV
                 val info = H5ActionInfo()
                 info.userSelConnectionMode = actionType
                 info.data = NetConfParams(pk, sn, null)
-                ServiceHub.getDeviceService().init(activity, info)
+                ServiceHub.getDeviceService().handleH5Action(activity, info)
                 // Finishing after the hand-off keeps back navigation from returning to this list.
                 activity.finish()
             }

@@ -87,7 +87,7 @@ public class DeviceControlPresenter extends BaseView {
                     H5ActionInfo actionInfo = new H5ActionInfo();
                     actionInfo.userSelConnectionMode = mode;
                     actionInfo.data = new NetConfParams(pk, sn, supportMode);
-                    ServiceHub.getDeviceService().init(getActivity(), actionInfo);
+                    ServiceHub.getDeviceService().handleH5Action(getActivity(), actionInfo);
                 }
             });
         }

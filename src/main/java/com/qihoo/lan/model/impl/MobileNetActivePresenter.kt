@@ -8,7 +8,7 @@ import com.q360.common.module.api.ITaskCallback
 import com.q360.common.module.api.bean.FCDeviceConResInfo
 import com.q360.common.module.api.bean.TokenInfo
 import com.q360.common.module.gson.GsonHelper
-import com.q360.common.module.manager.GlobalModuleOptions
+import com.q360.common.module.manager.ServiceHub
 import com.q360.common.module.sender.bean.FCSendNetInfo
 import com.q360.common.module.services.IBindPage
 import com.q360.common.module.services.WeakBindPage
@@ -16,9 +16,10 @@ import com.q360.fastconnect.R
 import com.q360.middle.viper.core.view.BaseView
 import com.qihoo.lan.model.viewmodle.MobileNetViewModel
 import com.qihoo.lan.ui.MobileNetActivity
+import com.qihoo.lan.ui.databinding.FcActivityMobileNetworkActiveBinding
 
-class MobileNetActivePresenter : BaseView(), IBindPage {
-    override fun createMobileNetViewModel(): MobileNetViewModel {
+class MobileNetActivePresenter : BaseView<MobileNetViewModel, FcActivityMobileNetworkActiveBinding>(), IBindPage {
+    override fun createViewModel(): MobileNetViewModel {
         return MobileNetViewModel()
     }
     /**
@@ -75,7 +76,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
      */
     private fun showConnecting() {
         stage = 2
-        viewModel.setState(context.getString(R.string.fc_lan_active_add_device_txt))
+        viewModel.activeDeviceState = context.getString(R.string.fc_lan_active_add_device_txt)
         binding.containerConnectIng.visibility = View.VISIBLE
         binding.containerConnectError.visibility = View.GONE
         binding.containerConnectSuccess.visibility = View.GONE
@@ -95,7 +96,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
         // after the failure page is shown.
         cancelPendingCallbacks()
         stage = 7
-        viewModel.setState(context.getString(R.string.fc_lan_active_add_fail_txt))
+        viewModel.activeDeviceState = context.getString(R.string.fc_lan_active_add_fail_txt)
         binding.containerConnectIng.visibility = View.GONE
         binding.containerConnectError.visibility = View.VISIBLE
         binding.btnNext.visibility = View.VISIBLE
@@ -113,7 +114,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
         // after success.
         cancelPendingCallbacks()
         stage = 6
-        viewModel.setState(context.getString(R.string.fc_lan_active_add_success_txt))
+        viewModel.activeDeviceState = context.getString(R.string.fc_lan_active_add_success_txt)
         binding.containerConnectIng.visibility = View.GONE
         binding.containerConnectError.visibility = View.GONE
         binding.btnNext.visibility = View.VISIBLE
@@ -152,7 +153,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
     fun destroy() {
         cancelPendingCallbacks()
         reportInvalidData()
-        val deviceService = GlobalModuleOptions.getDeviceService()
+        val deviceService = ServiceHub.getDeviceService()
         // The device service receives the last stage reached (2, 5, 6 or 7, or 0 if none was set).
         deviceService.bindPageFinished(stage)
     }
@@ -181,7 +182,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
     /**
      *  空任务回调
      */
-    class EmptyTaskCallback internal constructor() : ITaskCallback {
+    class EmptyTaskCallback internal constructor() : ITaskCallback<Int> {
 
         fun handleResult(result: Int?) {
             //DO NOTHING
@@ -191,7 +192,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
             //DO NOTHING
         }
 
-        override fun success(result: Any?) {
+        override fun success(result: Int?) {
             // The success result must be an Int or null for this cast.
             handleResult(result as Int?)
         }
@@ -214,7 +215,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
     }
 
     private fun releaseBindPage() {
-        GlobalModuleOptions.getDeviceService().finishBindPage(activity)
+        ServiceHub.getDeviceService().release(activity)
     }
 
 
@@ -231,15 +232,15 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
         viewModel.queryNetwork(SimpleCallback(pk, sn))
     }
 
-    inner class SimpleCallback internal constructor(private val pk: String, private val sn: String) : ITaskCallback {
+    inner class SimpleCallback internal constructor(private val pk: String, private val sn: String) : ITaskCallback<String> {
 
         private fun handleCode(code: String?) {
             // Results are handled only while isFirstLoad holds; otherwise they are dropped.
             if (isFirstLoad) {
                 if (code != null) {
                     connectCode = code
-                    val networkInfo = GlobalModuleOptions.getDeviceService()
-                            .buildConnectDirective("", "", code)
+                    val networkInfo = ServiceHub.getDeviceService()
+                            .buildSendNetInfo("", "", code)
                     sendNetInfo(true, pk, sn, networkInfo)
                 } else {
                     showBindFailure(-1, "Code Error")
@@ -247,7 +248,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
             }
         }
 
-        override fun success(result: Any?) {
+        override fun success(result: String?) {
             handleCode(result as String?)
         }
 
@@ -265,9 +266,9 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
         )
     }
 
-    inner class DeviceConInfoCallback internal constructor() : ITaskCallback {
+    inner class DeviceConInfoCallback internal constructor() : ITaskCallback<FCDeviceConResInfo?> {
 
-        override fun success(result: Any?) {
+        override fun success(result: FCDeviceConResInfo?) {
             handleDeviceInfo(result as FCDeviceConResInfo?)
         }
 
@@ -285,7 +286,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
                         )
                         val tokenInfo = TokenInfo()
                         tokenInfo.token = deviceInfo.online.token
-                        GlobalModuleOptions.getDeviceService().deviceConnectDone(
+                        ServiceHub.getDeviceService().deviceConnectDone(
                                 tokenInfo,
                                 bindPage
                         )
@@ -319,7 +320,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
         )
     }
 
-    inner class SendInfoCallback internal constructor(private val presenter: MobileNetActivePresenter, private val query: Boolean, private val pk: String, private val sn: String, private val sendInfo: FCSendNetInfo) : ITaskCallback {
+    inner class SendInfoCallback internal constructor(private val presenter: MobileNetActivePresenter, private val query: Boolean, private val pk: String, private val sn: String, private val sendInfo: FCSendNetInfo) : ITaskCallback<Int> {
         private fun handleSendResult(result: Int?) {
             if (isFirstLoad) {
                 LogPrinter.i("QRCodeActive", "透传数据成功～")
@@ -338,7 +339,7 @@ class MobileNetActivePresenter : BaseView(), IBindPage {
             }
         }
 
-        override fun success(result: Any?) {
+        override fun success(result: Int?) {
             handleSendResult(result as Int?)
         }
 

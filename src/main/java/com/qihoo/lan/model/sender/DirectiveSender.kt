@@ -1,6 +1,6 @@
 package com.qihoo.lan.model.sender
 
-import com.q360.common.module.manager.GlobalModuleOptions
+import com.q360.common.module.manager.ServiceHub
 import com.q360.common.module.sender.PayloadBuilder
 import com.q360.common.module.sender.bean.FCSendNetInfo
 
@@ -8,6 +8,6 @@ class DirectiveSender : PayloadBuilder() {
 
     fun createNetInfo(code: String): FCSendNetInfo {
         // The connect directive carries only code; both other arguments are empty strings.
-        return GlobalModuleOptions.getManager().createConnectDirective("", "", code)
+        return ServiceHub.getDeviceService().buildSendNetInfo("", "", code)
     }
 }

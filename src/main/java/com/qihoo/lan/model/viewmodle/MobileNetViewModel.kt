@@ -4,12 +4,11 @@ import androidx.databinding.Bindable
 import com.q360.common.module.api.ITaskCallback
 import com.q360.common.module.api.bean.FCDeviceConResInfo
 import com.q360.common.module.manager.ServiceHub
-import com.q360.middle.viper.core.model.BaseModel
 import com.q360.middle.viper.core.viewmodel.ViewModel
 import com.qihoo.lan.model.task.EmptyStringTask
 import com.qihoo.lan.ui.BR
 
-class MobileNetViewModel : ViewModel() {
+class MobileNetViewModel : ViewModel<EmptyStringTask, Any>() {
 
     @get:Bindable
     var activeDeviceState = ""
@@ -18,7 +17,7 @@ class MobileNetViewModel : ViewModel() {
             notifyPropertyChanged(BR.activeDeviceState)
         }
 
-    override fun getModel(): BaseModel {
+    override fun getModel(): EmptyStringTask {
         return createDataSource()
     }
 
@@ -27,15 +26,15 @@ class MobileNetViewModel : ViewModel() {
     }
 
     fun queryNetwork(callback: ITaskCallback<String>) {
-        ServiceHub.getDeviceService().queryNetwork(NonNullStringCallback(callback))
+        ServiceHub.getDeviceService().fetchToken(NonNullStringCallback(callback))
     }
 
     fun queryDeviceInfo(code: String, callback: ITaskCallback<FCDeviceConResInfo?>) {
-        ServiceHub.getDeviceService().queryDeviceInfo(code, callback)
+        ServiceHub.getDeviceService().connectDevice(code, callback)
     }
 
     fun registerDevice(pk: String, sn: String, exData: String, callback: ITaskCallback<Int>) {
-        ServiceHub.getDeviceService().registerDevice(pk, sn, exData, callback)
+        ServiceHub.getDeviceService().sendCommand(pk, sn, exData, callback)
     }
 
     /**

@@ -21,22 +21,22 @@ import com.qihoo.lan.model.impl.MobileNetActivePresenter;
  */
 public abstract class FcActivityMobileNetworkActiveBinding extends ViewDataBinding {
   @NonNull
-  public final LottieAnimationView loadingAnimation;
+  public final LottieAnimationView animationViewFCConnectNet;
 
   @NonNull
   public final LottieAnimationView connectAnimation;
 
   @NonNull
-  public final CustomDrawableButton btnRetry;
+  public final CustomDrawableButton btnNext;
 
   @NonNull
-  public final LinearLayout containerLayout;
+  public final LinearLayout containerConnectError;
 
   @NonNull
-  public final RelativeLayout layoutContent;
+  public final RelativeLayout containerConnectIng;
 
   @NonNull
-  public final RelativeLayout layoutFooter;
+  public final RelativeLayout containerConnectSuccess;
 
   @NonNull
   public final RelativeLayout layoutHeader;
@@ -61,20 +61,20 @@ public abstract class FcActivityMobileNetworkActiveBinding extends ViewDataBindi
   public MobileNetActivePresenter mMobileNetPresenter;
 
   public FcActivityMobileNetworkActiveBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, LottieAnimationView loadingAnimation,
-      LottieAnimationView connectAnimation, CustomDrawableButton btnRetry,
-      LinearLayout containerLayout, RelativeLayout layoutContent, RelativeLayout layoutFooter,
+      int _localFieldCount, LottieAnimationView animationViewFCConnectNet,
+      LottieAnimationView connectAnimation, CustomDrawableButton btnNext,
+      LinearLayout containerConnectError, RelativeLayout containerConnectIng, RelativeLayout containerConnectSuccess,
       RelativeLayout layoutHeader, ImageView imageIcon, TextView tvHint, CustomToolbar toolbar,
       TextView tvSubTitle) {
     // _localFieldCount sizes the table of observed fields the subclass can register. The views are
     // stored exactly as passed.
     super(_bindingComponent, _root, _localFieldCount);
-    this.loadingAnimation = loadingAnimation;
+    this.animationViewFCConnectNet = animationViewFCConnectNet;
     this.connectAnimation = connectAnimation;
-    this.btnRetry = btnRetry;
-    this.containerLayout = containerLayout;
-    this.layoutContent = layoutContent;
-    this.layoutFooter = layoutFooter;
+    this.btnNext = btnNext;
+    this.containerConnectError = containerConnectError;
+    this.containerConnectIng = containerConnectIng;
+    this.containerConnectSuccess = containerConnectSuccess;
     this.layoutHeader = layoutHeader;
     this.imageIcon = imageIcon;
     this.tvHint = tvHint;

@@ -8,5 +8,5 @@ import java.io.Serializable;
  */
 public class H5ActionInfo implements Serializable {
     public String userSelConnectionMode;
-    public Object data;
+    public java.io.Serializable data;
 }

@@ -593,7 +593,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             taskScheduler.removeCallbacksAndMessages(null);
             taskScheduler = null;
         }
-        ServiceHub.moduleHostService.unregister(6, wifiStateReceiver);
+        ServiceHub.moduleHost.remove(6, wifiStateReceiver);
     }
 
     /**
@@ -746,12 +746,12 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     };
 
     private void registerWifiReceiver() {
-        ServiceHub.moduleHostService.unregister(6, wifiStateReceiver);
-        ServiceHub.moduleHostService.register(6, wifiStateReceiver);
+        ServiceHub.moduleHost.remove(6, wifiStateReceiver);
+        ServiceHub.moduleHost.add(6, wifiStateReceiver);
     }
 
     private void unregisterWifiReceiver() {
-        ServiceHub.moduleHostService.unregister(6, wifiStateReceiver);
+        ServiceHub.moduleHost.remove(6, wifiStateReceiver);
     }
 
     private void removeWifiCheckTask() {

@@ -241,7 +241,7 @@ public class ApLogicViewModel implements ApLogicController {
         // Region is set only when the provider, its parameter and its region info are all present.
         // Otherwise an empty region info is passed on.
         CLRegionInfo regionInfo = new CLRegionInfo();
-        IParameterProvider provider = FastConnectInitializer.config.getParameterProvider();
+        IParameterProvider provider = FastConnectInitializer.config.getUserInfoProvider();
         if (provider != null) {
             FCParameter fcParameter = provider.getParameter();
             if (fcParameter != null && fcParameter.getRegionInfo() != null) {

@@ -384,7 +384,7 @@ public class OtaUpgradeManager implements OtaUpdateController {
                 }
 
                 @Override
-                public void onSuccess(final UpdateFileInfo fileInfo) {
+                public void onTransferSuccess(final UpdateFileInfo fileInfo) {
                     // Incremented before the status query, so transIndex < groupCount means groups
                     // remain. With groupCount 2, it is 1 after the first group and 2 after the
                     // last.
@@ -460,7 +460,7 @@ public class OtaUpgradeManager implements OtaUpdateController {
                 }
 
                 @Override
-                public void onFailure(UpdateFileInfo fileInfo, int errCode) {
+                public void onTransferFailed(UpdateFileInfo fileInfo, int errCode) {
                     LogPrinter.e(TAG, "step4 onFailure errno:" + errCode);
                     sendTransferMessage(10002, 0, fileInfo);
                 }

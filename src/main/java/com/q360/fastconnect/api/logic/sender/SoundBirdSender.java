@@ -5,15 +5,15 @@ import android.content.Context;
 import android.view.View;
 
 import com.q360.common.module.LogPrinter;
-import com.q360.common.module.event.EventDispatcher;
+import com.q360.common.module.manager.ServiceHub;
 import com.q360.common.module.sender.bean.FCSendNetInfo;
 import com.q360.common.module.analytics.ScanTimeLogger;
 import com.q360.common.module.widget.H5ServiceTextView;
 import com.q360.fastconnect.api.logic.soundbird.SoundPayload;
 import com.q360.fastconnect.api.logic.soundbird.SoundSendListener;
 import com.q360.fastconnect.api.logic.soundbird.SoundTransceiver;
-import com.q360.fastconnect.api.logic.soundbird.view.ISoundBirdView;
-import com.q360.fastconnect.api.logic.soundbird.view.SoundBirdView;
+import com.q360.fastconnect.api.logic.soundbird.page.SoundPage;
+import com.q360.fastconnect.api.logic.soundbird.page.SoundPageView;
 import com.q360.voice.base.common.config.SessionConfig;
 import com.q360.voice.base.common.utils.FileUtils2;
 
@@ -29,7 +29,7 @@ public class SoundBirdSender implements
         SoundSendListener, SoundTransceiver.SendListener {
 
     private Application application;
-    private SoundBirdView view;
+    private SoundPageView view;
     private SoundTransceiver wavWriter;
     private NetInfoEncoder<byte[]> encoder;
     private File wavFile;
@@ -40,7 +40,7 @@ public class SoundBirdSender implements
      * onSendStop deletes it.
      */
     public SoundBirdSender(Application application, NetInfoEncoder encoder,
-                           SoundBirdView view) {
+                           SoundPageView view) {
         this.application = application;
         this.view = view;
         wavWriter = new SoundTransceiver(application);
@@ -127,7 +127,7 @@ public class SoundBirdSender implements
     }
 
     @Override
-    public void startSending(ISoundBirdView.AnimationCallback callback) {
+    public void startSending(SoundPage.AnimationCallback callback) {
         view.startSending(callback);
     }
 
@@ -147,7 +147,7 @@ public class SoundBirdSender implements
         // transceiver's error code with the throwable as data.
         SoundPayload payload = new SoundPayload();
         payload.status = 0;
-        EventDispatcher.INSTANCE.dispatch(2, payload);
+        ServiceHub.moduleHost.dispatch(2, payload);
         ScanTimeLogger.logEvent2(application, "sendingsound_success", null);
     }
 
@@ -156,7 +156,7 @@ public class SoundBirdSender implements
         SoundPayload payload = new SoundPayload();
         payload.status = i;
         payload.data = throwable;
-        EventDispatcher.INSTANCE.dispatch(2, payload);
+        ServiceHub.moduleHost.dispatch(2, payload);
         ScanTimeLogger.logEvent2(application, "sendingsound_fail", null);
     }
 }

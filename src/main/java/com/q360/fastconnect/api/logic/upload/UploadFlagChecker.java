@@ -29,11 +29,11 @@ public class UploadFlagChecker {
             return isEnabled;
         }
         // With no configured entries, the device's own flag decides.
-        if (FastConnectInitializer.config.getServiceInfos() == null || FastConnectInitializer.config.getServiceInfos().isEmpty()) {
+        if (FastConnectInitializer.config.getFeatureServices() == null || FastConnectInitializer.config.getFeatureServices().isEmpty()) {
             isEnabled = isDeviceInfoEnabled(deviceInfo);
         } else {
             ServiceInfo serviceInfo = null;
-            for (ServiceInfo info: FastConnectInitializer.config.getServiceInfos()) {
+            for (ServiceInfo info: FastConnectInitializer.config.getFeatureServices()) {
                 // Null entries are skipped; the first entry whose pk equals the product key wins,
                 // and TextUtils.equals also matches two nulls.
                 if (info == null) continue;
@@ -81,11 +81,11 @@ public class UploadFlagChecker {
         }
         // Same lookup and precedence as isUploadLogEnabled, reading isOfflineOTA and the OTA flag
         // instead.
-        if (FastConnectInitializer.config.getServiceInfos() == null || FastConnectInitializer.config.getServiceInfos().isEmpty()) {
+        if (FastConnectInitializer.config.getFeatureServices() == null || FastConnectInitializer.config.getFeatureServices().isEmpty()) {
             isEnabled = isDeviceInfoOTAEnabled(deviceInfo);
         } else {
             ServiceInfo serviceInfo = null;
-            for (ServiceInfo info: FastConnectInitializer.config.getServiceInfos()) {
+            for (ServiceInfo info: FastConnectInitializer.config.getFeatureServices()) {
                 if (info == null) continue;
                 if (TextUtils.equals(info.pk, deviceInfo.getProduct_key())) {
                     serviceInfo = info;

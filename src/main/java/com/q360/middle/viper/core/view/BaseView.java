@@ -77,6 +77,11 @@ public abstract class BaseView<VM extends ViewModel, VB extends ViewDataBinding>
         return presenter != null ? presenter.getBinding() : null;
     }
 
+    /**
+     * Makes this view's view model; bindViewModel calls it once.
+     */
+    public abstract VM createViewModel();
+
     public VM getViewModel() {
         return viewModel;
     }

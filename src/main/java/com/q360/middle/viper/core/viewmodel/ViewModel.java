@@ -16,8 +16,8 @@ import com.q360.middle.viper.core.view.BaseView;
 public abstract class ViewModel<I extends BaseModel<IDC>, IDC> extends BaseObservable implements Presenter, HasModel<I> {
 
     /**
-     * Holds the model from createModel, not a presenter; null until bindPresenter runs or if
-     * createModel returns null.
+     * Holds the model from getModel, not a presenter; null until bindPresenter runs or if
+     * getModel returns null.
      */
     private I presenter;
     private BindingView<?, ? extends BaseView> view;
@@ -30,11 +30,11 @@ public abstract class ViewModel<I extends BaseModel<IDC>, IDC> extends BaseObser
      * Throws NullPointerException unless bindPresenter has produced a non-null model.
      */
     public IDC getModelData() {
-        return presenter.getData();
+        return presenter.getModel();
     }
 
     public void bindPresenter() {
-        presenter = createModel();
+        presenter = getModel();
         if (presenter != null) {
             presenter.setPresenter(this);
             presenter.init();

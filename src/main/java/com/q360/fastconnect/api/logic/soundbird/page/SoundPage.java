@@ -122,7 +122,7 @@ public class SoundPage implements View.OnClickListener, SoundPageView {
         button.setOnClickListener(this);
 
         // Subscribes eventObserver to event type 2 on the module host each time a view is created.
-        ServiceHub.moduleHost.subscribe(2, eventObserver);
+        ServiceHub.moduleHost.add(2, eventObserver);
         return view;
     }
 
