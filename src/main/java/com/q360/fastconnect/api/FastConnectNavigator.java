@@ -47,11 +47,10 @@ public class FastConnectNavigator {
      */
     public static void showUploadLogDialog(FragmentActivity context, String deviceId, String accountId) {
         // The dialog is shown with allowing-state-loss under the fixed tag "UploadLogDialog",
-        // which showUploadLogDialogWithTags also uses. The device ID and account ID here go
-        // through setDeviceId/setAccountId, not the tag setters.
-        FCUploadLogDialog.newInstance(context, context.getSupportFragmentManager())
-                .setDeviceId(deviceId)
-                .setAccountId(accountId)
+        // which showUploadLogDialogWithTags also uses. The dialog reads no account ID; the device
+        // ID goes in as the serial number.
+        FCUploadLogDialog.createBuilder(context, context.getSupportFragmentManager())
+                .setPrepareBindSn(deviceId)
                 .showAllowingStateLoss("UploadLogDialog");
     }
 
@@ -62,11 +61,10 @@ public class FastConnectNavigator {
      * @param accountId 账户ID
      */
     public static void showUploadLogDialogWithTags(FragmentActivity context, String tag, String accountId) {
-        // Same dialog and tag as showUploadLogDialog, but filled through setTag/setTagAccountId
-        // instead of the device ID setters.
-        FCUploadLogDialog.newInstance(context, context.getSupportFragmentManager())
+        // Same dialog and tag as showUploadLogDialog, but filled through setTag instead of the
+        // device ID setter.
+        FCUploadLogDialog.createBuilder(context, context.getSupportFragmentManager())
                 .setTag(tag)
-                .setTagAccountId(accountId)
                 .showAllowingStateLoss("UploadLogDialog");
     }
 
@@ -78,7 +76,7 @@ public class FastConnectNavigator {
      */
     public static void showH5Info(Activity activity, String url, H5ActionInfo h5ActionInfo) {
         // The title is always passed as "" and no extra Bundle is given.
-        H5InfoFragment.start(activity, url, "", h5ActionInfo, null);
+        H5InfoFragment.startFragment(activity, url, "", h5ActionInfo, null);
     }
 
     /**
@@ -96,6 +94,13 @@ public class FastConnectNavigator {
         // Nothing is opened if bundle is null, because startH5Action ignores actions with null
         // data.
         startH5Action(context, h5ActionInfo);
+    }
+
+    /**
+     * Starts connecting the device the H5 action names (its NetConfParams), passing extra on.
+     */
+    public static void startConnect(Activity activity, H5ActionInfo h5ActionInfo, Bundle extra) {
+        startChannelPrepareActivity(activity, (NetConfParams) h5ActionInfo.data, extra);
     }
 
     /**
@@ -132,7 +137,7 @@ public class FastConnectNavigator {
      */
     public static void showH5InfoFragment(Activity context, String url, H5ActionInfo h5ActionInfo, Bundle bundle) {
         // The title is always "". The bundle may be null, as showH5InfoWithoutBundle passes.
-        H5InfoFragment.start(context, url, "", h5ActionInfo, bundle);
+        H5InfoFragment.startFragment(context, url, "", h5ActionInfo, bundle);
     }
 
     /**
@@ -150,7 +155,7 @@ public class FastConnectNavigator {
         h5ActionInfo.data = params;
         // The guide URL is resolved from the params directly, not from the H5ActionInfo built
         // above.
-        String resolveGuideUrl = GuideUrlResolver.INSTANCE.resolveGuideUrlByParams(params);
+        String resolveGuideUrl = GuideUrlResolver.INSTANCE.resolveGuideUrl(params);
         Bundle bundle = new Bundle();
         // flagKey is written first, so if it equals one of the fixed keys below, the later put
         // replaces it.

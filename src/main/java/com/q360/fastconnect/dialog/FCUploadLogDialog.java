@@ -87,7 +87,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
         scanDeviceApi = QHFastConnectManager.getInstance().getScanDeviceApi();
         ServiceHub.moduleHost.add(10, eventListener);
 
-        ScanTimeLogger.logEvent2(getContext(), "upload_log", null);
+        ScanTimeLogger.logBundleEvent(getContext(), "upload_log", null);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
         showStepInfo(step, info);
         LogPrinter.i(TAG, "获取日志失败 步骤：" + step);
 
-        ScanTimeLogger.logEvent2(getContext(), "log_fail", null);
+        ScanTimeLogger.logBundleEvent(getContext(), "log_fail", null);
         ScanTimeLogger.logParamEvent(getContext(), "logfail_reason", "log_fail", info.name);
     }
 
@@ -205,7 +205,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
         actionButton.setVisibility(View.GONE);
         successActionLayout.setVisibility(View.VISIBLE);
 
-        ScanTimeLogger.logEvent2(getContext(), "log_success", null);
+        ScanTimeLogger.logBundleEvent(getContext(), "log_success", null);
     }
 
     private void showActionButton() {

@@ -101,7 +101,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity
         });
         // Listens for event 11. onDestroy unregisters this same listener.
         ServiceHub.moduleHost.add(11, messageListener);
-        ScanTimeLogger.logEvent2(getApplicationContext(),"upload_ota",null);
+        ScanTimeLogger.logBundleEvent(getApplicationContext(),"upload_ota",null);
     }
 
     private void startUpgrade(){
@@ -292,7 +292,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity
             // pauseUpgrade ran.
             otaController.resumeUpgrade();
         }
-        ScanTimeLogger.logEvent2(this,"upload_success",null);
+        ScanTimeLogger.logBundleEvent(this,"upload_success",null);
     }
 
     private void hideNextContainer() {
@@ -306,7 +306,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity
         if (null != otaController) {
             otaController.resumeUpgrade();
         }
-        ScanTimeLogger.logEvent2(this,"ota_fail",null);
+        ScanTimeLogger.logBundleEvent(this,"ota_fail",null);
         ScanTimeLogger.logParamEvent(this,"otafail_reason","ota_fail",Integer.valueOf(errcode));
     }
 

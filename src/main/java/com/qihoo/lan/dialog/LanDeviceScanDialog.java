@@ -333,13 +333,13 @@ public class LanDeviceScanDialog extends FcBaseSlideDialogFragment implements Vi
     /**
      * The argument keys written here must match those read by getExtraDevices and getExtraTips.
      */
-    public static class ScanDialogBuilder extends BaseDialogBuilder {
+    public static class ScanDialogBuilder extends BaseDialogBuilder<ScanDialogBuilder> {
 
         private ArrayList<LanScanState> devices;
         private String tips;
 
         @Override
-        public BaseDialogBuilder self() {
+        public ScanDialogBuilder self() {
             return asBuilder();
         }
 

@@ -6,7 +6,6 @@ import com.q360.common.module.ActivityLauncher
 import com.q360.common.module.api.bean.DeviceConfInfo2
 import com.q360.fastconnect.R
 import com.q360.middle.viper.core.binding.BindingConfig
-import com.q360.middle.viper.core.view.BaseView
 import com.q360.middle.viper.ui.BasePresenterActivity
 import com.qihoo.lan.model.impl.LanScanPresenter
 import com.qihoo.lan.result.LanScanState
@@ -15,11 +14,11 @@ import com.qihoo.local.libdialog.iface.INegativeDialogListener
 import com.qihoo.local.libdialog.iface.INeutralButtonDialogListener
 import com.qihoo.local.libdialog.iface.IPositiveDialogListener
 
-class LanScanActivity : BasePresenterActivity(), INegativeDialogListener, INeutralButtonDialogListener, IPositiveDialogListener {
+class LanScanActivity : BasePresenterActivity<LanScanPresenter, ActivityLanScanBinding>(), INegativeDialogListener, INeutralButtonDialogListener, IPositiveDialogListener {
 
     private var deviceConfigInfo: DeviceConfInfo2? = null
 
-    override fun createPresenter(): BaseView? {
+    override fun createPresenter(): LanScanPresenter {
         return createScanModel()
     }
 
@@ -69,9 +68,9 @@ class LanScanActivity : BasePresenterActivity(), INegativeDialogListener, INeutr
                     val bundle = Bundle()
                     // A null callback stores a null IP. The device info goes under the same key
                     // this screen reads its config from.
-                    bundle.putString("extra_lan_scan_result_wrap", data.callback?.getDeviceIp())
+                    bundle.putString("extra_lan_scan_result_wrap", data.getCallback()?.deviceIp)
                     bundle.putParcelable("extra_prepare_bind_config_info", data.deviceInfo)
-                    ActivityLauncher.startActivity(activity, LanConnectActivity::class.java, bundle)
+                    ActivityLauncher.startActivity(this, LanConnectActivity::class.java, bundle)
                     // Finishes after the launch, so going back from the connect screen skips the
                     // scan screen.
                     finish()

@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Classes registered in TypeRegistry get lightMode false; all others get true. The status
         // bar is made transparent before its mode is applied.
-        boolean lightMode = !TypeRegistry.getInstance().isRegistered(getClass());
+        boolean lightMode = !TypeRegistry.getInstance().isTypeIdOne(getClass());
         StatusBarHelper.makeTransparent(this);
         StatusBarHelper.applyDarkMode(this, lightMode);
     }

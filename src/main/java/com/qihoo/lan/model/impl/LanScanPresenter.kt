@@ -7,7 +7,6 @@ import com.q360.common.module.api.bean.DeviceConfInfo2
 import com.q360.common.module.analytics.ScanTimeLogger
 import com.q360.fastconnect.R
 import com.q360.middle.viper.core.view.BaseView
-import com.q360.middle.viper.core.viewmodel.ViewModel
 import com.qihoo.lan.dialog.LanDeviceScanDialog
 import com.qihoo.lan.model.bean.LanGetDev
 import com.qihoo.lan.model.viewmodle.ScanViewModel
@@ -16,7 +15,7 @@ import com.qihoo.lan.ui.databinding.ActivityLanScanBinding
 import com.qihoo.udpscan.ScanCallback
 import com.qihoo.udpscan.ScanResult
 
-class LanScanPresenter : BaseView() {
+class LanScanPresenter : BaseView<ScanViewModel, ActivityLanScanBinding>() {
 
     companion object {
         private const val TAG = "LanActiveDevice"
@@ -30,7 +29,7 @@ class LanScanPresenter : BaseView() {
     // Timing and success events are reported only for the first result
     private var reportScanSuccess: Boolean = false
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): ScanViewModel {
         return createScanViewModel()
     }
 
@@ -50,7 +49,7 @@ class LanScanPresenter : BaseView() {
                 val pk: String? = lanGetDev.pk
                 val info: DeviceConfInfo2? = (this@LanScanPresenter.getViewModel() as ScanViewModel).queryDeviceConfig(pk)
                 val state = LanScanState().apply {
-                    setDeviceInfo(info)
+                    deviceInfo = info
                     setCallback(result)
                 }
                 // Only on first load, and only for devices whose pk maps to a known config; other
@@ -63,13 +62,13 @@ class LanScanPresenter : BaseView() {
                 if (!reportScanSuccess) {
                     reportScanSuccess = true
                     scanTimeLogger.logScanTimeByName(activity, EVENT_NAME_SCAN_TIME)
-                    ScanTimeLogger.logEvent2(activity, EVENT_NAME_SCAN_SUCCESS, null)
+                    ScanTimeLogger.logBundleEvent(activity, EVENT_NAME_SCAN_SUCCESS, null)
                 }
             }
 
             override fun onError(errcode: Int, errmsg: String) {
                 // Logged on every error, with no first-only guard like the success event.
-                ScanTimeLogger.logEvent2(activity, EVENT_NAME_SCAN_FAIL, null)
+                ScanTimeLogger.logBundleEvent(activity, EVENT_NAME_SCAN_FAIL, null)
                 LogPrinter.d(TAG, "局域网扫描错误 errorcode:$errcode,errormsg:$errmsg")
             }
 
@@ -117,7 +116,7 @@ class LanScanPresenter : BaseView() {
                     .setRequestCode(100)
                     .setTips(activity.getString(R.string.fc_dialog_btn_ignore_devices))
                     .setDevices(devices)
-                    .showNowAllowingStateLoss("showDeviceDialog") as LanDeviceScanDialog
+                    .showAllowingStateLoss("showDeviceDialog") as LanDeviceScanDialog
             } else if (deviceDialog!!.isAdded) {
                 // If the dialog exists but is no longer added, the device is dropped and not kept
                 // for later.

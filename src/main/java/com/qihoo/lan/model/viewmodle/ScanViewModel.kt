@@ -5,7 +5,6 @@ import android.os.Looper
 import android.text.TextUtils
 import com.q360.common.module.api.bean.DeviceConfInfo2
 import com.q360.common.module.manager.ServiceHub
-import com.q360.middle.viper.core.model.BaseModel
 import com.q360.middle.viper.core.viewmodel.ViewModel
 import com.qihoo.lan.LanPlugin
 import com.qihoo.lan.model.bean.LanGetDev
@@ -14,12 +13,12 @@ import com.qihoo.udpscan.ScanCallback
 import com.qihoo.udpscan.ScanResult
 import com.qihoo.udpscan.UdpScanner
 
-class ScanViewModel : ViewModel() {
+class ScanViewModel : ViewModel<EmptyStringTask, Any>() {
     /**
      * Bound to the main looper, so results reach the caller on the UI thread.
      */
     val mHandler = Handler(Looper.getMainLooper())
-    override fun getModel(): BaseModel {
+    override fun getModel(): EmptyStringTask {
         return createDataSource()
     }
 
@@ -27,7 +26,7 @@ class ScanViewModel : ViewModel() {
         return EmptyStringTask()
     }
     fun queryDeviceConfig(productKey: String?): DeviceConfInfo2? {
-        return ServiceHub.getDeviceService().getDeviceConfInfo(productKey)
+        return ServiceHub.getDeviceService().loadDeviceConfig(productKey)
     }
     /**
      * 开始扫描

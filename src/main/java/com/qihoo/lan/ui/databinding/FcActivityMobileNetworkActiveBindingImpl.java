@@ -100,7 +100,7 @@ public class FcActivityMobileNetworkActiveBindingImpl extends FcActivityMobileNe
     }
 
     public void setMobileNetPresenter(@Nullable com.qihoo.lan.model.impl.MobileNetActivePresenter MobileNetPresenter) {
-        this.mobileNetPresenter = MobileNetPresenter;
+        this.mMobileNetPresenter = MobileNetPresenter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -146,7 +146,7 @@ public class FcActivityMobileNetworkActiveBindingImpl extends FcActivityMobileNe
             mDirtyFlags = 0;
         }
         java.lang.String mobileNetViewModelGetState = null;
-        com.qihoo.lan.model.impl.MobileNetActivePresenter mobileNetPresenter = this.mobileNetPresenter;
+        com.qihoo.lan.model.impl.MobileNetActivePresenter mobileNetPresenter = this.mMobileNetPresenter;
         com.qihoo.lan.model.viewmodle.MobileNetViewModel mobileNetViewModel = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -164,7 +164,7 @@ public class FcActivityMobileNetworkActiveBindingImpl extends FcActivityMobileNe
 
                 if (mobileNetViewModel != null) {
                     // read mobileNetPresenter.viewModel.state
-                    mobileNetViewModelGetState = mobileNetViewModel.getState();
+                    mobileNetViewModelGetState = mobileNetViewModel.getActiveDeviceState();
                 }
         }
         // batch finished

@@ -110,14 +110,14 @@ public class QRCodePresenter implements QRCodeControl {
     public void showError() {
         view.showError();
         LogPrinter.d("TESTCODE", "errorQRCode");
-        ScanTimeLogger.logEvent2(application, "QRcompose_fail", null);
+        ScanTimeLogger.logBundleEvent(application, "QRcompose_fail", null);
     }
 
     @Override
     public void showQRCode(Bitmap bitmap) {
         view.showQRCode(bitmap);
         LogPrinter.d("TESTCODE", "updateQRCode");
-        ScanTimeLogger.logEvent2(application, "QRcompose_success", null);
+        ScanTimeLogger.logBundleEvent(application, "QRcompose_success", null);
     }
 
     @Override

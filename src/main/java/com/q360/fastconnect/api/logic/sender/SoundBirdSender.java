@@ -148,7 +148,7 @@ public class SoundBirdSender implements
         SoundPayload payload = new SoundPayload();
         payload.status = 0;
         ServiceHub.moduleHost.dispatch(2, payload);
-        ScanTimeLogger.logEvent2(application, "sendingsound_success", null);
+        ScanTimeLogger.logBundleEvent(application, "sendingsound_success", null);
     }
 
     @Override
@@ -157,6 +157,6 @@ public class SoundBirdSender implements
         payload.status = i;
         payload.data = throwable;
         ServiceHub.moduleHost.dispatch(2, payload);
-        ScanTimeLogger.logEvent2(application, "sendingsound_fail", null);
+        ScanTimeLogger.logBundleEvent(application, "sendingsound_fail", null);
     }
 }

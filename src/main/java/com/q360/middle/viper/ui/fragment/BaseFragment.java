@@ -1,5 +1,6 @@
 package com.q360.middle.viper.ui.fragment;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -7,8 +8,13 @@ import androidx.fragment.app.Fragment;
 import com.q360.fastconnect.R;
 import com.q360.middle.toolbar.CustomToolbar;
 import com.q360.middle.toolbar.ToolbarBuilder;
+import com.q360.middle.viper.ui.BaseActivity;
 
-public abstract class BaseFragment extends Fragment {
+/**
+ * The host activity (FCCommonActivity) hands the back key to its fragments; by default a fragment
+ * lets it through.
+ */
+public abstract class BaseFragment extends Fragment implements BaseActivity.KeyListener, BaseActivity.BackPressListener {
     public final String TAG = getClass().getSimpleName();
     private ToolbarBuilder toolbar;
 
@@ -22,5 +28,15 @@ public abstract class BaseFragment extends Fragment {
             toolbar = new ToolbarBuilder((CustomToolbar) view);
         }
         return toolbar;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean interceptBackPress() {
+        return false;
     }
 }
