@@ -8,6 +8,11 @@ public class ApiPaths {
 
     public static class EnvConfig {
         public static boolean testEnv = false;
+        /**
+         * When set (setting fastconnect.host, e.g. http://127.0.0.1:8080), every FastConnect cloud
+         * endpoint goes to this host instead.
+         */
+        public static String host = System.getProperty("fastconnect.host");
     }
 
     public static class EndpointUrls {
@@ -54,6 +59,9 @@ public class ApiPaths {
                     endpoint = "https://" + r + "-fastconn-api.partner.example" + rPort;
                 }
             }
+            if (EnvConfig.host != null) {
+                endpoint = EnvConfig.host;
+            }
             if (EnvConfig.testEnv) {
                 passthroughUrl = endpoint;
             } else {
@@ -65,7 +73,9 @@ public class ApiPaths {
             checkUrl = endpoint + "/v3/fastconnect/check";
             appConfigUrl = endpoint + "/v3/iotcloud/product/appconfig";
             timestampUrl = endpoint + "/timestamp";
-            passthroughUrl = "https://fastconn-api.partner.example/v3/fastconnect/passthrough";
+            if (EnvConfig.host != null) {
+                passthroughUrl = endpoint + "/v3/fastconnect/passthrough";
+            }
 
             solutionsUrl = "https://help.vendor.example/speaker/fastconnect/rd_solutions.html";
             notFoundApUrl = "https://help.vendor.example/speaker/fastconnect/rd_notfound_AP.html";
