@@ -40,7 +40,7 @@ class LanPlugin: IConfigService {
 
     override fun handle(context: Context?, o: Any?) {
 
-        udpSocket = ScanParams("224.0.0.136", 12360, 12361)
+        udpSocket = ScanParams(System.getProperty("lan.multicast.host", "224.0.0.136"), 12360, 12361)
 
         scanner = UdpScanHandler()
 

@@ -944,8 +944,10 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
 
             String localIp = AppUtils2.getLocalAddressWithHost(AppHolder.getApplication(), localAddr, "1");
             if (!localIp.contains("192.168")) {
-                LogPrinter.i("APConnectTag", String.format("获取的系统IP存在问题：%s，转换后：%s", localIp, "192.168.0.1"));
-                localIp = "192.168.0.1";
+                // the device's gateway address; the setting fastconnect.ap.host points it elsewhere
+                String apHost = System.getProperty("fastconnect.ap.host", "192.168.0.1");
+                LogPrinter.i("APConnectTag", String.format("获取的系统IP存在问题：%s，转换后：%s", localIp, apHost));
+                localIp = apHost;
             } else {
                 LogPrinter.i("APConnectTag", "动态转换后的IP：" + localIp);
             }

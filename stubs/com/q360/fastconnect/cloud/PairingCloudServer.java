@@ -1,0 +1,141 @@
+// Stands in for the pairing (FastConnect) cloud that ApiPaths/SdkFetchModelImpl* and
+// CheckServerTime call: a plain HTTP server on this machine (JDK com.sun.net.httpserver). It issues
+// pairing codes, takes the network info passed through to a device (the device then reports
+// online with that code and gets a token), answers the status check, the product configurations
+// and the server time, in the shapes the SDK parses. Point the SDK at it with the setting
+// fastconnect.host=http://127.0.0.1:<port>.
+package com.q360.fastconnect.cloud;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PairingCloudServer {
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    /** issued codes and, once a device reported with one, that device (pk, dn, token) */
+    private final Map<String, JSONObject> codes = new HashMap<>();
+    private final List<JSONObject> products = new ArrayList<>();
+
+    public PairingCloudServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** A product configuration (DeviceConfInfo2 fields) that configure/appconfig return. */
+    public synchronized void addProduct(JSONObject config) {
+        products.add(config);
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> form = parseForm(readBody(ex.getRequestBody()));
+        JSONObject reply = new JSONObject();
+        try {
+            if (path.endsWith("/v3/fastconnect/code") || path.endsWith("/v3/fastconnect/tmpcode")) {
+                String code = newCode();
+                codes.put(code, new JSONObject());
+                reply.put("code", 0).put("data", new JSONObject().put("code", code));
+            } else if (path.endsWith("/v3/fastconnect/passthrough")) {
+                JSONObject info = new JSONObject(form.getOrDefault("passthrough", "{}"));
+                JSONObject device = codes.get(info.optString("code"));
+                if (device == null) {
+                    reply.put("code", 1).put("msg", "unknown code");
+                } else {
+                    device.put("pk", form.get("pk")).put("dn", form.get("device_name")).put("token", newCode() + newCode());
+                    reply.put("code", 0).put("msg", "ok");
+                }
+            } else if (path.endsWith("/v3/fastconnect/check")) {
+                JSONObject device = codes.get(form.get("code"));
+                if (device == null) {
+                    reply.put("code", 1).put("msg", "unknown code");
+                } else {
+                    JSONObject online = new JSONObject().put("status", device.has("token") ? 1 : 0)
+                            .put("timestamp", System.currentTimeMillis() / 1000)
+                            .put("token", device.optString("token")).put("dn", device.optString("dn"))
+                            .put("pk", device.optString("pk"));
+                    reply.put("code", 0).put("data", new JSONObject().put("online", online));
+                }
+            } else if (path.endsWith("/v3/fastconnect/configure")) {
+                reply.put("code", 0).put("data", new JSONObject().put("total_count", products.size()).put("data", new JSONArray(products)));
+            } else if (path.endsWith("/v3/iotcloud/product/appconfig")) {
+                reply.put("errno", 0).put("errmsg", "").put("data", new JSONObject().put("list", new JSONArray(products)));
+            } else if (path.endsWith("/timestamp")) {
+                reply.put("code", 0).put("data", new JSONObject().put("timestamp", System.currentTimeMillis() / 1000));
+            } else {
+                send(ex, 404, "{}");
+                return;
+            }
+        } catch (JSONException e) {
+            send(ex, 400, "{}");
+            return;
+        }
+        send(ex, 200, reply.toString());
+    }
+
+    private String newCode() {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
