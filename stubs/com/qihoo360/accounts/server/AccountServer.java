@@ -29,7 +29,7 @@ public class AccountServer {
     private final SecureRandom mRandom = new SecureRandom();
     private final Map<String, JSONObject> mUsers = new ConcurrentHashMap<>();   // account -> user
     private final Map<String, String> mPasswords = new ConcurrentHashMap<>();   // account -> md5
-    private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();    // vt -> account:code
+    private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();    // account -> code
     private final Map<String, String> mSessions = new ConcurrentHashMap<>();    // Q -> account
 
     public AccountServer(int port) throws IOException {
@@ -48,11 +48,7 @@ public class AccountServer {
 
     /** The code last "texted" to the account, as a phone would show it. */
     public String lastSmsCode(String account) {
-        String code = null;
-        for (String v : mSmsCodes.values()) {
-            if (v.startsWith(account + ":")) code = v.substring(account.length() + 1);
-        }
-        return code;
+        return mSmsCodes.get(account);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -86,18 +82,21 @@ public class AccountServer {
             case "CommonAccount.sendSmsCodeNew": {
                 if (account == null) return error(20015, "no account");
                 String code = String.format("%06d", mRandom.nextInt(1000000));
-                String vt = token();
-                mSmsCodes.put(vt, account + ":" + code);
+                mSmsCodes.put(account, code);
                 System.out.println("AccountServer: SMS code for " + account + " is " + code);
-                return ok(new JSONObject().put("vt", vt));
+                return ok(new JSONObject().put("vt", token()));
             }
-            case "CommonAccount.register": {
-                String sms = mSmsCodes.get(String.valueOf(p.get("vt")));
-                if (sms == null || !sms.equals(account + ":" + p.get("smscode"))) {
+            case "CommonAccount.register":
+            case "CommonAccount.loginBySms": {
+                String sms = mSmsCodes.get(String.valueOf(account));
+                if (sms == null || !sms.equals(p.get("smscode"))) {
                     return error(1351, "wrong sms code");
                 }
+                mSmsCodes.remove(account);
+                if (method.endsWith("loginBySms")) {
+                    return mUsers.containsKey(account) ? session(ex, account) : error(1002, "no such account");
+                }
                 if (mUsers.containsKey(account)) return error(1037, "account exists");
-                mSmsCodes.remove(p.get("vt"));
                 mPasswords.put(account, String.valueOf(p.get("password")));
                 mUsers.put(account, new JSONObject().put("qid", String.valueOf(10000 + mUsers.size()))
                         .put("username", account).put("nickname", "").put("mobile", account));
@@ -105,7 +104,7 @@ public class AccountServer {
             }
             case "CommonAccount.login": {
                 if (!mUsers.containsKey(account)) return error(1002, "no such account");
-                if (!mPasswords.get(account).equals(p.get("password"))) {
+                if (!String.valueOf(p.get("password")).equals(mPasswords.get(account))) {
                     return error(5009, "wrong password");
                 }
                 return session(ex, account);

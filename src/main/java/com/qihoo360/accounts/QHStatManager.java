@@ -8,7 +8,7 @@ import android.os.Build;
 import com.qh360.fdc.qhdeviceid.QHDevice;
 import com.qh360.fdc.report.QHConfig;
 import com.qh360.fdc.report.QHStatAgent;
-import com.qihoo360.accounts.base.utils.NetCheckUtil;
+import com.qihoo360.accounts.api.util.NetCheckUtil;
 import com.qihoo360.ld.sdk.LDConfig;
 import com.qihoo360.ld.sdk.LDSdk;
 

@@ -1,7 +1,7 @@
 package com.qihoo360.accounts.api.http;
 
 /**
- * A failed exchange with the server; the code is the HTTP status, or 20107 when no answer came.
+ * A failed exchange with the server: 20106 for an HTTP error status, 20107 when no answer came.
  */
 public class HttpRequestException extends Exception {
 

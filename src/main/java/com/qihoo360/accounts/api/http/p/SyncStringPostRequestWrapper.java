@@ -47,7 +47,7 @@ public class SyncStringPostRequestWrapper {
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new HttpRequestException(code, "http status " + code);
+                throw new HttpRequestException(20106, "http status " + code);
             }
             for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
                 if (!"Set-Cookie".equalsIgnoreCase(h.getKey())) continue;
