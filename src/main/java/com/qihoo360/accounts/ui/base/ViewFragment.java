@@ -33,6 +33,10 @@ public abstract class ViewFragment {
         return mActivity;
     }
 
+    public String getKey() {
+        return mKey;
+    }
+
     public String generateCurrentKey() {
         return mKey + mIndex;
     }

@@ -15,6 +15,7 @@ public class ClientAuthKey {
     private final Context mContext;
     private final String mFrom;
     private final String mSignKey;
+    private IParamsExtension mParamsExtension;
 
     public ClientAuthKey(Context context, String from, String signKey) {
         mContext = context;
@@ -40,6 +41,14 @@ public class ClientAuthKey {
 
     public static void reportException(int errno, String errmsg, Exception e) {
         Log.w("ClientAuthKey", "errno=" + errno + " " + errmsg, e);
+    }
+
+    public IParamsExtension getParamsExtension() {
+        return mParamsExtension;
+    }
+
+    public void setParamsExtension(IParamsExtension extension) {
+        mParamsExtension = extension;
     }
 
     public Context getContext() {

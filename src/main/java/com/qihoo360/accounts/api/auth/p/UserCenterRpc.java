@@ -13,7 +13,7 @@ import java.util.TreeMap;
 /**
  * One call of the account server: the method, its parameters and the Q/T cookies. The body is
  * form-encoded with "from", "method", "format", "v" and "sig" (MD5 over the sorted parameters and
- * the sign key). The server address comes from the setting "qihoo360.accounts.server".
+ * the sign key), with the host's extension parameters. The server address comes from the setting "qihoo360.accounts.server".
  */
 public class UserCenterRpc {
 
@@ -31,6 +31,9 @@ public class UserCenterRpc {
         mParams.put("v", "1");
         if (ClientAuthKey.getQucLanguage() != null) {
             mParams.put("lang", ClientAuthKey.getQucLanguage());
+        }
+        if (authKey.getParamsExtension() != null) {
+            params(authKey.getParamsExtension().getExtensions(serverUrl()));
         }
     }
 
