@@ -35,12 +35,24 @@ public class QucRpc {
     }
 
     public void request(String method, Map<String, String> params, Map<String, String> cookies) {
-        request(method, params, cookies, null, null);
+        request(method, params, cookies, (CoreConstant.ResponseDataType) null, (RpcParserListener) null);
     }
 
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         CoreConstant.ResponseDataType type) {
-        request(method, params, cookies, type, null);
+        request(method, params, cookies, type, (RpcParserListener) null);
+    }
+
+    /**
+     * extraParams go out with params.
+     */
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> extraParams, CoreConstant.ResponseDataType type) {
+        java.util.HashMap<String, String> all = new java.util.HashMap<>(params);
+        if (extraParams != null) {
+            all.putAll(extraParams);
+        }
+        request(method, all, cookies, type, (RpcParserListener) null);
     }
 
     public void request(String method, Map<String, String> params, Map<String, String> cookies,

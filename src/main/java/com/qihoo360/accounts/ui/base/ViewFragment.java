@@ -72,6 +72,11 @@ public abstract class ViewFragment {
     public void onBackPressed() {
     }
 
+    /** True when the page hides its back button. */
+    public boolean isNotShowBack() {
+        return false;
+    }
+
     public void showView(String key, Bundle bundle) {
         showView(key, bundle, false);
     }

@@ -60,6 +60,11 @@ public class SmsVerifyPresenter extends BaseLoginPresenter<ISmsVerifyView> {
         return args;
     }
 
+    public static Bundle generateArgs(SmsVerifyTag tag, Country country, String mobile, String vt,
+                                      String platform, String accessToken, String openId) {
+        return generateArgs(tag, country, mobile, vt, null, null, platform, accessToken, openId);
+    }
+
     public static Bundle generateArgs(SmsVerifyTag tag, Country country, String mobile, String vt, String captcha, String sc,
                                       String platform, String accessToken, String openId) {
         Bundle args = generateArgs(tag, country, mobile, vt, captcha, sc);

@@ -35,12 +35,12 @@ public class ToastManager {
         mToastDialog = clazz;
     }
 
-    public void showToast(Context context, String message) {
+    public void showToast(Context context, CharSequence message) {
         if (context == null) {
             return;
         }
         if (mToast != null) {
-            mToast.showToast(context, message);
+            mToast.showToast(context, String.valueOf(message));
         } else {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }

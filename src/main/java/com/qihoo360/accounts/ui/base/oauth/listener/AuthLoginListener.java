@@ -22,4 +22,22 @@ public interface AuthLoginListener {
     void showLoading();
 
     void closeLoading();
+
+    /** A third-party account was bound to the signed-in one. */
+    default void onBindSuccess(String platform) {
+    }
+
+    default void onBindError(int errType, int errCode, String errMsg) {
+    }
+
+    /** The third-party account is bound to another account already. */
+    default void onNeedReBind(String platform, String nickName, String mobile, String bindUid, String bindQid) {
+    }
+
+    /** The new account needs a phone or e-mail before sign-in completes. */
+    default void onNeedCompleteInfo(String uid, String qid, boolean isBind, String qToken, String tToken) {
+    }
+
+    default void onCancel(UserTokenInfo cloudTokenInfo) {
+    }
 }
