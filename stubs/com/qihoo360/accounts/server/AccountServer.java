@@ -1,6 +1,6 @@
 // Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
-// It answers the rpc methods the app uses (SMS code, register, login, profile, nickname, zone) in
+// It answers the rpc methods the app uses (SMS code, register, login, profile, nickname) in
 // the form RpcResponseInfo parses; every other method, location included, is "not available".
 // The SMS code it would text is written to the log instead. Point the app at it with the system
 // property qihoo360.accounts.server = url().
@@ -122,8 +122,6 @@ public class AccountServer {
                 mUsers.get(user).put("nickname", p.get("nickname"));
                 return ok(new JSONObject());
             }
-            case "CommonAccount.getMobileZone":
-                return ok(new JSONObject().put("iso", p.get("country")).put("source", "request"));
             default:
                 return error(1, method + " is not available here");
         }

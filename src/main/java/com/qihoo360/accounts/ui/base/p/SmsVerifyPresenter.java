@@ -15,7 +15,6 @@ import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.tools.CloseDialogUtil;
-import com.qihoo360.accounts.ui.base.tools.CountrySelectUtil;
 import com.qihoo360.accounts.ui.base.tools.ErrorMessageManager;
 import com.qihoo360.accounts.ui.base.tools.LoadingDialogManager;
 import com.qihoo360.accounts.ui.base.tools.PasswordCheckUtil;
@@ -28,7 +27,9 @@ import java.util.HashMap;
 
 /**
  * The SMS code step after the code was sent: registers the phone (with a password) or signs in
- * with it; without a country the default one's code goes before the number. The arguments are those of CaptchaVerifyPresenter.generateArgs, plus the code's vt and
+ * with it; the country's code (none when no country was picked) goes before the number, as
+ * on the page that sent the code. An e-mail address
+ * ("key.email") registers by the code sent there. The arguments are those of CaptchaVerifyPresenter.generateArgs, plus the code's vt and
  * the picture captcha when one was answered.
  */
 public class SmsVerifyPresenter extends BaseLoginPresenter<ISmsVerifyView> {
@@ -36,6 +37,7 @@ public class SmsVerifyPresenter extends BaseLoginPresenter<ISmsVerifyView> {
     private static final String KEY_FROM_TAG = "key.from_tag";
     private static final String KEY_COUNTRY = "key.sms.country";
     private static final String KEY_MOBILE = "key.sms.mobile";
+    private static final String KEY_EMAIL = "key.email";
     private static final String KEY_VT = "key.sms.vt";
     private static final String KEY_CAPTCHA = "key.sms.captcha";
     private static final String KEY_SC = "key.sms.sc";
@@ -80,10 +82,8 @@ public class SmsVerifyPresenter extends BaseLoginPresenter<ISmsVerifyView> {
         mArgs = bundle;
         mTag = (SmsVerifyTag) bundle.getSerializable(KEY_FROM_TAG);
         Country country = bundle.getParcelable(KEY_COUNTRY);
-        if (country == null) {
-            country = CountrySelectUtil.getDefaultCountry(mActivity);
-        }
-        mAccount = country.getCountryCode() + bundle.getString(KEY_MOBILE, "").trim();
+        mAccount = bundle.containsKey(KEY_EMAIL) ? bundle.getString(KEY_EMAIL)
+                : (country == null ? "" : country.getCountryCode()) + bundle.getString(KEY_MOBILE, "").trim();
         mView.showMobile(mAccount, mTag == SmsVerifyTag.REGISTER);
     }
 
