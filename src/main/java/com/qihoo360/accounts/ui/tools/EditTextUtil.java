@@ -65,6 +65,43 @@ public class EditTextUtil {
         watcher.afterTextChanged(null);
     }
 
+    /**
+     * The delete button clears the text and shows only while there is text; enter runs the
+     * action, if there is one.
+     */
+    public static void setEditTextDelEventWithAction(Context context, final EditText editText, final View delView, final Action action) {
+        delView.setVisibility(editText.length() > 0 ? View.VISIBLE : View.GONE);
+        delView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editText.setText("");
+            }
+        });
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                delView.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+        });
+        if (action != null) {
+            editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    action.execute();
+                    return true;
+                }
+            });
+        }
+    }
+
     public static void selectionEnd(EditText editText) {
         editText.setSelection(editText.length());
     }
