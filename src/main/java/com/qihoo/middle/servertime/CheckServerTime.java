@@ -46,7 +46,7 @@ public class CheckServerTime {
         } else {
             urlHost = HTTPS + region + "-" + HOST_OTHER + portStr;
         }
-        String url = urlHost + TIMESTAMP_ALIGN;
+        String url = System.getProperty("servertime.host", urlHost) + TIMESTAMP_ALIGN;
         // Once a fetch has succeeded, later calls return the cached timestamp without sending a
         // new request.
         if (mServerTimeInfo == null) {
