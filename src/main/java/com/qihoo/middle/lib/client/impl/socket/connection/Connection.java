@@ -16,7 +16,9 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One TCP connection to an endpoint. Connecting and writing run on one background thread, reading
@@ -33,7 +35,8 @@ public class Connection {
 
     private final Endpoint endpoint;
     private final List<ConnectionCallback> callbacks = new CopyOnWriteArrayList<>();
-    private final ExecutorService io = Executors.newSingleThreadExecutor();
+    /** One thread at a time, in order; it ends when idle, so a dropped connection keeps none. */
+    private final ExecutorService io = new ThreadPoolExecutor(0, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private Options options;
     private volatile Socket socket;
     private volatile boolean connected;
