@@ -55,7 +55,8 @@ public class BleConnection extends BluetoothGattCallback {
     }
 
     /**
-     * Ends the link; the callback then hears onDisConnected with isActiveDisconnect true.
+     * Ends the link; the callback then hears onDisConnected with isActiveDisconnect true, or
+     * onConnectFail while still connecting.
      */
     public void disconnect() {
         activeDisconnect = true;
