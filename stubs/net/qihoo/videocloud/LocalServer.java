@@ -2,6 +2,8 @@
 // is not served: it is up between start and stop.
 package net.qihoo.videocloud;
 
+import com.qihoo.livecloud.authentication.QHVCAppAuth;
+
 public class LocalServer {
     private static boolean sInitialized;
 
@@ -18,7 +20,8 @@ public class LocalServer {
         return sInitialized;
     }
 
+    /** Up, and the video SDK's app authentication (QHVCAppAuth) not failed. */
     public static boolean isAuthOk() {
-        return sInitialized;
+        return sInitialized && QHVCAppAuth.getInstance().getAuthStatus() == QHVCAppAuth.StatusCode.AUTH_OK;
     }
 }

@@ -1,0 +1,28 @@
+package com.qihoo.livecloud.network;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The form fields and the request headers of a video cloud request.
+ */
+public class LiveCloudHttpParam {
+    private Map<String, String> postParameter = new HashMap<>();
+    private Map<String, String> requestProperty = new HashMap<>();
+
+    public Map<String, String> getPostParameter() {
+        return postParameter;
+    }
+
+    public void setPostParameter(Map<String, String> postParameter) {
+        this.postParameter = postParameter;
+    }
+
+    public Map<String, String> getRequestProperty() {
+        return requestProperty;
+    }
+
+    public void setRequestProperty(Map<String, String> requestProperty) {
+        this.requestProperty = requestProperty;
+    }
+}
