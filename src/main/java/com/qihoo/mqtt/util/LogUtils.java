@@ -6,14 +6,14 @@ import android.util.Log;
  * Logcat output of the MQTT client, off until setLogable(true).
  */
 public class LogUtils {
-    private static boolean logable = false;
+    private static boolean sLogable = false;
 
     public static void setLogable(boolean logable) {
-        LogUtils.logable = logable;
+        sLogable = logable;
     }
 
     public static void d(String tag, String msg) {
-        if (logable) {
+        if (sLogable) {
             Log.d(tag, msg);
         }
     }
