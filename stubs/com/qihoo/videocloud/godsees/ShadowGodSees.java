@@ -1,7 +1,7 @@
 // Stand-in for the vendor's native GodSees library (liblocalserver) behind GodSees' native
 // methods, for the Robolectric host (registered in robolectric.properties): a camera on the other
-// end that opens the sessions it is asked for, accepts the pull token of an open session and
-// records all the time, so a timeline asked for covers the asked span up to now. The natives not
+// end that opens the sessions it is asked for, accepts the pull token and the talk of an open
+// session and records all the time, so a timeline asked for covers the asked span up to now. The natives not
 // written here answer 0/null.
 package com.qihoo.videocloud.godsees;
 
@@ -46,6 +46,18 @@ public class ShadowGodSees {
             return GodSees.NVDERR_INVALID_PARAM;
         }
         sCallback.onVerifyToken(sid, 0);
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    /** startTalk is a frameless call carrying the audio format: the camera takes the talk (1). */
+    @Implementation
+    protected static int SendAudio(String sid, long frameData, int frameLen, long datetime) {
+        if (!sSessions.containsKey(sid)) {
+            return GodSees.NVDERR_INVALID_PARAM;
+        }
+        if (frameData == 0 && frameLen == 0 && datetime != 0) {
+            sCallback.onRtcSession(sid, 1);
+        }
         return GodSees.NVDERR_SUCCESS;
     }
 

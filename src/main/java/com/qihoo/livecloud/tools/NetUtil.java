@@ -14,6 +14,7 @@ public class NetUtil {
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null ? "unknow" : info.getTypeName().toLowerCase();
+        String name = info == null ? null : info.getTypeName();
+        return name == null ? "unknow" : name.toLowerCase();
     }
 }

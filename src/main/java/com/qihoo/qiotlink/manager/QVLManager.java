@@ -175,7 +175,7 @@ public class QVLManager {
         // afterwards.
         QVSSDKManager.getInstance().setStreamType(videoStream);
         //时间轴查询，需开启一个会话
-        QVSSDKManager.getInstance().createSession(context, productId, deviceId, accessToken, SessionType.RECORD, new QVSPlayCallbackAdapter(){
+        QVSSDKManager.getInstance().createSession(context, deviceId, productId, accessToken, SessionType.RECORD, new QVSPlayCallbackAdapter(){
             @Override
             public void onFail(@NotNull String sessionId, int errorCode, @NotNull String errorMessage, @Nullable Throwable cause) {
                 // Only this override calls super; the listener is told after the adapter's own

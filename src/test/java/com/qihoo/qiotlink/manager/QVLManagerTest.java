@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.qihoo.iot.qvideosurveillance.QVSPlayCallbackAdapter;
+import com.qihoo.iot.qvideosurveillance.QVSRTCCallback;
 import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkValue;
 import com.qihoo.iot.qvideosurveillance.qhvc.SessionType;
 import com.qihoo.qiotlink.bean.RecordTime;
 import com.qihoo.qiotlink.callback.OnQVLTimelinesListener;
 import com.qihoo.qiotlink.config.QIotLinkInitConfig;
 import com.qihoo.qiotlink.config.QilManagerConfig;
+import com.qihoo.qiotlink.qvideosurveillance.api.AudioParamLocal;
 import com.qihoo.qiotlink.stub.IotCloudServer;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 import com.qihoo.videocloud.api.QHVCNet;
@@ -21,6 +23,7 @@ import com.qihoo.videocloud.view.QHVCTextureView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +64,7 @@ public class QVLManagerTest {
         long day = 24 * 3600 * 1000L;
         long begin = (System.currentTimeMillis() / day - 1) * day;
         Object[] got = QilManagerTest.<Object[]>await(ref -> QVLManager.getInstance().getGodSeesRecordTimeline(app,
-                "dn1", "pk1", 1, "timeline-1", begin, begin + day - 1, new OnQVLTimelinesListener() {
+                "pk1", "dn1", 1, "timeline-1", begin, begin + day - 1, new OnQVLTimelinesListener() {
                     public void onFail(String deviceId, int errorCode, String errorMsg, Throwable throwable) {
                         ref.set(new Object[]{errorCode + " " + errorMsg});
                     }
@@ -79,11 +82,9 @@ public class QVLManagerTest {
         QVSSDKManager.getInstance().destorySession("timeline-1");
     }
 
-    @Test
-    public void liveSessionOpensAndPlayerGetsReady() throws Exception {
-        Map<String, Object> options = new HashMap<>();
-        String prepared = QilManagerTest.<String>await(ref -> QVSSDKManager.getInstance().createSession(app, "pk1", "dn1",
-                "live-1", SessionType.LIVE, new QHVCTextureView(app), options, new QVSPlayCallbackAdapter() {
+    private String openLive(String sid, Map<String, Object> options) throws Exception {
+        return QilManagerTest.<String>await(ref -> QVSSDKManager.getInstance().createSession(app, "pk1", "dn1",
+                sid, SessionType.LIVE, new QHVCTextureView(app), options, new QVSPlayCallbackAdapter() {
                     @Override
                     public void onFail(String sessionId, int code, String msg, Throwable throwable) {
                         ref.set("fail " + code + " " + msg);
@@ -98,8 +99,44 @@ public class QVLManagerTest {
                         ref.set(sessionId);
                     }
                 }));
-        assertEquals("live-1", prepared);
+    }
+
+    @Test
+    public void liveSessionOpensAndPlayerGetsReady() throws Exception {
+        Map<String, Object> options = new HashMap<>();
+        assertEquals("live-1", openLive("live-1", options));
         assertEquals(6, options.get("com.qihoo.videocloud.QHVCPlayer.playMode"));
         QVSSDKManager.getInstance().destorySession("live-1");
+    }
+
+    @Test
+    public void talkStartsAndStopsInALiveSession() throws Exception {
+        assertEquals("live-2", openLive("live-2", new HashMap<>()));
+        AudioParamLocal in = new AudioParamLocal(3, 8000, 16, 1), out = new AudioParamLocal(5, 16000, 16, 1);
+        assertEquals("started live-2", QilManagerTest.<String>await(ref ->
+                QVSSDKManager.getInstance().startRTC("live-2", in, out, talk(ref))));
+        assertEquals("stopped live-2", QilManagerTest.<String>await(ref ->
+                QVSSDKManager.getInstance().stopRTC("live-2", talk(ref))));
+        QVSSDKManager.getInstance().destorySession("live-2");
+    }
+
+    private static QVSRTCCallback talk(AtomicReference<String> ref) {
+        return new QVSRTCCallback() {
+            public void onStartSuccess(String sessionId) {
+                ref.set("started " + sessionId);
+            }
+
+            public void onRTCFail(String sessionId, int code, String msg) {
+                ref.set("fail " + code + " " + msg);
+            }
+
+            public void onStopSuccess(String sessionId) {
+                ref.set("stopped " + sessionId);
+            }
+
+            public void onStopFail(String sessionId, int code, String msg) {
+                ref.set("stop fail " + code);
+            }
+        };
     }
 }
