@@ -1,10 +1,12 @@
 // Stand-in for the vendor's native GodSees library (liblocalserver) behind GodSees' native
 // methods, for the Robolectric host (registered in robolectric.properties): a camera on the other
 // end that opens the sessions it is asked for, accepts the pull token and the talk of an open
-// session and records all the time, so a timeline asked for covers the asked span up to now. The natives not
-// written here answer 0/null.
+// session and records all the time, so a timeline asked for covers the asked span up to now and a
+// download writes that span to the file named. The natives not written here answer 0/null.
 package com.qihoo.videocloud.godsees;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,6 +17,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowGodSees {
     private static GodSees.EventCallback sCallback;
     private static final Map<String, String> sSessions = new ConcurrentHashMap<>();
+    private static final Map<String, Object[]> sDownloads = new ConcurrentHashMap<>();
 
     @Implementation
     protected static int Init(GodSees.EventCallback eventCallback) {
@@ -82,6 +85,45 @@ public class ShadowGodSees {
             return GodSees.NVDERR_INVALID_PARAM;
         }
         sCallback.onRecordMultiTypeTimeline(sid, recorded(multiFlag, dayBeginTimestampMs, dayEndTimestampMs));
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    /** The recording of the asked span goes to the file named last (the destination). */
+    @Implementation
+    protected static int CreateDownloadRecordFile(String filekey, String sn, int channel, int streamType, String token,
+                                                  long start, long end, int reconnectCount, String userId,
+                                                  String serviceName, String clientId, String sign, String destFile) {
+        if (sign == null || sign.isEmpty() || destFile == null) {
+            return GodSees.NVDERR_FAILED;
+        }
+        sDownloads.put(filekey, new Object[]{destFile, start, end});
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    @Implementation
+    protected static int StartDownloadRecordFile(String filekey) {
+        Object[] download = sDownloads.get(filekey);
+        if (download == null) {
+            return GodSees.NVDERR_INVALID_PARAM;
+        }
+        long start = (Long) download[1], end = (Long) download[2], now = System.currentTimeMillis();
+        int err = 0;
+        try (FileOutputStream out = new FileOutputStream((String) download[0])) {
+            out.write(("recording " + start + "-" + end).getBytes());
+        } catch (Exception e) {
+            err = GodSees.NVDERR_FAILED;
+        }
+        sCallback.onRecordFileDownloadComplete(filekey, err, new QHVCNetGodSeesDownloadRecordFileStatus(
+                QHVCNetGodSeesDownloadRecordFileStatus.QHVC_NET_GODSEES_DOWNLOAD_SUCCESS, start, end, start, end - start, now, now, 0));
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    @Implementation
+    protected static int StopDownloadRecordFile(String filekey, int clean) {
+        Object[] download = sDownloads.remove(filekey);
+        if (download != null && clean == 1) {
+            new File((String) download[0]).delete();
+        }
         return GodSees.NVDERR_SUCCESS;
     }
 

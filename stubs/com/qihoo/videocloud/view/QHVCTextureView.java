@@ -3,6 +3,7 @@
 package com.qihoo.videocloud.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
@@ -46,6 +47,12 @@ public class QHVCTextureView extends TextureView {
     }
 
     public void render_proc(long what, long arg) {
+    }
+
+    /** The current frame, for snapshots: a frame of the view's size (no decoder draws into it). */
+    @Override
+    public Bitmap getBitmap() {
+        return Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
     }
 
     public void setVideoRatio(float ratio) {

@@ -14,6 +14,7 @@ import com.qihoo.qiotlink.bean.RecordTime;
 import com.qihoo.qiotlink.callback.OnCloudDownloadListener;
 import com.qihoo.qiotlink.callback.OnQVLDownloadListener;
 import com.qihoo.qiotlink.callback.OnQVLTimelinesListener;
+import com.qihoo.qiotlink.config.QilManagerConfig;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 import com.qihoo.videocloud.api.QHVCNetGodSees;
 import com.qihoo.videocloud.godsees.QHVCGodSeesRecordTimeline;
@@ -88,7 +89,7 @@ public class QVLManager {
         QHVCNetGodSees.createGodSeesDownloadRecordFileByProductId(qhvcSdkValue.getProductId(),qhvcSdkValue.getAuthTime(), qhvcSdkValue.getRandomNum(),
                 qhvcSdkValue.getAuthorization(),
                 fileKey,
-                DeviceIDUtils.getIMEI2(context),
+                DeviceIDUtils.getIMEI2(QilManagerConfig.getContext()),
                 "",
                 qhvcSdkValue.getSn(),
                 1,

@@ -10,6 +10,7 @@ import com.qihoo.iot.qvideosurveillance.QVSRTCCallback;
 import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkValue;
 import com.qihoo.iot.qvideosurveillance.qhvc.SessionType;
 import com.qihoo.qiotlink.bean.RecordTime;
+import com.qihoo.qiotlink.callback.OnQVLDownloadListener;
 import com.qihoo.qiotlink.callback.OnQVLTimelinesListener;
 import com.qihoo.qiotlink.config.QIotLinkInitConfig;
 import com.qihoo.qiotlink.config.QilManagerConfig;
@@ -18,8 +19,10 @@ import com.qihoo.qiotlink.stub.IotCloudServer;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 import com.qihoo.videocloud.api.QHVCNet;
 import com.qihoo.videocloud.godsees.QHVCGodSeesRecordTimeline;
+import com.qihoo.videocloud.godsees.QHVCNetGodSeesDownloadRecordFileStatus;
 import com.qihoo.videocloud.view.QHVCTextureView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +85,8 @@ public class QVLManagerTest {
         QVSSDKManager.getInstance().destorySession("timeline-1");
     }
 
+    private QHVCSdkValue opened;
+
     private String openLive(String sid, Map<String, Object> options) throws Exception {
         return QilManagerTest.<String>await(ref -> QVSSDKManager.getInstance().createSession(app, "pk1", "dn1",
                 sid, SessionType.LIVE, new QHVCTextureView(app), options, new QVSPlayCallbackAdapter() {
@@ -92,6 +97,7 @@ public class QVLManagerTest {
 
                     @Override
                     public void onSuccess(String sessionId, IQHVCPlayerAdvanced player, QHVCSdkValue value) {
+                        opened = value;
                     }
 
                     @Override
@@ -118,6 +124,34 @@ public class QVLManagerTest {
         assertEquals("stopped live-2", QilManagerTest.<String>await(ref ->
                 QVSSDKManager.getInstance().stopRTC("live-2", talk(ref))));
         QVSSDKManager.getInstance().destorySession("live-2");
+    }
+
+    @Test
+    public void recordingOfASpanDownloadsToFile() throws Exception {
+        assertEquals("live-3", openLive("live-3", new HashMap<>()));
+        File file = new File(app.getCacheDir(), "span.mp4");
+        int err = QilManagerTest.<Integer>await(ref -> QVLManager.getInstance().downloadRecordVideo(opened, "dl-1",
+                1000L, 61000L, file.getPath(), null, new OnQVLDownloadListener() {
+                    public void onSuccess() {
+                    }
+
+                    public void onRecordFileDownloadComplete(String name, int errorCode, QHVCNetGodSeesDownloadRecordFileStatus status) {
+                        ref.set(errorCode);
+                    }
+
+                    public void onFailed(int errorCode, String msg) {
+                        ref.set(errorCode);
+                    }
+
+                    public void onRecordFileDownloadProgress(String name, QHVCNetGodSeesDownloadRecordFileStatus status) {
+                    }
+
+                    public void onUserRequestDeviceStop(String deviceId, int errorCode, String errorMsg) {
+                    }
+                }));
+        assertEquals(0, err);
+        assertTrue(file.length() > 0);
+        QVSSDKManager.getInstance().destorySession("live-3");
     }
 
     private static QVSRTCCallback talk(AtomicReference<String> ref) {
