@@ -1,6 +1,6 @@
 // Stand-in for the vendor's native talk (RTC) client front, which is not served: a talk session
-// with the camera opens for the session id it is given and counts the device's audio frames; there
-// is no microphone or speaker behind it.
+// with the camera opens for the session id it is given; there is no microphone or speaker behind
+// it, so the device's audio frames go nowhere.
 package com.qihoo.videocloud.rtc;
 
 import android.content.Context;
@@ -9,13 +9,11 @@ import com.qihoo.livecloud.tools.AudioParam;
 
 public class QHVCRTCClient {
     private static String sSessionId;
-    private static long sFrames;
 
     public static synchronized void startWithSessionId(Context context, String sessionId, AudioParam in, AudioParam out,
                                                        String productId, RTCClient.QHVCOneToOneRTCCallBack frameCallback,
                                                        QHVCCallback<String> callback) {
         sSessionId = sessionId;
-        sFrames = 0;
         callback.onSuccess(sessionId);
     }
 
@@ -28,9 +26,6 @@ public class QHVCRTCClient {
         callback.onSuccess("success");
     }
 
-    public static synchronized void sendAudioFrame(long data, int size, long ts, int channels, int sampleRate) {
-        if (sSessionId != null) {
-            sFrames++;
-        }
+    public static void sendAudioFrame(long data, int size, long ts, int channels, int sampleRate) {
     }
 }
