@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.qihoo.ble.scan.exception.BleFailure;
 import com.qihoo.ble.scan.exception.BleException;
-import com.qihoo.ble.scan.utils.BleLog;
+import com.qihoo.ble.scan.log.BleLog;
 import com.qihoo.ble.scan.callback.DataCallback;
 import com.qihoo.ble.scan.data.BleDevice;
 import com.qihoo.ble.scan.data.BleMessage;
@@ -41,12 +41,12 @@ public abstract class BleTask implements BleRunnable {
     @Override
     public void run() {
 
-        // After the timeout, sendData is called with the same message unless finish() cancels it
+        // After the timeout, taskOver is called with the same message unless finish() cancels it
         // first.
         timer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendData(message);
+                taskOver(message);
             }
         }, timeout);
 
@@ -69,7 +69,7 @@ public abstract class BleTask implements BleRunnable {
         });
     }
 
-    public abstract void sendData(BleMessage bleMessage);
+    public abstract void taskOver(BleMessage bleMessage);
 
     public abstract void onWriteComplete();
 
