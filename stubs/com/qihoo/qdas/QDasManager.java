@@ -1,4 +1,4 @@
-// Stand-in for the QDas statistics SDK (com.qihoo.qdas), which can't be had: errors go to logcat.
+// Stand-in for the QDas statistics SDK (com.qihoo.qdas, not served): errors go to logcat.
 package com.qihoo.qdas;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ public class QDasManager {
     public static void init(Context context) {
     }
 
-    public static void onError(Context context, Throwable error, String tag) {
-        Log.e(tag, "error", error);
+    public static void onError(Context context, Throwable throwable, String tag) {
+        Log.e("QDas", tag, throwable);
     }
 }

@@ -5,8 +5,6 @@ package com.qihoo.pushsdk.cx;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.pushsdk.utils.SharePreferenceUtils;
-
 public class PushClientAgent {
     private static final PushClientAgent INSTANCE = new PushClientAgent();
 
@@ -29,7 +27,7 @@ public class PushClientAgent {
     /** Stores the alias to bind; false when there is none to store. */
     public boolean setAlias(Context context, String alias) {
         if (TextUtils.isEmpty(alias)) return false;
-        SharePreferenceUtils.getInstance(context).setAlias(alias);
+        context.getSharedPreferences("push_sdk", Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
         return true;
     }
 }

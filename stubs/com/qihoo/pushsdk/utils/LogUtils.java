@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's logger (com.qihoo.pushsdk): writes to logcat.
+// Stand-in for the push SDK's log helper (com.qihoo.pushsdk, not served): writes to logcat.
 package com.qihoo.pushsdk.utils;
 
 import android.util.Log;
@@ -10,5 +10,9 @@ public class LogUtils {
 
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 }

@@ -1,25 +1,22 @@
-// Stand-in for the push SDK's settings store (com.qihoo.pushsdk): plain SharedPreferences.
+// Stand-in for the push SDK's settings (com.qihoo.pushsdk, not served): whether the Umeng channel
+// is open, kept in preferences; closed unless set.
 package com.qihoo.pushsdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharePreferenceUtils {
-    private final SharedPreferences sp;
+    private final SharedPreferences prefs;
 
     private SharePreferenceUtils(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences("qpush", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("push_sdk", Context.MODE_PRIVATE);
     }
 
     public static SharePreferenceUtils getInstance(Context context) {
-        return new SharePreferenceUtils(context);
+        return new SharePreferenceUtils(context.getApplicationContext());
     }
 
     public boolean getUmengOpenStatus() {
-        return sp.getBoolean("umeng_open", false);
-    }
-
-    public void setAlias(String alias) {
-        sp.edit().putString("alias", alias).apply();
+        return prefs.getBoolean("umeng_open", false);
     }
 }
