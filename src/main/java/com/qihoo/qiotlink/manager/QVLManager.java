@@ -14,6 +14,7 @@ import com.qihoo.qiotlink.bean.RecordTime;
 import com.qihoo.qiotlink.callback.OnCloudDownloadListener;
 import com.qihoo.qiotlink.callback.OnQVLDownloadListener;
 import com.qihoo.qiotlink.callback.OnQVLTimelinesListener;
+import com.qihoo.qiotlink.config.QilManagerConfig;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 import com.qihoo.videocloud.api.QHVCNetGodSees;
 import com.qihoo.videocloud.godsees.QHVCGodSeesRecordTimeline;
@@ -88,7 +89,7 @@ public class QVLManager {
         QHVCNetGodSees.createGodSeesDownloadRecordFileByProductId(qhvcSdkValue.getProductId(),qhvcSdkValue.getAuthTime(), qhvcSdkValue.getRandomNum(),
                 qhvcSdkValue.getAuthorization(),
                 fileKey,
-                DeviceIDUtils.getIMEI2(context),
+                DeviceIDUtils.getIMEI2(QilManagerConfig.getContext()),
                 "",
                 qhvcSdkValue.getSn(),
                 1,
@@ -175,7 +176,7 @@ public class QVLManager {
         // afterwards.
         QVSSDKManager.getInstance().setStreamType(videoStream);
         //时间轴查询，需开启一个会话
-        QVSSDKManager.getInstance().createSession(context, productId, deviceId, accessToken, SessionType.RECORD, new QVSPlayCallbackAdapter(){
+        QVSSDKManager.getInstance().createSession(context, deviceId, productId, accessToken, SessionType.RECORD, new QVSPlayCallbackAdapter(){
             @Override
             public void onFail(@NotNull String sessionId, int errorCode, @NotNull String errorMessage, @Nullable Throwable cause) {
                 // Only this override calls super; the listener is told after the adapter's own
