@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qihoo.manufacturer.PushMessageModel;
+
 public abstract class QPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -15,5 +17,20 @@ public abstract class QPushReceiver extends BroadcastReceiver {
     }
 
     public void onDisconnected(Context context) {
+    }
+
+    public void onReceivePassThroughMessage(Context context, PushMessageModel model) {
+    }
+
+    public void onNotificationMessageClicked(Context context, PushMessageModel model) {
+    }
+
+    public void onNotificationMessageArrived(Context context, PushMessageModel model) {
+    }
+
+    public void onToken(Context context, PushMessageModel model) {
+    }
+
+    public void onSetAlias(Context context, PushMessageModel model) {
     }
 }
