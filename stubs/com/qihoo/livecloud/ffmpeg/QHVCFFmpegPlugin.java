@@ -1,4 +1,5 @@
-// Stand-in for the vendor's FFmpeg plugin (native library fetched from the vendor's cloud).
+// Stand-in for the vendor's FFmpeg plugin (native library fetched from the vendor's cloud): its work
+// (remuxing) is done by the Transcode stand-in, so it loads whichever type is set.
 package com.qihoo.livecloud.ffmpeg;
 
 import com.qihoo.livecloud.plugin.ILiveCloudPlugin;
@@ -21,11 +22,6 @@ public class QHVCFFmpegPlugin extends ILiveCloudPlugin {
 
     @Override
     public int loadPlugin() {
-        try {
-            System.loadLibrary(type);
-            return 0;
-        } catch (Throwable e) {
-            return ERROR_NOT_AVAILABLE;
-        }
+        return 0;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the vendor's plugin loader (com.qihoo.livecloud.plugin), which is not served: a
-// plugin is a native library fetched from the vendor's cloud. None can be fetched here, so only a
-// library already on this machine counts as installed.
+// plugin is a native library fetched from the vendor's cloud. None can be fetched here, so a plugin
+// counts as installed when its library is on this machine or its work is done by a stand-in here.
 package com.qihoo.livecloud.plugin;
 
 import android.content.Context;

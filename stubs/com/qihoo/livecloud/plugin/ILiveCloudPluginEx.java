@@ -15,7 +15,7 @@ public abstract class ILiveCloudPluginEx extends ILiveCloudPlugin {
         this.dependencies = dependencies;
     }
 
-    /** The dependencies load first; the first failure is the result. */
+    /** The dependencies load first; the first failure is the result. The player itself is the stand-in LiveCloudPlayer. */
     @Override
     public int loadPlugin() {
         for (ILiveCloudPlugin plugin : dependencies) {
@@ -24,6 +24,6 @@ public abstract class ILiveCloudPluginEx extends ILiveCloudPlugin {
                 return ret;
             }
         }
-        return super.loadPlugin();
+        return 0;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the vendor's tools plugin (native library fetched from the vendor's cloud).
+// Stand-in for the vendor's tools plugin (native library fetched from the vendor's cloud): its tools
+// (Stats, SDKUtils) are stand-ins here, so it loads.
 package com.qihoo.livecloud.tools;
 
 import com.qihoo.livecloud.plugin.ILiveCloudPlugin;
@@ -12,5 +13,10 @@ public class QHVCToolsPlugin extends ILiveCloudPlugin {
 
     public static QHVCToolsPlugin getInstance() {
         return INSTANCE;
+    }
+
+    @Override
+    public int loadPlugin() {
+        return 0;
     }
 }

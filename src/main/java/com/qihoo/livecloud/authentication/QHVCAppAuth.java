@@ -222,7 +222,7 @@ public class QHVCAppAuth {
     }
 
     private String getServerRoomServerUrl() {
-        return DEBUG == true ? QHVCITL_DEV_ENV_ROOM_SERVER_URL : QHVCITL_RELEASE_ENV_ROOM_SERVER_URL;
+        return System.getProperty("livecloud.auth.host", DEBUG == true ? QHVCITL_DEV_ENV_ROOM_SERVER_URL : QHVCITL_RELEASE_ENV_ROOM_SERVER_URL);
     }
 
     private synchronized String getPackageName() {

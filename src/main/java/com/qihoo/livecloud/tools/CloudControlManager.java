@@ -1,7 +1,8 @@
 package com.qihoo.livecloud.tools;
 
 /**
- * Keeps the cloud control configuration (JSON) of the video SDK; no settings ("net" empty) until one is set.
+ * Keeps the cloud control configuration (JSON) of the video SDK; no settings ("net" empty) unless
+ * the setting livecloud.cloudcontrol holds the JSON the vendor's control server would send.
  */
 public class CloudControlManager {
     private static final CloudControlManager INSTANCE = new CloudControlManager();
@@ -12,6 +13,6 @@ public class CloudControlManager {
     }
 
     public String getConfigJson() {
-        return configJson;
+        return System.getProperty("livecloud.cloudcontrol", configJson);
     }
 }
