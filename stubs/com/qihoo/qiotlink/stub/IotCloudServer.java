@@ -1,7 +1,9 @@
 // Stand-in for the vendor's IoT cloud (the host DeviceHelper calls), which can't be had: a plain
 // HTTP server on this machine answering each endpoint of DeviceHelper/QilManager in the shape the
 // code parses ({"code":0,"data":...}), keeping in memory what was set so that it reads back.
-// Login hands out a sid; every other call (but the SDK config) needs a token carrying one.
+// Login hands out a sid; every other call (but the SDK config) needs a token carrying one. It also
+// answers the video SDK's own REST (QVSNetConstant: /device/*, {"errno":0,"data":...}), whose
+// calls carry the user's auth in the form.
 package com.qihoo.qiotlink.stub;
 
 import android.util.Base64;
@@ -68,7 +70,9 @@ public class IotCloudServer {
             String token = ex.getRequestHeaders().getFirst("Authorization");
             Object data;
             synchronized (this) {
-                if (!path.equals("/v1/sdk/config") && !path.equals("/v1/app/login") && !loggedIn(token)) {
+                if (path.startsWith("/device/")) {
+                    body = answerQvs(path, p).toString();
+                } else if (!path.equals("/v1/sdk/config") && !path.equals("/v1/app/login") && !loggedIn(token)) {
                     data = null;
                     body = new JSONObject().put("code", 102000).put("message", "sid invalid").toString();
                 } else {
@@ -136,6 +140,27 @@ public class IotCloudServer {
             return answerDevice(path, p, device);
         }
         return answerOther(path, p);
+    }
+
+    private JSONObject answerQvs(String path, Map<String, String> p) throws Exception {
+        JSONObject device = devices.get(p.get("product_key") + "/" + p.get("device_name"));
+        String auth = p.containsKey("auth") ? p.get("auth") : p.get("extra");
+        if (auth == null || new JSONObject(auth).length() == 0 || p.get("sign") == null) {
+            return new JSONObject().put("errno", 102001).put("errmsg", "auth invalid");
+        }
+        if (device == null) {
+            return new JSONObject().put("errno", 101002).put("errmsg", "no such device");
+        }
+        long authTime = System.currentTimeMillis() / 1000;
+        int rand = nextId++;
+        String pk = device.getString("product_key"), dn = device.getString("device_name");
+        JSONObject data = path.equals("/device/getVcloudInfo") ? new JSONObject().put("product_key", pk)
+                .put("device_name", dn).put("vcloud_appid", "godsees_" + p.get("appkey")).put("vcloud_productid", pk)
+                .put("vcloud_sn", dn).put("vcloud_authorization", MD5.encryptMD5(pk + dn + authTime + rand))
+                .put("vcloud_auth_time", String.valueOf(authTime)).put("vcloud_auth_random_num", String.valueOf(rand))
+                : new JSONObject().put("interval", 60).put("refresh_interval", 60).put("pwds",
+                new JSONArray().put(new JSONObject().put("key", 1).put("val", MD5.encryptMD5(dn + authTime))));
+        return new JSONObject().put("errno", 0).put("errmsg", "").put("data", data);
     }
 
     private Object answerDevice(String path, Map<String, String> p, JSONObject device) throws Exception {

@@ -2,7 +2,8 @@
 // methods, for the Robolectric host (registered in robolectric.properties): a camera on the other
 // end that opens the sessions it is asked for, accepts the pull token and the talk of an open
 // session and records all the time, so a timeline asked for covers the asked span up to now and a
-// download writes that span to the file named. The natives not written here answer 0/null.
+// download writes that span to the file named; it takes the stream keys pushed for a device. The
+// natives not written here answer 0/null.
 package com.qihoo.videocloud.godsees;
 
 import java.io.File;
@@ -18,6 +19,18 @@ public class ShadowGodSees {
     private static GodSees.EventCallback sCallback;
     private static final Map<String, String> sSessions = new ConcurrentHashMap<>();
     private static final Map<String, Object[]> sDownloads = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> sKeyUpdates = new ConcurrentHashMap<>();
+
+    /** How often keys were pushed for the device sn. */
+    public static int keyUpdates(String sn) {
+        return sKeyUpdates.getOrDefault(sn, 0);
+    }
+
+    @Implementation
+    protected static int UpdateSecretKey(String sn, int[] channelNumbers, String[] keys, int secretIntervalSec) {
+        sKeyUpdates.merge(sn, 1, Integer::sum);
+        return GodSees.NVDERR_SUCCESS;
+    }
 
     @Implementation
     protected static int Init(GodSees.EventCallback eventCallback) {

@@ -5,16 +5,16 @@ object QVSNetConstant {
     private const val PROTOCOL = "https"
     private const val HOST = "api.iot.vendor.example"
     private const val CONNECTOR = "://"
-    const val URL_BASE = "$PROTOCOL$CONNECTOR$HOST"
+    val URL_BASE get() = System.getProperty("qvs.host", "$PROTOCOL$CONNECTOR$HOST")
     private const val DEVICE = "/device"
 
 
     private const val GET_V_CLOUD_INFO = "/getVcloudInfo"
     private const val GET_CODE_BOOK = "/getCodeBook"
-    const val DEVICE_GET_V_CLOUD_INFO = URL_BASE + DEVICE+ GET_V_CLOUD_INFO
-    const val DEVICE_GET_CODE_BOOK = URL_BASE + DEVICE + GET_CODE_BOOK
+    val DEVICE_GET_V_CLOUD_INFO get() = URL_BASE + DEVICE+ GET_V_CLOUD_INFO
+    val DEVICE_GET_CODE_BOOK get() = URL_BASE + DEVICE + GET_CODE_BOOK
     //************************************************ URL END
-    const val getUserDeviceList: String = URL_BASE + "/user/getUserDeviceList"
+    val getUserDeviceList: String get() = URL_BASE + "/user/getUserDeviceList"
 
-    private const val DEVICE_URL_BASE = URL_BASE + DEVICE
+    private val DEVICE_URL_BASE get() = URL_BASE + DEVICE
 }
