@@ -1,0 +1,4 @@
+package com.elneren.shixipc.adapter;
+
+public class DeviceShareListAdapter {
+}

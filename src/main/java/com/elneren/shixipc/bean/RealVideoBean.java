@@ -1,0 +1,4 @@
+package com.elneren.shixipc.bean;
+
+public class RealVideoBean {
+}

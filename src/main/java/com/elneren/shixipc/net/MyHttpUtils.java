@@ -1,0 +1,4 @@
+package com.elneren.shixipc.net;
+
+public class MyHttpUtils {
+}

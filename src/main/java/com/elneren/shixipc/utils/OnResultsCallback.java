@@ -1,0 +1,5 @@
+package com.elneren.shixipc.utils;
+
+public interface OnResultsCallback<T> {
+    void onResult(T t);
+}

@@ -1,0 +1,4 @@
+package com.elneren.shixipc.view;
+
+public class CustomRefreshHeader {
+}

@@ -1,0 +1,4 @@
+package com.elneren.shixipc.view.indexbar.bean;
+
+public class BaseIndexPinyinBean {
+}

@@ -1,0 +1,4 @@
+package com.elneren.shixipc.view.indexbar.widget;
+
+public class IndexBar {
+}
