@@ -25,7 +25,7 @@ import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.api.interfaces.IScanDeviceApi;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.bean.QHCameraModel;
 import com.elneren.shixipc.system.ContentCommon;

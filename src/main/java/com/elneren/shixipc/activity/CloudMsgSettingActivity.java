@@ -16,7 +16,7 @@ import com.elneren.shixipc.system.SystemValue;
 import com.elneren.shixipc.view.SwitchView;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.elneren.shixipc.BaseActivity;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.ContentCommon;

@@ -47,7 +47,7 @@ import com.qihoo.qiotlink.callback.OnGetCloudImageCallback;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.MessageParameter;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;

@@ -33,7 +33,7 @@ import com.meishu.sdk.core.ad.banner.IBannerAd;
 import com.meishu.sdk.core.loader.AdPlatformError;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.qiotlink.utils.LogUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.elneren.shixipc.BaseFragment;

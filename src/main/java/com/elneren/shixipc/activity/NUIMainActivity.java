@@ -15,7 +15,7 @@ import com.elneren.shixipc.utils.MyUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo360.accounts.userinfo.settings.QihooAccountSettingUtils;
 
 import org.json.JSONObject;

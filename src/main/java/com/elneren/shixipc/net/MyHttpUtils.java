@@ -3,7 +3,7 @@ package com.elneren.shixipc.net;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

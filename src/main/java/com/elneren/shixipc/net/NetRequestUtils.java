@@ -10,7 +10,7 @@ import com.elneren.shixipc.utils.CommonUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 

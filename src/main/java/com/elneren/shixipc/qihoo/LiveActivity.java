@@ -69,7 +69,7 @@ import com.qihoo.qiotlink.manager.QVSSDKManager;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.MessageParameter;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.qiotlink.qvideosurveillance.api.AudioParamLocal;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 import com.qihoo.videocloud.QHVCPlayer;

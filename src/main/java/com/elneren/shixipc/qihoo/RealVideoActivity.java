@@ -28,7 +28,7 @@ import com.qihoo.qiotlink.manager.QILPlayManager;
 import com.qihoo.qiotlink.manager.QVLManager;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 import com.qihoo.videocloud.QHVCPlayer;
 import com.qihoo.videocloud.view.QHVCTextureView;

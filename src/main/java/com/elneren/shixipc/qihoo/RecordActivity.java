@@ -323,7 +323,7 @@ public class RecordActivity extends BaseActivity {
         // timelineAfterSuccess and pauseView's destroy call are keyed by this id.
         mSessionId = String.valueOf(System.currentTimeMillis());
         QVSSDKManager.getInstance().setStreamType(1);
-        QVSSDKManager.getInstance().createSession(this, pk, dn, mSessionId, SessionType.RECORD, playView, new HashMap<String, String>(), new QVSPlayCallbackAdapter(){
+        QVSSDKManager.getInstance().createSession(this, pk, dn, mSessionId, SessionType.RECORD, playView, new HashMap<>(), new QVSPlayCallbackAdapter(){
             @Override
             public void onCreatePlayerFail(@NotNull String sessionId, int i, @NotNull String s, @Nullable Throwable throwable) {
                 super.onCreatePlayerFail(sessionId, i, s, throwable);

@@ -3,7 +3,7 @@ package com.elneren.shixipc.system;
 import com.elneren.shixipc.utils.CommonUtil;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * Shared constants and the device service call.

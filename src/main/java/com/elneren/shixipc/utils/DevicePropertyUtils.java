@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.elneren.shixipc.bean.QHCameraModel;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 

@@ -42,7 +42,7 @@ import com.qihoo.qiotlink.callback.OnQVLDownloadListener;
 import com.qihoo.qiotlink.manager.QVLManager;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.videocloud.godsees.QHVCNetGodSeesDownloadRecordFileStatus;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.activity.WebViewActivity;

@@ -31,7 +31,7 @@ import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.GetSidCallBack;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.videocloud.godsees.QHVCNetGodSeesRecordTimeline;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.RefreshUser;
