@@ -120,7 +120,7 @@ public class RecordActivity extends BaseActivity {
         findViewById(R.id.down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> queryParams = new HashMap<String, String>();
+                Map<String, Object> queryParams = new HashMap<>();
                 queryParams.put("QHVC_NET_GODSEES_KEY_STREAM_TYPE", "1");
 
                 // mQhvcSdkValue is set only in the session's onSuccess. Until then these buttons
