@@ -1,22 +1,25 @@
-// Stand-in for the push SDK's settings (com.qihoo.pushsdk, not served): whether the Umeng channel
-// is open, kept in preferences; closed unless set.
+// Stand-in for the push SDK's settings store (com.qihoo.pushsdk): plain SharedPreferences.
 package com.qihoo.pushsdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharePreferenceUtils {
-    private final SharedPreferences prefs;
+    private final SharedPreferences sp;
 
     private SharePreferenceUtils(Context context) {
-        prefs = context.getSharedPreferences("push_sdk", Context.MODE_PRIVATE);
+        sp = context.getApplicationContext().getSharedPreferences("qpush", Context.MODE_PRIVATE);
     }
 
     public static SharePreferenceUtils getInstance(Context context) {
-        return new SharePreferenceUtils(context.getApplicationContext());
+        return new SharePreferenceUtils(context);
     }
 
     public boolean getUmengOpenStatus() {
-        return prefs.getBoolean("umeng_open", false);
+        return sp.getBoolean("umeng_open", false);
+    }
+
+    public void setAlias(String alias) {
+        sp.edit().putString("alias", alias).apply();
     }
 }
