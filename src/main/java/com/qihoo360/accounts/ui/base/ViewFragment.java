@@ -33,6 +33,10 @@ public abstract class ViewFragment {
         return mActivity;
     }
 
+    public String getKey() {
+        return mKey;
+    }
+
     public String generateCurrentKey() {
         return mKey + mIndex;
     }
@@ -66,6 +70,11 @@ public abstract class ViewFragment {
     }
 
     public void onBackPressed() {
+    }
+
+    /** True when the page hides its back button. */
+    public boolean isNotShowBack() {
+        return false;
     }
 
     public void showView(String key, Bundle bundle) {
