@@ -35,10 +35,10 @@ public class UmengManagerTest {
     /** Push opened but no Umeng SDK here: register says the agent class is missing and calls back nothing. */
     @Test
     public void registerWithoutUmengReportsTheMissingSdk() {
-        app.getSharedPreferences("qpush", Context.MODE_PRIVATE).edit().putBoolean("umeng_open", true).commit();
+        app.getSharedPreferences("push_sdk", Context.MODE_PRIVATE).edit().putBoolean("umeng_open", true).commit();
         UmengManager.register(app, callback);
         assertTrue(logged("UmengManager"), logged("UmengManager").contains("ClassNotFoundException: com.umeng.message.PushAgent"));
-        assertTrue(logged("error_qihoo").contains("com.umeng.message.PushAgent"));
+        assertTrue(logged("QDas").contains("com.umeng.message.PushAgent"));
         assertEquals(0, results.size());
     }
 
@@ -46,7 +46,7 @@ public class UmengManagerTest {
     @Test
     public void registerWhilePushClosedDoesNothing() {
         UmengManager.register(app, callback);
-        assertEquals("", logged("UmengManager") + logged("error_qihoo"));
+        assertEquals("", logged("UmengManager") + logged("QDas"));
         assertEquals(0, results.size());
     }
 }
