@@ -40,7 +40,7 @@ open class HttpGetRequest @JvmOverloads constructor(private val uri: URI, privat
                 } else {
                     // Only 200 counts as success; any other status becomes code -1 with the body
                     // text.
-                    throw HttpRequestException(-1, "server response exception responseCode:" + responseCode + " \n " + String(urlConnection.inputStream.readBytes(), Charsets.UTF_8))
+                    throw HttpRequestException(-1, "server response exception responseCode:" + responseCode + " \n " + String(urlConnection.errorStream?.readBytes() ?: ByteArray(0), Charsets.UTF_8))
                 }
             } catch (e: HttpRequestException) {
                 throw e
