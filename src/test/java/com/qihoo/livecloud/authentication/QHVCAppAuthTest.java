@@ -49,6 +49,7 @@ public class QHVCAppAuthTest {
         server.stop(0);
         System.clearProperty("livecloud.auth.host");
         System.clearProperty("livecloud.cloudcontrol");
+        new QHVCAppAuth().setDebug(false);
     }
 
     private static int awaitStatus(QHVCAppAuth auth, int status) throws InterruptedException {
