@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.qihoo360.accounts.api.auth.rpc.model.RpcResponseInfo;
+import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.AddAccountsUtils;
 import com.qihoo360.accounts.ui.base.loader.QucImageLoader;
 import com.qihoo360.accounts.ui.base.settings.SettingGetBindAuthList;
@@ -28,7 +28,7 @@ import com.qihoo360.accounts.userinfo.settings.model.BindAuthModel;
 import com.qihoo360.accounts.userinfo.settings.widget.swipe.SwipeLayout;
 import com.qihoo360.accounts.userinfo.settings.widget.swipe.adapters.BaseSwipeAdapter;
 import com.qihoo360.accounts.userinfo.settings.widget.swipe.util.Attributes;
-import com.qihoo360.accounts.userinfo.settings.widget.view.SettingTitleBar;
+import com.qihoo360.accounts.userinfo.settings.widget.v.SettingTitleBar;
 
 import java.util.ArrayList;
 
