@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README): runs the app as a user would, under Robolectric, from its manifest.
@@ -32,9 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
  *
  * The Application of the manifest starts first, then the launcher activity (or -Dscreen, an
  * activity class name, simple names taken from this package). Each step acts on the screen at
- * hand: "id" clicks the view with that resource name, "id:text" types text into it. Each activity
- * that a screen starts is followed. A PNG of every screen reached goes to target/screens/, and the
- * log goes to standard output.
+ * hand (its open dialog first): "id" clicks the view with that resource name, "id:text" types text
+ * into it. Each activity that a screen starts is followed. A PNG of every screen reached goes to
+ * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
+ * account server and the app backend are started on this machine first, and the code's hosts are
+ * pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +50,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        startStandIns();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent intent;
@@ -63,7 +69,9 @@ public class Start {
             if (step.isEmpty()) continue;
             String[] parts = step.split(":", 2);
             int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = id == 0 ? null : dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view == null && id != 0) view = activity.findViewById(id);
             if (view == null) {
                 System.out.println("step " + step + ": no view " + parts[0] + " on " + activity.getClass().getName());
                 break;
@@ -73,7 +81,7 @@ public class Start {
             } else {
                 view.performClick();
             }
-            ShadowLooper.idleMainLooper();
+            settle();
             save(activity, step.replaceAll("\\W", "_"));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) activity = open(next);
@@ -88,7 +96,7 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-            ShadowLooper.idleMainLooper();
+            settle();
             activity = c.get();
             save(activity, type.getSimpleName());
             intent = shadowOf(activity).getNextStartedActivity();
@@ -96,8 +104,30 @@ public class Start {
         return activity;
     }
 
+    /** Starts the stand-in servers on this machine and points the code's hosts at them. */
+    private static void startStandIns() throws Exception {
+        System.setProperty("qiotlink.host", new com.qihoo.qiotlink.stub.IotCloudServer(0).getHost());
+        System.setProperty("qihoo360.accounts.server", new com.qihoo360.accounts.server.AccountServer(0).url());
+        System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
+    }
+
+    /** Lets background work answer and the main looper run what it posted, the clock going on. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     private void save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            draw(dialog.getWindow().getDecorView(), name + "-dialog");
+        }
+        draw(activity.getWindow().getDecorView(), name);
+    }
+
+    private void draw(View root, String name) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
