@@ -101,7 +101,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
 
         apLogic = new ApLogicViewModel();
-        apLogic.setResponseParser(new JsonResponseParser());
+        apLogic.onNetworkResult(new JsonResponseParser());
         apLogic.observe(getViewLifecycleOwner(), apObserver);
     }
 
@@ -130,7 +130,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
 
     private void stopApLogic() {
         if (apLogic != null) {
-            apLogic.stop();
+            apLogic.cancelPendingTasks();
         }
     }
 
@@ -429,7 +429,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
                 LogPrinter.i(TAG, " Desc 开始获取设备日志");
                 findStepView(STEP_GET_LOG).setVisibility(View.VISIBLE);
                 if (apLogic != null) {
-                    apLogic.fetchLog();
+                    apLogic.requestLogs();
                 }
                 break;
             case STEP_UPLOAD_LOG:
@@ -448,7 +448,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
                 showStepInfo(STEP_UPLOAD_LOG, info);
 
                 if (apLogic != null) {
-                    apLogic.uploadFile(logFile, 8);
+                    apLogic.uploadLog(logFile, 8);
                 }
                 break;
         }
@@ -538,7 +538,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
                             showFailure(getString(R.string.fc_again_get_the_log_));
 
                             if (apLogic != null) {
-                                apLogic.reset();
+                                apLogic.destroy();
                             }
                         } else {
                             LogPrinter.i(TAG, "AP未连接成功或已经断开了，但已经进入了上传步骤。忽略这次消息");
@@ -577,7 +577,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
                         // This is the disconnect that the -1 case ignores from this step on.
                         LogPrinter.i(TAG, " Desc 准备关闭设备热点");
                         if (apLogic != null) {
-                            apLogic.closeHotspot();
+                            apLogic.sendCloseCommand();
                             stopApLogic();
                         }
                         step = STEP_UPLOAD_LOG;

@@ -393,7 +393,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
         return new ScanDialogBuilder(context, fragmentManager, FcDeviceScanDialog.class);
     }
 
-    public static class ScanDialogBuilder extends BaseDialogBuilder {
+    public static class ScanDialogBuilder extends BaseDialogBuilder<ScanDialogBuilder> {
         private ArrayList<ScanDeviceInfo> devices;
         private String tips;
 
@@ -432,7 +432,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
         }
 
         @Override
-        public BaseDialogBuilder self() {
+        public ScanDialogBuilder self() {
             return typedSelf();
         }
     }
@@ -467,7 +467,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
         }
 
         @Override
-        public void bindItem(RecyclerViewHolder holder, ScanDeviceInfo item, int position) {
+        public void convert(RecyclerViewHolder holder, ScanDeviceInfo item, int position) {
             ImageView deviceIcon = (ImageView) holder.findView(R.id.icon);
             TextView deviceName = (TextView) holder.findView(R.id.name);
             ImageView bindSelected = (ImageView) holder.findView(R.id.img);

@@ -87,13 +87,12 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     private int state;
 
     @Override
-    public Presenter createPresenter() {
+    public BasePresenter createPresenter() {
         // Both presenter hooks call newPresenter, so each call yields a separate
         // DeviceScanPresenter instance.
         return newPresenter();
     }
 
-    @Override
     public BasePresenter createBasePresenter() {
         return newPresenter();
     }
@@ -292,7 +291,6 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
         notFoundContainer.setVisibility(View.GONE);
         bindFailContainer.setVisibility(View.GONE);
         searchingAnimation.O0000O0o();
-        getToolbar().hideProgress();
         titleView.setText(R.string.fc_search_ble_direct_devices);
         // The adapter is created once; later results replace its data, and it is reattached each
         // time.
@@ -317,7 +315,6 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
         resultContainer.setVisibility(View.GONE);
         bindFailContainer.setVisibility(View.GONE);
         searchingAnimation.O0000O0o();
-        getToolbar().hideProgress();
     }
 
     /**

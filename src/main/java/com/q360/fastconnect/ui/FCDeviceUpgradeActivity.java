@@ -114,9 +114,9 @@ public class FCDeviceUpgradeActivity extends BaseActivity
         // A pk takes precedence over the scan name. If both are empty, no scan starts and the view
         // stays in the ING state.
         if (!TextUtils.isEmpty(getPreparePk())) {
-            otaController.startScan(this, getPreparePk(), getPrepareSn(), this);
+            otaController.startScanWithFilter(this, getPreparePk(), getPrepareSn(), this);
         } else if (!TextUtils.isEmpty(getScanName())) {
-            otaController.startScanByName(this, getScanName(), this);
+            otaController.startScan(this, getScanName(), this);
         }
     }
 
@@ -174,7 +174,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity
         transFiles = getIntent().getParcelableArrayListExtra("extra_upgrade_trans_file");
         ApConnectModelImpl apConnectModel = ViewModelHelper.of(this).get(ApConnectModelImpl.class);
         otaController = new OtaUpgradeManager(apConnectModel);
-        otaController.setParser(new BinaryPacketParser());
+        otaController.onNetworkResult(new BinaryPacketParser());
         otaController.observe(this, this);
     }
 
@@ -188,8 +188,8 @@ public class FCDeviceUpgradeActivity extends BaseActivity
             mScanDeviceList=list;
             otaView.setUpgradeListener(ConnectState.SUCCESS);
             otaView.setFinishListener(ConnectState.ING);
-            otaController.setScanDevice(list.get(0));
-            otaController.connectDevice(this);
+            otaController.onDeviceFound(list.get(0));
+            otaController.onActivityReady(this);
         }
     }
 

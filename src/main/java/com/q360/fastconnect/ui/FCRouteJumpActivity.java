@@ -19,7 +19,7 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
 
     @Override
     public void prepareDevice() {
-        prepareModel.attach(this,this);
+        prepareModel.observeResult(this, this);
         // The user-selected connection mode is passed only when an H5 action came with the launch.
         prepareModel.loadAndRoute(productKey, supportMode, h5ActionInfo != null ? h5ActionInfo.userSelConnectionMode : null);
     }

@@ -50,7 +50,7 @@ public class WifiPopupWindow extends CustomPopupWindowMrg {
         WifiList listView = layout.findViewById(R.id.wifi_list);
         listView.setLayoutManager(new LinearLayoutManager(context));
         listAdapter = new ListAdapter(context, items, false);
-        listAdapter.setItemCallback(this);
+        listAdapter.setOnItemClickListener(this);
         listView.setAdapter(listAdapter);
         container.addView(layout);
         return container;
@@ -58,7 +58,7 @@ public class WifiPopupWindow extends CustomPopupWindowMrg {
 
 
     @Override
-    public void renderItem(RecyclerViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerViewHolder holder, Object item, int position) {
         bindWifiItem(holder, (WifiBean) item, position);
     }
 

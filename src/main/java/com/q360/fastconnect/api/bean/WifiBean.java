@@ -1,9 +1,9 @@
 package com.q360.fastconnect.api.bean;
 
 /**
- * A Wi-Fi network in the picker (and in the saved list).
+ * A Wi-Fi network in the picker (and in the saved list); networks sort strongest signal first.
  */
-public class WifiBean {
+public class WifiBean implements Comparable<WifiBean> {
     private String wifiName;
     private String password;
     private String capabilities;
@@ -53,5 +53,10 @@ public class WifiBean {
 
     public void setState(String state) {
         this.state = state;
+    }
+
+    @Override
+    public int compareTo(WifiBean other) {
+        return Integer.compare(other.level, level);
     }
 }

@@ -40,7 +40,7 @@ public class ProductKeyScanFilter implements ScanFilter {
         String pk = scanInfo.getDeviceInfo().getProduct_key();
         // A missing or empty configuration, or a pk it does not contain, rejects the device.
         if (fcConfigureData != null && !fcConfigureData.isEmpty() && fcConfigureData.containsKey(pk)) {
-            int connectMethod = fcConfigureData.get(pk).getConnect_method();
+            String connectMethod = fcConfigureData.get(pk).getConnect_method();
             // Only a connect method that SupportModeUtil treats as Wi-Fi mode is accepted.
             return SupportModeUtil.isWifiMode(connectMethod);
         }

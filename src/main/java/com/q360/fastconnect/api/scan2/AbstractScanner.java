@@ -25,7 +25,6 @@ import com.q360.fastconnect.scan.wifi.listener.ScanListener;
 import com.q360.voice.base.common.SpUtils;
 import com.q360.voice.base.common.utils.AndroidVersion;
 import com.q360.voice.base.common.utils.AppHelper;
-import com.qihoo.ble.scan.ScanPermissionManager;
 import com.qihoo.ble.scan.data.BleDevice;
 
 import java.lang.ref.WeakReference;
@@ -73,12 +72,12 @@ public abstract class AbstractScanner implements ScanController {
     public void requestScanPermission(FragmentActivity activity, final FcApiImpl.PermissionResultCallback callback) {
         if (activity == null) return;
         final FragmentActivity finalActivity = activity;
-        requestPermissionIfNeeded(activity, new ScanPermissionManager.ScanResultCallback() {
+        requestPermissionIfNeeded(activity, new com.qihoo.ble.scan.ScanController.ScanResultCallback() {
             @Override
             public void onResult(final boolean locationEnabled) {
                 // The result of this inner step is reported as bleEnabled, and the outer step's
                 // result as locationEnabled.
-                requestLocationPermission(finalActivity, new ScanPermissionManager.ScanResultCallback() {
+                requestLocationPermission(finalActivity, new com.qihoo.ble.scan.ScanController.ScanResultCallback() {
                     @Override
                     public void onResult(boolean bleEnabled) {
                         if (callback != null) {
@@ -93,10 +92,10 @@ public abstract class AbstractScanner implements ScanController {
     /**
      * SDK 判断BLE是否可用
      */
-    public void requestLocationPermission(FragmentActivity activity, final ScanPermissionManager.ScanResultCallback callback) {
+    public void requestLocationPermission(FragmentActivity activity, final com.qihoo.ble.scan.ScanController.ScanResultCallback callback) {
         // Asks for Bluetooth to be turned on if needed and forwards the result. A null callback is
         // ignored.
-        ScanPermissionManager.getInstance().enableBluetoothIfNeeded(activity, new ScanPermissionManager.ScanResultCallback() {
+        com.qihoo.ble.scan.ScanController.getInstance().enableBluetoothIfNeeded(activity, new com.qihoo.ble.scan.ScanController.ScanResultCallback() {
 
             @Override
             public void onResult(boolean enabled) {
@@ -108,10 +107,10 @@ public abstract class AbstractScanner implements ScanController {
         });
     }
 
-    public void requestPermissionIfNeeded(FragmentActivity activity, final ScanPermissionManager.ScanResultCallback callback) {
+    public void requestPermissionIfNeeded(FragmentActivity activity, final com.qihoo.ble.scan.ScanController.ScanResultCallback callback) {
         //首先检查Android M权限，然后检查用户是否打开GPS
         if (AndroidVersion.hasMarshmallow()) {
-            ScanPermissionManager.getInstance().enableGpsIfNeeded(activity, new ScanPermissionManager.ScanResultCallback() {
+            com.qihoo.ble.scan.ScanController.getInstance().enableGpsIfNeeded(activity, new com.qihoo.ble.scan.ScanController.ScanResultCallback() {
                 @Override
                 public void onResult(boolean locationEnabled) {
                     if (callback != null) {

@@ -201,7 +201,7 @@ public class DeviceScanner extends AbstractScanner {
                             @Override
                             public void onResult(boolean success) {
                                 if (getParams(DeviceScanner.this).getMode() == SupportMode.BLE || getParams(DeviceScanner.this).getMode() == SupportMode.BLE_AP) {
-                                    enableGpsIfNeeded(getActivity(), new ScanController.ScanResultCallback() {
+                                    ScanController.getInstance().enableGpsIfNeeded(getActivity(), new ScanController.ScanResultCallback() {
                                         @Override
                                         public void onResult(boolean success) {
                                             // The success flag is ignored, so the scan starts
@@ -224,7 +224,7 @@ public class DeviceScanner extends AbstractScanner {
                             @Override
                             public void onResult(boolean success) {
                                 if (getParams(DeviceScanner.this).getMode() == SupportMode.BLE || getParams(DeviceScanner.this).getMode() == SupportMode.BLE_AP) {
-                                    enableGpsIfNeeded(getActivity(), new ScanController.ScanResultCallback() {
+                                    ScanController.getInstance().enableGpsIfNeeded(getActivity(), new ScanController.ScanResultCallback() {
                                         @Override
                                         public void onResult(boolean success) {
                                             startScanNow(DeviceScanner.this);
@@ -274,7 +274,7 @@ public class DeviceScanner extends AbstractScanner {
     }
 
     @Override
-    public void handleScanResultList(List<ScanDeviceInfo> resultDeviceList) {
+    public void onScanResultList2(List<ScanDeviceInfo> resultDeviceList) {
         handleScanResults(resultDeviceList);
 
     }

@@ -59,7 +59,7 @@ public class ScanResultPopper extends BaseScanResultHandler {
                             .showAllowingStateLoss("showResultView");
                 } else {
                     LogPrinter.d("[PopDevicesDialog] 对话框存在，刷新设备数据");
-                    popWindow.refreshDevices(outerDevices);
+                    popWindow.setDevices(outerDevices);
                 }
             }
         }

@@ -148,7 +148,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
             ServiceHub.moduleHost.dispatch(5, Boolean.TRUE);
         } else if (id == R.id.iv_qr_error) {
             ((NetConfigPresenter) getPresenter()).sendNetConfig(1, this.sendNetInfo);
-            this.controller.reload();
+            this.controller.generateQRCode();
         } else {
             ToastUtils.appShowMsg("XYZ-ECQRFragment点击未实现");
         }

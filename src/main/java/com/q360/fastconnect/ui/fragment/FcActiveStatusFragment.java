@@ -130,7 +130,7 @@ public class FcActiveStatusFragment extends BaseFragment implements View.OnClick
         // onPositiveButtonClicked. The dialog cannot be dismissed by cancelling or touching
         // outside.
         ThirdPlatformDialog.createBuilder(getActivity(), getFragmentManager())
-                .setMessage(message)
+                .setTips(message)
                 .setTargetFragment(this, 100)
                 .setCancelable(false)
                 .setCancelableOnTouchOutside(false)

@@ -402,7 +402,7 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
         ssid = scanDeviceInfo.getScanApInfo().SSID;
         apConnectModel = ViewModelHelper.of(this).get(ApConnectModelImpl.class);
         apConnectModel.setScanDeviceInfo(scanDeviceInfo);
-        apConnectModel.setResponseParser(new JsonResponseParser());
+        apConnectModel.setApConnectListener(new JsonResponseParser());
         apConnectModel.observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object object) {

@@ -33,7 +33,7 @@ public class ApCommandBuilder extends PayloadBuilder {
             return null;
         }
 
-        String oriJson = ConnectHelper.createFcConnectDirective(ssid, psw, cc, restartSwitch);
+        Object oriJson = ConnectHelper.createFcConnectDirective(ssid, psw, cc, restartSwitch);
         return buildEncryptedData("active", oriJson, code);
     }
 

@@ -109,7 +109,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         if (apSocketManager == null) {
             return;
         }
-        apSocketManager.getListeners(packet);
+        apSocketManager.sendPacket(packet);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
 
         apSocketManager.addListener(socketListener);
 
-        apSocketManager.setHotspotCallback(new HotspotSocketCallback());
+        apSocketManager.listenWifiNetwork(new HotspotSocketCallback());
 
         // The status request is issued before any network switching. switchIfConnected may
         // complete it at once through completeStatusTask.
@@ -298,7 +298,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                     changeHotspotViaWifiList();
                 } else {
                     LogPrinter.i("APConnectTag", "Ap配网 apStep2_AutoChange 当前连接的ssid 是设备热点，直接socket连接");
-                    String dynamicIp = AppUtils2.getLocalAddress(AppHolder.getApplication(), "1");
+                    String dynamicIp = AppUtils2.getLocalAddressWithHost(AppHolder.getApplication(), "1");
                     LogPrinter.d("SocketConnect", "createSocket DynamicIp:" + dynamicIp);
                     deviceIp = dynamicIp;
                     if (apSocketManager != null && apSocketManager.createSocket(dynamicIp) != null) {
@@ -324,12 +324,12 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     public void fetchVersion() {
         RetryTask task = new RetryTask() {
             @Override
-            public void terminate() {
+            public void pause() {
                 postErrorCode(2001);
             }
 
             @Override
-            public void run() {
+            public void resume() {
                 LogPrinter.i("APConnectTag", "Ap配网 apStep3_FetchVersion sendSocketMessage FetchVersion");
                 String response = GsonHelper.getInstance().toJson(keyHelper.buildDeviceInfoCommand());
                 sendSocketText("dev_info", null, response, new ResultCallback() {
@@ -363,7 +363,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         // 发送公钥
         RetryTask task = new RetryTask() {
             @Override
-            public void run() {
+            public void resume() {
                 String response = GsonHelper.getInstance().toJson(keyHelper.buildPublicKeyRequest());
                 sendSocketText("QSVA", null, response, new ResultCallback() {
                     @Override
@@ -375,7 +375,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             }
 
             @Override
-            public void terminate() {
+            public void pause() {
                 postErrorCode(2002);
             }
         };
@@ -405,7 +405,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
         RetryTask connectNetTask = new RetryTask() {
             @Override
-            public void run() {
+            public void resume() {
                 String activeMsg = GsonHelper.getInstance().toJson(data);
                 sendSocketText("active", null, activeMsg, new ResultCallback() {
                     @Override
@@ -420,7 +420,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             }
 
             @Override
-            public void terminate() {
+            public void pause() {
                 // Running out of the single retry is handled like a reply with errcode 0, so the
                 // hotspot is still released and message id 6 is still posted.
                 FCResData<FCResNetInfo> networkInfo = new FCResData<>();
@@ -431,7 +431,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
 
         };
 
-        // Allows a single retry before terminate runs.
+        // Allows a single retry before pause runs.
         connectNetTask.setMaxCount(1);//重试一次
         if (taskScheduler != null) {
             taskScheduler.startRepeating(connectNetTask);
@@ -803,7 +803,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     @SuppressWarnings("all")
     private Socket createSocket(@NonNull Network network) {
         if (apSocketManager != null && network != null) {
-            String dynamicIp = AppUtils2.getLocalAddress(AppHolder.getApplication(), "1");
+            String dynamicIp = AppUtils2.getLocalAddressWithHost(AppHolder.getApplication(), "1");
             LogPrinter.d("SocketConnect", "createSocket DynamicIp:" + dynamicIp);
             deviceIp = dynamicIp;
             Socket socket = apSocketManager.createSocket(dynamicIp);
@@ -832,7 +832,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         if (apSocketManager == null) {
             return;
         }
-        apSocketManager.listenWifiNetwork(new WifiNetworkListener() {
+        apSocketManager.requestLollipopNetwork(new WifiNetworkListener() {
             @SuppressWarnings("all")
             @Override
             public void onAvailable(@NonNull Network network) {
@@ -942,7 +942,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             String localAddr = AppUtils2.intToIpString(address);
             LogPrinter.i("APConnectTag", "设备热点的原始address：" + address + " 转换后IP：" + localAddr);
 
-            String localIp = AppUtils2.getLocalAddressWithHost(AppHolder.getApplication(), localAddr, "1");
+            String localIp = AppUtils2.replaceLastOctet(AppHolder.getApplication(), localAddr, "1");
             if (!localIp.contains("192.168")) {
                 // the device's gateway address; the setting fastconnect.ap.host points it elsewhere
                 String apHost = System.getProperty("fastconnect.ap.host", "192.168.0.1");

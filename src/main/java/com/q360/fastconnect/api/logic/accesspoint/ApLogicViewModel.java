@@ -189,7 +189,7 @@ public class ApLogicViewModel implements ApLogicController {
                     ModelMsg msg = ModelMsg.obtain();
                     msg.id = 2002;
                     msg.data = errorBundle;
-                    apConnectModel.getLiveData().postMessage(msg);
+                    apConnectModel.getLiveData().dispatchDelayed(msg);
 
                 } else {
                     LogPrinter.i("FetchDLog", "4s后开始重试 uploadLog errcode:" + errorBundle.error + " errmsg:" + errorBundle.msg);
@@ -210,7 +210,7 @@ public class ApLogicViewModel implements ApLogicController {
                 msg.id = 2001;
                 msg.data = progression;
                 if (apConnectModel != null) {
-                    apConnectModel.getLiveData().postMessage(msg);
+                    apConnectModel.getLiveData().dispatchDelayed(msg);
                 }
             }
 
@@ -222,7 +222,7 @@ public class ApLogicViewModel implements ApLogicController {
                 msg.id = 2000;
                 msg.data = str;
                 if (apConnectModel != null) {
-                    apConnectModel.getLiveData().postMessage(msg);
+                    apConnectModel.getLiveData().dispatchDelayed(msg);
                 }
                 // The file is deleted only on success; the failure path keeps it.
                 deleteFile(info);
@@ -349,7 +349,7 @@ public class ApLogicViewModel implements ApLogicController {
                         ModelMsg msg = ModelMsg.obtain();
                         msg.id = 1000;
                         msg.data = progression;
-                        apConnectModel.getLiveData().postMessage(msg);
+                        apConnectModel.getLiveData().dispatchDelayed(msg);
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class ApLogicViewModel implements ApLogicController {
                         ModelMsg msg = ModelMsg.obtain();
                         msg.id = 1001;
                         msg.data = file;
-                        apConnectModel.getLiveData().postMessage(msg);
+                        apConnectModel.getLiveData().dispatchDelayed(msg);
                     }
 
                     @Override
@@ -365,7 +365,7 @@ public class ApLogicViewModel implements ApLogicController {
                         ModelMsg msg = ModelMsg.obtain();
                         msg.id = 1002;
                         msg.data = file;
-                        apConnectModel.getLiveData().postMessage(msg);
+                        apConnectModel.getLiveData().dispatchDelayed(msg);
                     }
                 });
 
@@ -436,9 +436,8 @@ public class ApLogicViewModel implements ApLogicController {
     @Override
     public void onNetworkResult(SocketParser parser) {
         if (apConnectModel != null) {
-            // The parser argument is not used; hotspot switching always gets a new
-            // JsonResponseParser.
-            apConnectModel.autoChangeHotspot(new JsonResponseParser());
+            // The parser argument is not used; the model always gets a new JsonResponseParser.
+            apConnectModel.setApConnectListener(new JsonResponseParser());
         }
     }
 
@@ -453,7 +452,7 @@ public class ApLogicViewModel implements ApLogicController {
         if (apConnectModel != null) {
             ModelMsg msg = ModelMsg.obtain();
             msg.id = state;
-            apConnectModel.getLiveData().postMessage(msg);
+            apConnectModel.getLiveData().dispatchDelayed(msg);
         }
     }
 

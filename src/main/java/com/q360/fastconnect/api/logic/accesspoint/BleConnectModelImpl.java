@@ -29,7 +29,7 @@ import com.qihoo.ble.scan.data.BleDevice;
 import com.qihoo.ble.scan.data.BleMessage;
 import com.qihoo.ble.scan.exception.BleFailure;
 import com.qihoo.ble.scan.exception.BleTaskException;
-import com.qihoo.ble.scan.utils.BleLog;
+import com.qihoo.ble.scan.log.BleLog;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -114,7 +114,7 @@ public class BleConnectModelImpl extends ViewModel {
     public void requestVersion() {
         LogPrinter.i("BleConnectTag", "准备获取设备版本号----------");
         // Command 1 may take up to 120000 ms (2 minutes) to answer.
-        sendCommandWithTimeout((byte) 1, commandBuilder.buildVersionCommand(), 120000L, new VersionCallback());
+        sendCommandWithTimeout((byte) 1, commandBuilder.buildDeviceInfoCommand(), 120000L, new VersionCallback());
     }
 
     /**
@@ -122,7 +122,7 @@ public class BleConnectModelImpl extends ViewModel {
      */
     public void requestPublicKey(String versionInfoJson) {
         LogPrinter.i("BleConnectTag", "准备交换密钥----------");
-        sendCommand((byte) 4, commandBuilder.buildPublicKeyCommand(), new PublicKeyCallback());
+        sendCommand((byte) 4, commandBuilder.buildPublicKeyRequest(), new PublicKeyCallback());
     }
 
     /**

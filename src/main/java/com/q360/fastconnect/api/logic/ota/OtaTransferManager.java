@@ -148,7 +148,7 @@ public class OtaTransferManager {
                     packet.code = frame.index;
                     packet.data = frame.data;
                     if (deviceChannel != null) {
-                        deviceChannel.sendPacket(
+                        deviceChannel.sendSocketMessageTo(
                                 (byte) 2,
                                 null,
                                 packet,
@@ -248,7 +248,7 @@ public class OtaTransferManager {
                     packet.data = frame.data;
                     // Resends use the sendPacket overload without a result callback, so only the
                     // original send's callback handles acknowledgements.
-                    deviceChannel.sendPacket(packet);
+                    deviceChannel.sendSocketMessage(packet);
                 }
                 mHandler.postDelayed(this, 10000);//10s延迟重发 单位ms
             } else {

@@ -79,7 +79,7 @@ public class OtaUpgradeManager implements OtaUpdateController {
     @Override
     public void onNetworkResult(SocketParser socketParser) {
         if (apConnectModel != null) {
-            apConnectModel.sendSocketMessage(new BinaryPacketParser());
+            apConnectModel.setApConnectListener(new BinaryPacketParser());
         }
     }
 
@@ -99,7 +99,7 @@ public class OtaUpgradeManager implements OtaUpdateController {
     }
 
     @Override
-    public void observe(LifecycleOwner lifecycleOwner, Observer<ModelMsg> observer) {
+    public void observe(LifecycleOwner lifecycleOwner, Observer observer) {
         if (apConnectModel != null) {
             apConnectModel.getLiveData().observe(lifecycleOwner, observer);
         }
@@ -503,14 +503,14 @@ public class OtaUpgradeManager implements OtaUpdateController {
         msg.data = data;
         msg.putValue("trans_file", fileInfo);
         // Assumes apConnectModel is non-null; this method has no guard of its own.
-        apConnectModel.getLiveData().postMessage(msg);
+        apConnectModel.getLiveData().dispatchDelayed(msg);
     }
 
     private void sendMessage(int modelId, Object data) {
         ModelMsg msg = ModelMsg.obtain();
         msg.id = modelId;
         msg.data = data;
-        apConnectModel.getLiveData().postMessage(msg);
+        apConnectModel.getLiveData().dispatchDelayed(msg);
     }
 
     private void sendUpgradeRequest(List<UpdateFileInfo> fileInfoList, final DeviceErrorCallback errorCallback) {

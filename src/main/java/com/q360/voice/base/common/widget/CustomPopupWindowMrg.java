@@ -90,7 +90,7 @@ public abstract class CustomPopupWindowMrg<T> implements PopupWindow.OnDismissLi
 
         @Override
         public void convert(RecyclerViewHolder holder, T data, int position) {
-            bindItem(holder, data, position);
+            CustomPopupWindowMrg.this.bindItem(holder, data, position);
         }
 
         @Override
