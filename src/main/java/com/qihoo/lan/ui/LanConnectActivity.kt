@@ -4,14 +4,14 @@ import android.os.Bundle
 import com.q360.common.module.services.IBindPage
 import com.q360.fastconnect.R
 import com.q360.middle.viper.core.binding.BindingConfig
-import com.q360.middle.viper.core.view.BaseView
+import com.qihoo.lan.ui.databinding.ActivityLanConnectBinding
 import com.q360.middle.viper.ui.BaseActivity
 import com.q360.middle.viper.ui.BasePresenterActivity
 import com.qihoo.lan.model.impl.LanConnectPresenter
 
-class LanConnectActivity : BasePresenterActivity(), IBindPage {
+class LanConnectActivity : BasePresenterActivity<LanConnectPresenter, ActivityLanConnectBinding>(), IBindPage {
 
-    override fun createPresenter(): BaseView {
+    override fun createPresenter(): LanConnectPresenter {
         return createConnectModel()
     }
 

@@ -11,13 +11,13 @@ import com.qihoo.lan.model.socket.SocketSessionManager
  */
 abstract class DeviceConnector : SocketSessionManager() {
 
-    abstract fun fetchSessionKey(callback: ITaskCallback<String>)
+    abstract fun fetchToken(callback: ITaskCallback<String>)
     abstract fun connectDevice(code: String, callback: ITaskCallback<FCDeviceConResInfo>)
-    abstract fun sendBindCommand(callback: DeviceErrorCallback)
-    abstract fun sendStatusQuery(callback: DeviceErrorCallback)
-    abstract fun sendDeviceMessage(
-        deviceId: String,
-        msg: String,
+    abstract fun sendDeviceInfo(callback: DeviceErrorCallback)
+    abstract fun sendPublicKey(callback: DeviceErrorCallback)
+    abstract fun sendActive(
+        code: String,
+        shareKey: String,
         callback: DeviceErrorCallback
     )
 }

@@ -30,7 +30,7 @@ import com.qihoo.middle.lib.core.protocol.data.Message
 import java.nio.charset.Charset
 import java.util.Arrays
 
-class LanConnectPresenter : BaseView() {
+class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBinding>() {
     /**
      * Written from network callbacks and read by `finishIfBound`, so each write must be visible
      * across threads.
@@ -100,8 +100,8 @@ class LanConnectPresenter : BaseView() {
     }
 
     private fun fetchConnectCode() {
-        (viewModel as LanConnectViewModel).getDeviceConnector().requestCode(object :
-            ITaskCallback<String?> {
+        (viewModel as LanConnectViewModel).getDeviceConnector().fetchToken(object :
+            ITaskCallback<String> {
 
             // Results are applied only while `isFirstLoad` holds. `code` must be set here before
             // the session opens, because steps 2 and 3 read it and the `lateinit` throws if it is
@@ -147,10 +147,10 @@ class LanConnectPresenter : BaseView() {
     private fun pollBindStatus() {
         val string = context.getString(R.string.fc_device_binding_txt)
         setStepStatus(3, string, ConnectState.ING.ordinal)
-        (viewModel as LanConnectViewModel).getDeviceConnector().bindDevice(
+        (viewModel as LanConnectViewModel).getDeviceConnector().connectDevice(
 
             code,
-            object : ITaskCallback<FCDeviceConResInfo?> {
+            object : ITaskCallback<FCDeviceConResInfo> {
                 override fun success(result: FCDeviceConResInfo?) {
                     if (isFirstLoad) {
                         if (result != null && result.online != null && result.online!!.status == 1) {
@@ -166,10 +166,10 @@ class LanConnectPresenter : BaseView() {
                             if (retryCount <= maxRetryCount) {
                                 // Retries reuse this same callback, so every poll shares one
                                 // `retryCount` and the same success and failure handling.
-                                val callback: ITaskCallback<FCDeviceConResInfo?> = this
+                                val callback: ITaskCallback<FCDeviceConResInfo> = this
                                 handler.postDelayed(object : Runnable {
                                     override fun run() {
-                                        (viewModel as LanConnectViewModel).getDeviceConnector().bindDevice(code, callback)
+                                        (viewModel as LanConnectViewModel).getDeviceConnector().connectDevice(code, callback)
                                     }
                                 }, retryDelayMillis)
                             } else {
@@ -196,13 +196,13 @@ class LanConnectPresenter : BaseView() {
         status = STATUS_CONNECTED
         val string = context.getString(R.string.fc_bind_success_txt)
         setStepStatus(3, string, ConnectState.SUCCESS.ordinal)
-        (binding as ActivityLanConnectBinding).title.setText(context.getString(R.string.fc_lan_active_add_success_txt))
+        (binding as ActivityLanConnectBinding).tvTitle.setText(context.getString(R.string.fc_lan_active_add_success_txt))
         (binding as ActivityLanConnectBinding).btnNext.setText(R.string.fc_module_btn_connect_success)
         (binding as ActivityLanConnectBinding).btnNext.visibility = View.VISIBLE
         (binding as ActivityLanConnectBinding).apply {
             animationViewFCConnectNet.O0000O0o()
         }
-        (viewModel as LanConnectViewModel).setState(context.getString(R.string.fc_lan_active_add_success_txt))
+        (viewModel as LanConnectViewModel).activeDeviceState = context.getString(R.string.fc_lan_active_add_success_txt)
     }
 
     /**
@@ -231,7 +231,7 @@ class LanConnectPresenter : BaseView() {
                     btnNext.visibility = View.VISIBLE
                     btnNext.setText(R.string.fc_home_try_again)
                 }
-                (viewModel as LanConnectViewModel).setState(context.getString(R.string.fc_lan_active_add_fail_txt))
+                (viewModel as LanConnectViewModel).activeDeviceState = context.getString(R.string.fc_lan_active_add_fail_txt)
             }
         })
     }
@@ -250,7 +250,7 @@ class LanConnectPresenter : BaseView() {
         deviceConfInfo =
             activity.getIntent().getParcelableExtra("extra_prepare_bind_config_info")
         socketClient.setSkipHeader(true)
-        (viewModel as LanConnectViewModel).setState(context.getString(R.string.fc_lan_active_add_device_txt))
+        (viewModel as LanConnectViewModel).activeDeviceState = context.getString(R.string.fc_lan_active_add_device_txt)
         (binding as ActivityLanConnectBinding).apply {
             containerConnectIng.visibility = View.VISIBLE
             btnNext.visibility = View.GONE

@@ -16,7 +16,7 @@ import com.qihoo.lan.model.task.LanDeviceTask
 import com.qihoo.lan.ui.BR
 import java.lang.reflect.Type
 
-class LanConnectViewModel : ViewModel() {
+class LanConnectViewModel : ViewModel<LanDeviceTask, Any>() {
     private val dataSource = DirectiveSender()
     private var deviceCode = ""
 
@@ -27,8 +27,12 @@ class LanConnectViewModel : ViewModel() {
             notifyPropertyChanged(BR.activeDeviceState)
         }
 
-    override fun getModel(): BaseModel {
+    override fun getModel(): LanDeviceTask {
         return createDataSource()
+    }
+
+    fun getDeviceConnector(): DeviceConnector {
+        return getModelData() as DeviceConnector
     }
 
     fun createDataSource(): LanDeviceTask {
@@ -43,7 +47,7 @@ class LanConnectViewModel : ViewModel() {
     }
 
     private fun requestConnect(callback: DeviceErrorCallback) {
-        getModelData<DeviceConnector>().connect(object : DeviceErrorCallback {
+        getDeviceConnector().sendDeviceInfo(object : DeviceErrorCallback {
             override fun onError(errorCode: Int, message: String?) {
                 // Every failure on this path reaches the caller as -1 with the same message, and
                 // the device's own error code and message are dropped.
@@ -61,7 +65,7 @@ class LanConnectViewModel : ViewModel() {
     }
 
     private fun exchangeKey(callback: DeviceErrorCallback) {
-        getModelData<DeviceConnector>().requestPublicKey(object : DeviceErrorCallback {
+        getDeviceConnector().sendPublicKey(object : DeviceErrorCallback {
             override fun onError(errorCode: Int, message: String?) {
                 callback.onError(-1, "数据传输失败")
             }
@@ -88,7 +92,7 @@ class LanConnectViewModel : ViewModel() {
     }
 
     private fun sendEncrypted(code: String, shareKey: String, callback: DeviceErrorCallback) {
-        getModelData<DeviceConnector>().sendShareKey(code, shareKey, ForwardingCallback(callback))
+        getDeviceConnector().sendActive(code, shareKey, ForwardingCallback(callback))
     }
 
     /**

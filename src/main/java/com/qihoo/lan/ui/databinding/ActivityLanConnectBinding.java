@@ -24,7 +24,7 @@ public abstract class ActivityLanConnectBinding extends ViewDataBinding {
   public final LottieAnimationView animationViewFCConnectNet;
 
   @NonNull
-  public final FcLayoutBaseConnectFailureBinding connectFailureBinding;
+  public final FcLayoutBaseConnectFailureBinding baseConnectFailure;
 
   @NonNull
   public final CustomDrawableButton btnNext;
@@ -54,17 +54,17 @@ public abstract class ActivityLanConnectBinding extends ViewDataBinding {
   public LanConnectPresenter mLanConnectPresenter;
 
   public ActivityLanConnectBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LottieAnimationView animationViewFCConnectNet, FcLayoutBaseConnectFailureBinding connectFailureBinding,
+      LottieAnimationView animationViewFCConnectNet, FcLayoutBaseConnectFailureBinding baseConnectFailure,
       CustomDrawableButton btnNext, RelativeLayout containerConnectIng,
       RelativeLayout containerProgress, ListView listView, TextView tvTitle, CustomToolbar toolbar,
       TextView tvSubTitle) {
     // _localFieldCount sizes the table of observed fields the subclass can register.
     super(_bindingComponent, _root, _localFieldCount);
     this.animationViewFCConnectNet = animationViewFCConnectNet;
-    this.connectFailureBinding = connectFailureBinding;
+    this.baseConnectFailure = baseConnectFailure;
     // Makes this binding the container of the included failure layout, so the include's bindings
     // run with this one.
-    setContainedBinding(this.connectFailureBinding);
+    setContainedBinding(this.baseConnectFailure);
     this.btnNext = btnNext;
     this.containerConnectIng = containerConnectIng;
     this.containerProgress = containerProgress;

@@ -95,7 +95,7 @@ public class ActivityLanConnectBindingImpl extends ActivityLanConnectBinding  {
         mDirtyFlags = 0x10L;
     }
     // The included binding keeps its own dirty bits and must be invalidated separately.
-    connectFailureBinding.invalidateAll();
+    baseConnectFailure.invalidateAll();
     requestRebind();
   }
 
@@ -107,7 +107,7 @@ public class ActivityLanConnectBindingImpl extends ActivityLanConnectBinding  {
         }
     }
     // Pending work in the include also counts, since executeBindings runs it.
-    if (connectFailureBinding.hasPendingBindings()) {
+    if (baseConnectFailure.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -141,7 +141,7 @@ public class ActivityLanConnectBindingImpl extends ActivityLanConnectBinding  {
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     // The include gets the same lifecycle owner as this binding.
-    connectFailureBinding.setLifecycleOwner(lifecycleOwner);
+    baseConnectFailure.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -215,6 +215,6 @@ public class ActivityLanConnectBindingImpl extends ActivityLanConnectBinding  {
             TextViewBindingAdapter.setText(this.tvTitle, stateTips);
         }
         // The include binds last, after this layout's own values.
-        executeBindingsOn(connectFailureBinding);
+        executeBindingsOn(baseConnectFailure);
   }
 }
