@@ -207,7 +207,7 @@ public class ActivityLanConnectBindingImpl extends ActivityLanConnectBinding  {
 
                 if (viewModel != null) {
                     // read viewModel.state
-                    stateTips = viewModel.getState();
+                    stateTips = viewModel.getActiveDeviceState();
                 }
         }
         // The mask is 0x1e = 0x2 | 0x4 | 0x8 | 0x10. Only the 0x1 bit skips the title.
