@@ -5,16 +5,17 @@ import com.q360.fastconnect.R
 import com.q360.lanprot.core.presenter.ConnectListPresenter
 import com.q360.middle.viper.core.binding.BindingConfig
 import com.q360.middle.viper.ui.BasePresenterActivity
+import com.q360.lanprot.databinding.FcConnectlistFragmentBinding
 
 /**
  * Reads pk and sn from the launching intent and passes them to the presenter, which builds the
  * mode list.
  */
-class ConnectModeListActivity : BasePresenterActivity<ConnectListPresenter?>() {
+class ConnectModeListActivity : BasePresenterActivity<ConnectListPresenter, FcConnectlistFragmentBinding>() {
     private var pk: String? = null
     private var sn: String? = null
 
-    override fun getPresenter(): ConnectListPresenter {
+    override fun createPresenter(): ConnectListPresenter {
         return ConnectListPresenter()
     }
 
@@ -24,14 +25,15 @@ class ConnectModeListActivity : BasePresenterActivity<ConnectListPresenter?>() {
         pk = intent.getStringExtra("extra_pk")
         sn = intent.getStringExtra("extra_sn")
         // the presenter instance held by the base activity
-        (getCurrentPresenter() as ConnectListPresenter).setParams(pk, sn)
-        (getCurrentPresenter() as ConnectListPresenter).setupList()
+        (presenter as ConnectListPresenter).setParams(pk, sn)
+        (presenter as ConnectListPresenter).setupList()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fc_connectlist_fragment
+    override fun getLayoutId(): Int {
+        return R.layout.fc_connectlist_fragment
+    }
 
-    override fun getBindingConfig(): BindingConfig? {
+    override fun createPresenterFactory(): BindingConfig? {
         return null
     }
 }

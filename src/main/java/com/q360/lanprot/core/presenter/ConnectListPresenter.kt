@@ -22,7 +22,7 @@ import com.q360.middle.viper.core.view.BaseView
  * Lists the Wi-Fi and Ethernet connect modes. A tap starts device setup for the stored pk and sn,
  * then closes the activity.
  */
-class ConnectListPresenter : BaseView<FcConnectlistFragmentBinding, ConnectListViewMode<*>>() {
+class ConnectListPresenter : BaseView<ConnectListViewMode<*>, FcConnectlistFragmentBinding>() {
     private var pk: String? = null
 
     private var sn: String? = null
@@ -50,7 +50,7 @@ class ConnectListPresenter : BaseView<FcConnectlistFragmentBinding, ConnectListV
             override fun onItemSingleTap(vh: RecyclerView.ViewHolder?, position: Int) {
                 // the Wi-Fi item connects the device, any other item activates it
                 var actionType: String = "action_connect_device"
-                val item = adapter.getItem<ModeItem?>(position)
+                val item = adapter.getItem(position)
                 // The mode is told apart by its string resource id, and item!! throws if the
                 // position has no item.
                 if (item!!.getTextResId() != R.string.link_mode_wifi_text) {
@@ -92,8 +92,9 @@ class ConnectListPresenter : BaseView<FcConnectlistFragmentBinding, ConnectListV
             }
         }
 
-        override val itemLayoutId: Int
-            get() = R.layout.fc_connectlist_item
+        override fun getItemLayoutId(): Int {
+            return R.layout.fc_connectlist_item
+        }
     }
 
     /**
@@ -109,7 +110,7 @@ class ConnectListPresenter : BaseView<FcConnectlistFragmentBinding, ConnectListV
         }
     }
 
-    override fun getViewModel(): ConnectListViewMode<*> {
+    override fun createViewModel(): ConnectListViewMode<*> {
         return ConnectListViewMode<Any?>()
     }
 }

@@ -5,12 +5,12 @@ import com.q360.middle.viper.core.view.BaseView;
 import com.q360.middle.viper.core.viewmodel.ViewModel;
 
 /**
- * LAN connect screen. Each getViewModel call returns a new LANConnectViewModel.
+ * LAN connect screen. Each createViewModel call returns a new LANConnectViewModel.
  */
 public class ConnectPresenter extends BaseView {
 
     @Override
-    public ViewModel getViewModel() {
+    public ViewModel createViewModel() {
         return createConnectViewModel();
     }
 

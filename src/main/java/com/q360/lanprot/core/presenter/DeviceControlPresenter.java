@@ -31,7 +31,7 @@ public class DeviceControlPresenter extends BaseView {
 
 
     @Override
-    public ViewModel getViewModel() {
+    public ViewModel createViewModel() {
         return createControlViewModel();
     }
 
@@ -57,15 +57,15 @@ public class DeviceControlPresenter extends BaseView {
      */
     public void bindControlItems() {
 
-        int len = ((LANControlViewModel) getCurrentViewModel()).getControlItems().length;
+        int len = ((LANControlViewModel) getViewModel()).getControlItems().length;
 
         for (int i = 0; i < len; i++) {
 
             FcLayoutControlItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.fc_layout_control_item, ((FcActivityDeviceControlBinding) getBinding()).itemLayout,
                     true);
-            binding.titleView.setText(((LANControlViewModel) getCurrentViewModel()).getControlItems()[i][0]);
-            binding.subTitleView.setText(((LANControlViewModel) getCurrentViewModel()).getControlItems()[i][1]);
-            binding.iconImage.setImageResource(((LANControlViewModel) getCurrentViewModel()).getControlIcons()[i]);
+            binding.titleView.setText(((LANControlViewModel) getViewModel()).getControlItems()[i][0]);
+            binding.subTitleView.setText(((LANControlViewModel) getViewModel()).getControlItems()[i][1]);
+            binding.iconImage.setImageResource(((LANControlViewModel) getViewModel()).getControlIcons()[i]);
 
             // a spacer follows every second item
             if ((i + 1) % 2 == 0) {

@@ -14,7 +14,7 @@ public class SettingPasswordPresenter extends BaseView {
     private ScanResult scanResult;
 
     @Override
-    public ViewModel getViewModel() {
+    public ViewModel createViewModel() {
         return createPasswordViewModel();
     }
 
