@@ -48,7 +48,7 @@ public class DevicePropertyUtils {
             JSONObject data = new JSONObject(result).optJSONObject("data");
             if (data != null) return data;
         } catch (Exception e) {
-            e.printStackTrace();
+            // no reply yet, or not JSON
         }
         return new JSONObject();
     }
