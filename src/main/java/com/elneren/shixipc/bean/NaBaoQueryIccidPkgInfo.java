@@ -22,7 +22,7 @@ public class NaBaoQueryIccidPkgInfo {
         private String id;
         private String pkgName;
         private String des;
-        private double sprice;
+        private String sprice;
 
         public String getId() {
             return id;
@@ -36,7 +36,7 @@ public class NaBaoQueryIccidPkgInfo {
             return des;
         }
 
-        public double getSprice() {
+        public String getSprice() {
             return sprice;
         }
     }
