@@ -35,6 +35,10 @@ public interface IQHVCPlayer {
 
     void setMute(boolean mute);
 
+    boolean isMute();
+
+    void disableRender(boolean disable);
+
     void setPlayBackRate(float rate);
 
     void setOnPreparedListener(OnPreparedListener listener);

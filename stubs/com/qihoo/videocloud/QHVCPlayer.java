@@ -109,6 +109,16 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     }
 
     @Override
+    public boolean isMute() {
+        return mute;
+    }
+
+    /** Nothing is drawn here, so there is no drawing to stop. */
+    @Override
+    public void disableRender(boolean disable) {
+    }
+
+    @Override
     public void setPlayBackRate(float rate) {
     }
 
