@@ -1,0 +1,33 @@
+package com.elneren.shixipc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.elneren.shixipc.R;
+import com.elneren.shixipc.system.SystemValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job G3: the 4G card's state, its data packages, and a top-up that stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class NaBaoCZActivityTest extends AppBackendTestBase {
+
+    @Test
+    public void theCardShowsAndItsTopUpStaysUnpaid() throws Exception {
+        SystemValue.qhCameraModelNow.setIccid("89860000000000000001");
+        NaBaoCZActivity topUp = Robolectric.buildActivity(NaBaoCZActivity.class).setup().get();
+        settle();
+        assertEquals(topUp.getString(R.string.cz_state, "正常"), text(topUp, R.id.tv_state));
+        assertEquals(2, topUp.mPkgAdapter.getItemCount());
+        topUp.findViewById(R.id.tv_pay).performClick();
+        settle();
+        assertFalse(topUp.paySign.isEmpty());
+        // back from WeChat the card reads as before: nothing was paid
+        NaBaoCZActivity back = Robolectric.buildActivity(NaBaoCZActivity.class).setup().get();
+        settle();
+        assertEquals(text(topUp, R.id.tv_residue_traffic), text(back, R.id.tv_residue_traffic));
+    }
+}
