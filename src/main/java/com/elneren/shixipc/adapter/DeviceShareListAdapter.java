@@ -20,6 +20,6 @@ public class DeviceShareListAdapter extends BaseQuickAdapter<DeviceShareListBean
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, DeviceShareListBean.DataBean.SharesBean item) {
-        holder.setText(R.id.tv_phone, item.getPhone());
+        holder.setText(R.id.tv_phone, item.getMobile());
     }
 }

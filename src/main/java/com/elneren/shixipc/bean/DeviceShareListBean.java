@@ -3,7 +3,7 @@ package com.elneren.shixipc.bean;
 import java.util.List;
 
 /**
- * Shares of a camera, or shares offered to me: {"code":0,"data":{"shares":[{"id":..,"status":..,"phone":..}]}}.
+ * Shares of a camera, or shares offered to me: {"code":0,"data":{"shares":[{"id":..,"status":..,"mobile":..}]}}.
  */
 public class DeviceShareListBean {
     private int code;
@@ -27,7 +27,7 @@ public class DeviceShareListBean {
         public static class SharesBean {
             private String id;
             private int status;
-            private String phone;
+            private String mobile;
 
             public String getId() {
                 return id;
@@ -37,8 +37,8 @@ public class DeviceShareListBean {
                 return status;
             }
 
-            public String getPhone() {
-                return phone;
+            public String getMobile() {
+                return mobile;
             }
         }
     }
