@@ -35,6 +35,7 @@ public class IotCloudServer {
     private final Map<String, JSONObject> devices = new LinkedHashMap<>();
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
     private final Map<String, JSONObject> shares = new LinkedHashMap<>();
+    private final Map<String, JSONObject> firmware = new HashMap<>();
     private final JSONObject pushSetting = new JSONObject();
     private int nextId = 1;
 
@@ -60,6 +61,11 @@ public class IotCloudServer {
                 .put("device_title", title).put("product_name", "Camera").put("online_status", "online")
                 .put("roles", "owner").put("bound", false).put("properties", new JSONObject())
                 .put("desired", new JSONObject()).put("bind_ts", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    /** A new firmware for the product (as its maker publishes it), offered to its devices. */
+    public synchronized void addFirmware(String pk, String version, String descriptions) throws Exception {
+        firmware.put(pk, new JSONObject().put("version", version).put("descriptions", descriptions));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -178,8 +184,15 @@ public class IotCloudServer {
             case "/v1/iot/device/set_info":
                 device.put("device_title", p.get("device_title"));
                 return new JSONObject();
-            case "/v1/iot/device/invoke_service":
+            case "/v1/iot/device/invoke_service": {
+                // the device runs the service: a formatted card is empty again
+                JSONObject props = device.getJSONObject("properties");
+                if ("SdFormat".equals(p.get("identifier")) && props.has("SdStorage")) {
+                    String total = props.getString("SdStorage").split(",")[0];
+                    props.put("SdStorage", total + ",0," + total);
+                }
                 return new JSONObject().put("identifier", p.get("identifier")).put("input", p.get("input"));
+            }
             case "/v1/iot/camera/get_keys": {
                 long authTime = System.currentTimeMillis() / 1000;
                 int rand = nextId++;
@@ -190,12 +203,28 @@ public class IotCloudServer {
                 return new JSONObject().put("license", license).put("secret_interval", 60).put("secret_keys",
                         new JSONArray().put(new JSONObject().put("key", 1).put("val", MD5.encryptMD5(dn + authTime))));
             }
-            case "/v1/iot/ota/check_version":
-                return new JSONObject().put("has_new", 0).put("current_version", "1.0.0").put("task_id", "");
+            case "/v1/iot/ota/check_version": {
+                JSONObject fw = newFirmware(device);
+                return new JSONObject().put("upgrade", fw == null ? 0 : 1).put("is_upgrading", device.has("upgrading") ? 1 : 0)
+                        .put("current_version", device.optString("firmware", "1.0.0"))
+                        .put("version", fw == null ? null : fw.get("version")).put("descriptions", fw == null ? null : fw.get("descriptions"));
+            }
             case "/v1/iot/ota/begin_upgrade":
-                return 103001;
-            case "/v1/iot/ota/get_progress":
+                if (newFirmware(device) == null) return 103001;
+                device.put("upgrading", 0);
+                return new JSONObject();
+            case "/v1/iot/ota/get_progress": {
+                // 4 (upgrading, "percent") on each query until the device runs the new firmware: 0
+                if (!device.has("upgrading")) return new JSONObject().put("progress", 0);
+                int step = device.getInt("upgrading") + 1;
+                if (step < 3) {
+                    device.put("upgrading", step);
+                    return new JSONObject().put("progress", 4).put("percent", 50 * step);
+                }
+                device.remove("upgrading");
+                device.put("firmware", newFirmware(device).get("version"));
                 return new JSONObject().put("progress", 0);
+            }
             case "/v1/cloud_storage_order/get_device_valid_time":
                 return new JSONObject().put("valid_time", 0);
             default:
@@ -203,6 +232,12 @@ public class IotCloudServer {
                 device.put(path.substring(path.lastIndexOf('/') + 1), new JSONObject(p));
                 return new JSONObject();
         }
+    }
+
+    /** The product's published firmware when the device doesn't run it yet, else null. */
+    private JSONObject newFirmware(JSONObject device) throws Exception {
+        JSONObject fw = firmware.get(device.getString("product_key"));
+        return fw != null && !fw.getString("version").equals(device.optString("firmware", "1.0.0")) ? fw : null;
     }
 
     private Object answerOther(String path, Map<String, String> p) throws Exception {
@@ -247,22 +282,31 @@ public class IotCloudServer {
             case "/v1/push_setting/get":
                 return pushSetting;
             case "/v1/push_setting/get_devices": {
-                JSONArray list = new JSONArray();
+                // keyed "<product_key>_<device_name>"; push stays on until a time point turns it off
+                JSONObject all = new JSONObject();
                 for (JSONObject d : devices.values()) {
-                    if (d.optBoolean("bound")) {
-                        list.put(new JSONObject().put("product_key", d.get("product_key")).put("device_name", d.get("device_name"))
-                                .put("set_device_event", d.opt("set_device_event")).put("set_device_time_point", d.opt("set_device_time_point")));
+                    if (d.optBoolean("bound") && (p.get("device_name") == null || p.get("device_name").equals(d.get("device_name")))) {
+                        JSONObject point = d.optJSONObject("set_device_time_point");
+                        all.put(d.get("product_key") + "_" + d.get("device_name"), new JSONObject()
+                                .put("is_open_time_point", point == null ? 1 : point.optInt("is_open", 1))
+                                .put("set_device_event", d.opt("set_device_event")).put("set_device_time_point", point));
                     }
                 }
-                return new JSONObject().put("devices", list);
+                return all;
             }
             case "/v1/share/add_mobile":
             case "/v1/share/add_email": {
                 String id = String.valueOf(nextId++);
-                shares.put(id, new JSONObject(p).put("id", id).put("status", "0"));
+                shares.put(id, new JSONObject(p).put("id", id).put("status", "0").put("phone", p.get("mobile")));
                 return new JSONObject().put("id", id);
             }
-            case "/v1/share/list":
+            case "/v1/share/list": {
+                JSONArray list = new JSONArray();
+                for (JSONObject share : shares.values()) {
+                    if (share.optString("device_name").equals(p.get("device_name"))) list.put(share);
+                }
+                return new JSONObject().put("shares", list);
+            }
             case "/v2/share/to_wait_accept_list":
                 return new JSONObject().put("items", new JSONArray(shares.values()));
             case "/v1/share/cancel":

@@ -341,6 +341,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setting_auto_cruise = findViewById(R.id.setting_auto_cruise);
         view_line_auto_cruise = findViewById(R.id.view_line_auto_cruise);
         setting_auto_cruise.setOnClickListener(this);
+        findViewById(R.id.setting_reset).setOnClickListener(v -> showSureReSet());
 
         if (MyUtils.isNaBaoApp()) {
             TextView tv_title1 = (TextView) findViewById(R.id.tv_title_device_switch);

@@ -193,22 +193,22 @@ public class QilManagerTest {
     public void shareDeviceListAndCancel() throws Exception {
         loginAndBind(qil, "dn1");
         String id = call(cb -> qil.createPhoneDeviceShare("pk1", "dn1", "13800000000", null, cb)).getJSONObject("data").getString("id");
-        JSONObject shared = call(cb -> qil.getDeviceShareList(new java.util.HashMap<>(), cb)).getJSONObject("data")
-                .getJSONArray("items").getJSONObject(0);
+        JSONObject shared = call(cb -> qil.getDeviceShareList(new java.util.HashMap<>(java.util.Map.of("product_key", "pk1", "device_name", "dn1")), cb))
+                .getJSONObject("data").getJSONArray("shares").getJSONObject(0);
         // no level given: 1
         assertEquals("1", shared.getString("level"));
         assertEquals("13800000000", shared.getString("mobile"));
         assertEquals(0, call(cb -> qil.cancelDeviceShare(id, "0", cb)).getInt("code"));
-        assertEquals(0, call(cb -> qil.getDeviceShareList(new java.util.HashMap<>(), cb)).getJSONObject("data")
-                .getJSONArray("items").length());
+        assertEquals(0, call(cb -> qil.getDeviceShareList(new java.util.HashMap<>(java.util.Map.of("product_key", "pk1", "device_name", "dn1")), cb))
+                .getJSONObject("data").getJSONArray("shares").length());
     }
 
     @Test
     public void stopPushTimeReadsBackInDeviceSettings() throws Exception {
         loginAndBind(qil, "dn1");
         assertEquals(0, call(cb -> qil.setDeviceStopPushTimeWithPK(3600, "pk1", "dn1", 1, cb)).getInt("code"));
-        JSONObject set = call(qil::getDevicesSetListWithDeviceList).getJSONObject("data").getJSONArray("devices")
-                .getJSONObject(0).getJSONObject("set_device_time_point");
+        JSONObject set = call(qil::getDevicesSetListWithDeviceList).getJSONObject("data").getJSONObject("pk1_dn1")
+                .getJSONObject("set_device_time_point");
         assertEquals("3600", set.getString("second"));
         assertEquals("1", set.getString("is_open"));
     }

@@ -1,0 +1,54 @@
+package com.elneren.shixipc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.elneren.shixipc.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FotaActivityTest {
+    private CloudCamera camera;
+
+    @After
+    public void tearDown() {
+        camera.stop();
+    }
+
+    /** F4: a new version is found, the upgrade begins and its progress is followed to the end. */
+    @Test
+    public void checkUpgradeAndFollowProgress() throws Exception {
+        camera = new CloudCamera(null);
+        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
+        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
+        CloudCamera.settle();
+        assertEquals(activity.getString(R.string.fota_update_new_v), text(activity, R.id.tv_fota_title));
+
+        activity.findViewById(R.id.button).performClick();
+        CloudCamera.confirm();
+        assertEquals("升级中", text(activity, R.id.button));
+        assertEquals(50, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            CloudCamera.settle();
+        }
+        assertTrue(activity.findViewById(R.id.button).isEnabled());
+        assertTrue(text(activity, R.id.tv_fota_content).contains("1.1.0"));
+        assertEquals(activity.getString(R.string.fota_update_new2), text(activity, R.id.tv_fota_title));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
