@@ -1,6 +1,7 @@
 package com.elneren.shixipc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ProgressBar;
@@ -46,6 +47,19 @@ public class FotaActivityTest {
         assertTrue(activity.findViewById(R.id.button).isEnabled());
         assertTrue(text(activity, R.id.tv_fota_content).contains("1.1.0"));
         assertEquals(activity.getString(R.string.fota_update_new2), text(activity, R.id.tv_fota_title));
+    }
+
+    /** Opened while the camera upgrades: the button waits and the progress is followed at once. */
+    @Test
+    public void openedDuringUpgradeFollowsProgress() throws Exception {
+        camera = new CloudCamera(null);
+        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
+        assertEquals(0, CloudCamera.call(cb -> camera.qil.otaUpgradeVersionWithProductkey("pk1", "dn1", "default", cb)).getInt("code"));
+        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
+        CloudCamera.settle();
+        assertFalse(activity.findViewById(R.id.button).isEnabled());
+        assertEquals("升级中", text(activity, R.id.button));
+        assertEquals(50, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
     }
 
     private static String text(android.app.Activity activity, int id) {

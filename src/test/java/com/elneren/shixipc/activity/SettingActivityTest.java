@@ -50,6 +50,8 @@ public class SettingActivityTest {
         power.performClick();
         CloudCamera.settle();
         assertFalse(camera.properties().getBoolean("Switch"));
+        // opened from the list: the heartbeat goes to the camera
+        assertTrue(new JSONObject(camera.properties().getString("HeartbeatAlive")).has("Time"));
 
         activity.findViewById(R.id.setting_auto_cruise).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -78,5 +80,22 @@ public class SettingActivityTest {
         assertTrue(SystemValue.qhCameraList.isEmpty());
         assertEquals(0, CloudCamera.call(camera.qil::getDeviceListCompletionCallback)
                 .getJSONObject("data").getJSONArray("devices").length());
+    }
+
+    /** A camera shared with the user has no share entry; only level 3 may manage it. */
+    @Test
+    public void sharedCameraHidesShareAndManagement() throws Exception {
+        camera = new CloudCamera(null);
+        SystemValue.qhCameraModelNow.setRoles("share_1");
+        SettingActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.setting_share).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_setting_roles).getVisibility());
+
+        SystemValue.qhCameraModelNow.setRoles("share_3");
+        activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.setting_share).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_setting_roles).getVisibility());
+        activity.findViewById(R.id.relay_one).performClick();
+        assertEquals(DeviceInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
