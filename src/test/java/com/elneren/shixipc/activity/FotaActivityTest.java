@@ -27,13 +27,16 @@ public class FotaActivityTest {
         camera.stop();
     }
 
-    /** F4: a new version is found, the upgrade begins and its progress is followed to the end. */
+    /** F4: the settings page tells of a new version; the upgrade begins and its progress is followed to the end. */
     @Test
     public void checkUpgradeAndFollowProgress() throws Exception {
         camera = new CloudCamera(null);
         camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
-        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         CloudCamera.settle();
+        assertEquals(settings.getString(R.string.fota_update_new_v), text(settings, R.id.tv_fota));
+        settings.findViewById(R.id.setting_fota).performClick();
+        FotaActivity activity = CloudCamera.next(settings, FotaActivity.class);
         assertEquals(activity.getString(R.string.fota_update_new_v), text(activity, R.id.tv_fota_title));
 
         activity.findViewById(R.id.button).performClick();
