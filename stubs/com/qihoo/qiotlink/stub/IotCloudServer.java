@@ -297,7 +297,7 @@ public class IotCloudServer {
             case "/v1/share/add_mobile":
             case "/v1/share/add_email": {
                 String id = String.valueOf(nextId++);
-                shares.put(id, new JSONObject(p).put("id", id).put("status", "0").put("phone", p.get("mobile")));
+                shares.put(id, new JSONObject(p).put("id", id).put("status", "0"));
                 return new JSONObject().put("id", id);
             }
             case "/v1/share/list": {

@@ -46,7 +46,7 @@ public class DeviceShareListActivityTest {
         list.restart().start().resume();
         CloudCamera.settle();
         assertEquals(1, list.get().mDeviceShareListAdapter.getData().size());
-        assertEquals("+541123456789", list.get().mDeviceShareListAdapter.getItem(0).getPhone());
+        assertEquals("+541123456789", list.get().mDeviceShareListAdapter.getItem(0).getMobile());
 
         RecyclerView shares = list.get().recycler_view;
         row(shares, 0).findViewById(R.id.tv_cancel_share).performClick();
