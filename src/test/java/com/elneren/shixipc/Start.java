@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowLog;
  *   mvn -B -q test -Dtest=Start [-Dscreen=CLASS] [-Dsteps=id,id:text,...]
  *
  * The Application of the manifest starts first, then the launcher activity (or -Dscreen, an
- * activity class name, simple names taken from this package). Each step acts on the screen at
- * hand (its open dialog first): "id" clicks the view with that resource name, "id:text" types text
- * into it. Each activity that a screen starts is followed. A PNG of every screen reached goes to
+ * activity class name; a name that isn't whole is taken in this package, e.g.
+ * activity.WebViewActivity). Each step acts on the screen at hand (its open dialog first): "id"
+ * clicks the view with that resource name, "id:text" types text into it. Each activity that a screen starts is followed. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server and the app backend are started on this machine first, and the code's hosts are
  * pointed at them.
@@ -61,8 +61,13 @@ public class Start {
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
             intent = main.setClassName(app, found.get(0).activityInfo.name);
         } else {
-            intent = new Intent().setClassName(app,
-                    screen.contains(".") ? screen : app.getPackageName() + "." + screen);
+            String name = screen;
+            try {
+                Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                name = app.getPackageName() + "." + screen;
+            }
+            intent = new Intent().setClassName(app, name);
         }
         Activity activity = open(intent);
         for (String step : System.getProperty("steps", "").split(",")) {
