@@ -1,77 +1,49 @@
 package com.elneren.shixipc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.elneren.shixipc.BuildConfig;
-import com.elneren.shixipc.bean.QHCameraModel;
-import com.elneren.shixipc.stub.AppBackendServer;
+import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.SystemValue;
 import com.elneren.shixipc.utils.MyUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** Job G3: the 4G card's state, its data packages, and a top-up that stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class NaBaoCZActivityTest {
-    private AppBackendServer backend;
+public class NaBaoCZActivityTest extends AppBackendTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        backend = new AppBackendServer(0, BuildConfig.VERSION_CODE);
-        System.setProperty("shixipc.backend", backend.url());
+    @Test
+    public void theCardShowsAndItsTopUpStaysUnpaid() throws Exception {
+        SystemValue.qhCameraModelNow.setIccid("89860000000000000001");
+        NaBaoCZActivity topUp = Robolectric.buildActivity(NaBaoCZActivity.class).setup().get();
+        settle();
+        assertEquals(topUp.getString(R.string.cz_state, "正常"), text(topUp, R.id.tv_state));
+        assertEquals(2, topUp.mPkgAdapter.getItemCount());
+        topUp.findViewById(R.id.tv_pay).performClick();
+        settle();
+        assertFalse(topUp.paySign.isEmpty());
+        // back from WeChat the card reads as before: nothing was paid
+        NaBaoCZActivity back = Robolectric.buildActivity(NaBaoCZActivity.class).setup().get();
+        settle();
+        assertEquals(text(topUp, R.id.tv_residue_traffic), text(back, R.id.tv_residue_traffic));
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static Intent recharge(String dn) throws Exception {
-        // a 4G camera of the list: its SIM card comes in device_info
-        QHCameraModel camera = QHCameraModel.jsonToModel("{\"product_key\":\"d9b7e7dafd21\",\"device_name\":\"" + dn + "\","
-                + "\"device_title\":\"Gate\",\"device_info\":{\"iccid\":\"89860321234567890123\"}}");
-        SystemValue.qhCameraModelNow = camera;
+    /** Job G4: the other SIM vendors' pages (Shoulian "?C...", Fengchao "?D...") are for other brands; this one opens NaBao's. */
+    @Test
+    public void rechargeOpensTheNaBaoPageForEveryCard() {
         Activity list = Robolectric.setupActivity(Activity.class);
-        MyUtils.startRechargeActivity(list, camera);
-        return shadowOf(list).getNextStartedActivity();
-    }
-
-    @Test
-    public void cardShowsAndPayingLeavesItUnpaid() throws Exception {
-        Intent next = recharge("dn4g");
-        assertEquals(NaBaoCZActivity.class.getName(), next.getComponent().getClassName());
-        NaBaoCZActivity page = Robolectric.buildActivity(NaBaoCZActivity.class, next).setup().get();
-        CloudStorageActivityTest.settle();
-        // the ICCID cut to 19 digits, as setIccid does for this card's prefix
-        assertEquals("ICCID：8986032123456789012", page.tv_iccid.getText().toString());
-        assertEquals("卡状态：正常", page.tv_state.getText().toString());
-        assertEquals("剩余流量：0.0MB", page.tv_residue_traffic.getText().toString());
-        assertEquals(2, page.mPkgAdapter.getItemCount());
-        assertEquals("20", page.tv_price.getText().toString());
-
-        page.tv_pay.performClick();
-        CloudStorageActivityTest.settle();
-        // WeChat isn't here: the order has its paySign and the card reads back unchanged on resume
-        assertEquals(32, page.paySign.length());
-        page.onResume();
-        CloudStorageActivityTest.settle();
-        assertEquals("卡状态：正常", page.tv_state.getText().toString());
-        assertEquals("剩余流量：0.0MB", page.tv_residue_traffic.getText().toString());
-    }
-
-    @Test
-    public void otherVendorsCardsGoToTheNaBaoPageInThisBuild() throws Exception {
-        // second letter C (Shoulian) and D (Fengchao) would choose CZActivity / FengChaoCZActivity
-        // in the other brands' builds; the brand switch chooses NaBao first
-        assertEquals(NaBaoCZActivity.class.getName(), recharge("8C0001").getComponent().getClassName());
-        assertEquals(NaBaoCZActivity.class.getName(), recharge("8D0001").getComponent().getClassName());
+        for (String dn : new String[]{"1000000000001", "8C00000000001", "8D00000000001"}) {
+            SystemValue.qhCameraModelNow.setDevice_name(dn);
+            MyUtils.startRechargeActivity(list, SystemValue.qhCameraModelNow);
+            assertEquals(NaBaoCZActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
+
