@@ -2,9 +2,13 @@ package com.elneren.shixipc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.SystemValue;
+import com.elneren.shixipc.utils.MyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,4 +34,16 @@ public class NaBaoCZActivityTest extends AppBackendTestBase {
         settle();
         assertEquals(text(topUp, R.id.tv_residue_traffic), text(back, R.id.tv_residue_traffic));
     }
+
+    /** Job G4: the other SIM vendors' pages (Shoulian "?C...", Fengchao "?D...") are for other brands; this one opens NaBao's. */
+    @Test
+    public void rechargeOpensTheNaBaoPageForEveryCard() {
+        Activity list = Robolectric.setupActivity(Activity.class);
+        for (String dn : new String[]{"1000000000001", "8C00000000001", "8D00000000001"}) {
+            SystemValue.qhCameraModelNow.setDevice_name(dn);
+            MyUtils.startRechargeActivity(list, SystemValue.qhCameraModelNow);
+            assertEquals(NaBaoCZActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
+
