@@ -36,6 +36,7 @@ public class IotCloudServer {
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
     private final Map<String, JSONObject> shares = new LinkedHashMap<>();
     private final JSONObject pushSetting = new JSONObject();
+    private final JSONArray messages = new JSONArray();
     private int nextId = 1;
 
     /** Starts on 127.0.0.1 at port (0: any free one). */
@@ -60,6 +61,21 @@ public class IotCloudServer {
                 .put("device_title", title).put("product_name", "Camera").put("online_status", "online")
                 .put("roles", "owner").put("bound", false).put("properties", new JSONObject())
                 .put("desired", new JSONObject()).put("bind_ts", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    /** An event message a camera uploaded ({"id","tname","tdata":{device_name, ctime (s), video, image}}). */
+    public synchronized void addMessage(JSONObject item) {
+        messages.put(item);
+    }
+
+    /** The camera goes offline or comes back. */
+    public synchronized void setOnline(String pk, String dn, boolean online) throws Exception {
+        devices.get(pk + "/" + dn).put("online_status", online ? "online" : "offline");
+    }
+
+    /** The services the device was asked for, each with its input (e.g. PTZActionControlV2{...}). */
+    public synchronized String services(String pk, String dn) {
+        return devices.get(pk + "/" + dn).optString("services");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -166,7 +182,7 @@ public class IotCloudServer {
     private Object answerDevice(String path, Map<String, String> p, JSONObject device) throws Exception {
         switch (path) {
             case "/v1/iot/device/get_status":
-                return new JSONObject().put("online_status", device.getString("online_status"));
+                return new JSONObject().put("status", device.getString("online_status"));
             case "/v1/iot/device/set_property":
                 return merge(device.getJSONObject("properties"), new JSONObject(p.get("items")));
             case "/v1/iot/device/set_desired_property":
@@ -179,7 +195,8 @@ public class IotCloudServer {
                 device.put("device_title", p.get("device_title"));
                 return new JSONObject();
             case "/v1/iot/device/invoke_service":
-                return new JSONObject().put("identifier", p.get("identifier")).put("input", p.get("input"));
+                return new JSONObject().put("identifier", p.get("identifier")).put("input", p.get("input"))
+                        .put("result", serve(device, p.get("identifier"), new JSONObject(p.getOrDefault("input", "{}"))).toString());
             case "/v1/iot/camera/get_keys": {
                 long authTime = System.currentTimeMillis() / 1000;
                 int rand = nextId++;
@@ -203,6 +220,28 @@ public class IotCloudServer {
                 device.put(path.substring(path.lastIndexOf('/') + 1), new JSONObject(p));
                 return new JSONObject();
         }
+    }
+
+    /** The camera's answer to a service: the pan-tilt presets it keeps ({"ErrorNO":0}, 2 unknown id). */
+    private JSONObject serve(JSONObject device, String service, JSONObject in) throws Exception {
+        JSONArray points = device.optJSONArray("points");
+        if (points == null) device.put("points", points = new JSONArray());
+        int found = -1;
+        for (int i = 0; i < points.length(); i++) {
+            if (points.getJSONObject(i).getString("id").equals(in.optString("id"))) found = i;
+        }
+        JSONObject out = new JSONObject().put("ErrorNO", 0);
+        if ("PtzMemoryPointAdd".equals(service)) {
+            points.put(new JSONObject().put("id", String.valueOf(nextId++)).put("name", in.optString("name")));
+        } else if ("PtzMemoryPointsGet".equals(service)) {
+            out.put("Data", new JSONObject().put("data", points).toString());
+        } else if (service.startsWith("PtzMemoryPoint") && found < 0) {
+            out.put("ErrorNO", 2);
+        } else if ("PtzMemoryPointDelete".equals(service)) {
+            points.remove(found);
+        }
+        device.put("services", device.optString("services") + service + in + "\n");
+        return out;
     }
 
     private Object answerOther(String path, Map<String, String> p) throws Exception {
@@ -277,10 +316,21 @@ public class IotCloudServer {
             case "/v1/oss/get_sign_url":
                 return new JSONObject().put("urls", p.get("urls"));
             case "/v1/oss/get_play_url":
-                return new JSONObject().put("url", p.get("url"));
+                return new JSONObject().put("url", URLDecoder.decode(p.get("url"), "UTF-8"));
             case "/v1/config/select_event_type":
                 return new JSONObject().put("items", new JSONArray().put("motion").put("human").put("sound"));
-            case "/v2/message/list":
+            case "/v2/message/list": {
+                JSONArray day = new JSONArray();
+                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject t = messages.getJSONObject(i).getJSONObject("tdata");
+                    if (t.optString("device_name").equals(p.get("device_name"))
+                            && f.format(new java.util.Date(t.optLong("ctime") * 1000)).equals(p.get("date"))) {
+                        day.put(messages.getJSONObject(i));
+                    }
+                }
+                return new JSONObject().put("items", day).put("nextid", "");
+            }
             case "/v1/message/cloud_list":
             case "/v1/message/list_by_cloud":
             case "/v1/member/human_list":

@@ -1,8 +1,8 @@
 // Stand-in for the vendor's native GodSees library (liblocalserver) behind GodSees' native
 // methods, for the Robolectric host (registered in robolectric.properties): a camera on the other
 // end that opens the sessions it is asked for, accepts the pull token and the talk of an open
-// session and records all the time, so a timeline asked for covers the asked span up to now and a
-// download writes that span to the file named; it takes the stream keys pushed for a device. The
+// session and has recorded all of its card's last three days, so a timeline asked for covers
+// that part of the asked span and a download writes that span to the file named; it takes the stream keys pushed for a device. The
 // natives not written here answer 0/null.
 package com.qihoo.videocloud.godsees;
 
@@ -140,9 +140,10 @@ public class ShadowGodSees {
         return GodSees.NVDERR_SUCCESS;
     }
 
-    /** One span from the asked begin to the asked end or now, whichever comes first. */
+    /** One span of the asked one that the card holds (its last three days, up to now). */
     private static QHVCNetGodSeesRecordTimeline[] recorded(int recordType, long begin, long end) {
         long until = Math.min(end, System.currentTimeMillis());
+        begin = Math.max(begin, System.currentTimeMillis() - 3 * 86400000L);
         if (until <= begin) {
             return new QHVCNetGodSeesRecordTimeline[0];
         }

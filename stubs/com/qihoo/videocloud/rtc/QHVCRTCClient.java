@@ -10,6 +10,11 @@ import com.qihoo.livecloud.tools.AudioParam;
 public class QHVCRTCClient {
     private static String sSessionId;
 
+    /** The session talking now, or null. */
+    public static synchronized String sessionId() {
+        return sSessionId;
+    }
+
     public static synchronized void startWithSessionId(Context context, String sessionId, AudioParam in, AudioParam out,
                                                        String productId, RTCClient.QHVCOneToOneRTCCallBack frameCallback,
                                                        QHVCCallback<String> callback) {
