@@ -144,6 +144,7 @@ public class LiveActivityTest {
     @Test
     public void liveShowsFramesWakesTheCameraAndControlsAct() throws Exception {
         call(cb -> QilManager.getInstance().syncSetDevicePropertyWithProductkey(PK, "dn1", "WorkStatus", 1, cb));
+        call(cb -> QilManager.getInstance().syncSetDevicePropertyWithProductkey(PK, "dn1", "Nightvision", 0, cb));
         LiveActivity live = open(LiveActivity.TYPE_LIVE);
         assertEquals(android.view.View.GONE, live.findViewById(R.id.layout_mask).getVisibility());
         assertTrue(((IQHVCPlayerAdvanced) field(live, "mQhvcPlayer")).isPlaying());
@@ -158,6 +159,19 @@ public class LiveActivityTest {
         assertEquals(live.getString(R.string.n_play_hh), ((TextView) live.findViewById(R.id.tv_live_hd)).getText().toString());
         JSONObject clarity = call(cb -> QilManager.getInstance().syncGetDevicePropertyWithProductkey(PK, "dn1", cb));
         assertEquals(2, clarity.getJSONObject("data").getInt("ClarityMode"));
+
+        click(live.getWindow().getDecorView(), R.id.tv_tab_lamp);
+        ((android.view.ViewGroup) live.mSelectPopWindow.getContentView()).getChildAt(2).performClick();
+        settle();
+        clarity = call(cb -> QilManager.getInstance().syncGetDevicePropertyWithProductkey(PK, "dn1", cb));
+        assertEquals(2, clarity.getJSONObject("data").getInt("Nightvision"));
+
+        click(live.getWindow().getDecorView(), R.id.iv_setting);
+        assertTrue(live.mBrightnessPopupWindow.isShowing());
+        click(live.findViewById(R.id.view_pager), R.id.btnPtz_collection);
+        assertTrue(live.mCameraZoomPopupWindow.isShowing());
+        click(live.getWindow().getDecorView(), R.id.tv_tab_full);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
     }
 
     @Test
@@ -224,6 +238,11 @@ public class LiveActivityTest {
         assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.layout_sd_data).getVisibility());
         times.measure(0, 0);
         times.layout(0, 0, 1000, 1000);
+        times.getChildAt(0).performClick();
+        assertTrue((Long) field(live, "lastSeekTick") > 0);
+        settle();
+        times.measure(0, 0);
+        times.layout(0, 0, 1000, 1000);
         click(times.getChildAt(0), R.id.iv_download);
         for (int i = 0; i < 20 && MyUtils.getVideoFileFolder().list().length == 0; i++) settle();
         assertEquals(1, MyUtils.getVideoFileFolder().list().length);
@@ -244,6 +263,8 @@ public class LiveActivityTest {
         assertEquals("http://127.0.0.1/v/m1.mp4", live.cloudVideoUrl);
         assertEquals("0123456789abcdef", live.cloudVideoSecretkey);
         assertTrue(((IQHVCPlayerAdvanced) field(live, "mQhvcPlayer")).isPlaying());
+        click(live.getWindow().getDecorView(), R.id.tv_cloud_rate);
+        assertEquals("2.0X", ((TextView) live.findViewById(R.id.tv_cloud_rate)).getText().toString());
     }
 
     /** The test screen (RecordActivity.start's extras) downloads its fixed window from the camera. */
