@@ -112,7 +112,7 @@ public class QilManager implements ShareInterface {
      */
     public void accoutDeleteWithCompletionCallback(MyCallBack callBack) {
         HashMap<String, String> params = new HashMap<>();
-        OkHttpUtils.getInstance().PostWithFormData("https://app.iot.example/v1/app/delete_account", params, callBack);
+        OkHttpUtils.getInstance().PostWithFormData(System.getProperty("qiotlink.host", "https://app.iot.example") + "/v1/app/delete_account", params, callBack);
     }
 
     public void loginGetSidWithQTModeCompletionCallback(String mUserName, String mPassWord, GetSidCallBack getSidCallBack) {

@@ -1,0 +1,287 @@
+package com.elneren.shixipc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.elneren.shixipc.BuildConfig;
+import com.elneren.shixipc.CrashApplication;
+import com.elneren.shixipc.R;
+import com.elneren.shixipc.qihoo.ManageLogin;
+import com.elneren.shixipc.stub.AppBackendServer;
+import com.elneren.shixipc.utils.MyUtils;
+import com.qihoo.qiotlink.bean.QType;
+import com.qihoo.qiotlink.config.QilManagerConfig;
+import com.qihoo.qiotlink.manager.DeviceHelper;
+import com.qihoo.qiotlink.stub.IotCloudServer;
+import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.server.AccountServer;
+import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
+import com.qihoo360.accounts.ui.base.AppViewActivity;
+import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The start and account jobs as the app joins them: privacy consent, splash ad, register / log in
+ * from NoLoginActivity, session restore into NUIMainActivity, expired session, nickname, update
+ * check, log out and close the account; against the account, IoT and app-backend stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String PHONE = "13800000000";
+    private AccountServer accounts;
+    private IotCloudServer iot;
+    private AppBackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        accounts = new AccountServer(0);
+        iot = new IotCloudServer(0);
+        backend = new AppBackendServer(0, BuildConfig.VERSION_CODE);
+        System.setProperty("qihoo360.accounts.server", accounts.url());
+        System.setProperty("qiotlink.host", iot.getHost());
+        System.setProperty("shixipc.backend", backend.url());
+        DeviceHelper.HOST = iot.getHost();
+        SPUtils.getInstance("privacySP").put("privacy_is_ok", false);
+        SPUtils.getInstance().clear();
+    }
+
+    @After
+    public void tearDown() {
+        accounts.stop();
+        iot.stop();
+        backend.stop();
+        // consent outlives the test in SPUtils' cache: without this the next test's app starts the SDKs (QT mode)
+        SPUtils.getInstance("privacySP").put("privacy_is_ok", false);
+        QilManagerConfig.setQType(QType.TOKEN);
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void consent() {
+        SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
+        CrashApplication.getInstance().initSDK();
+    }
+
+    private static View page(AppViewActivity a) {
+        return a.getContainer().getChildAt(a.getContainer().getChildCount() - 1);
+    }
+
+    private static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** Opens the account page that a NoLoginActivity button starts, with the phone typed and the protocol ticked. */
+    private static FullScreenAddAccountActivity accountPage(NoLoginActivity noLogin, int button) {
+        noLogin.findViewById(button).performClick();
+        Intent intent = shadowOf(noLogin).getNextStartedActivityForResult().intent;
+        FullScreenAddAccountActivity a = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
+        type(page(a), R.id.qihoo_accounts_phone_input_edit, PHONE);
+        ((CheckBox) page(a).findViewById(R.id.qihoo_accounts_protocol_checkbox)).setChecked(true);
+        return a;
+    }
+
+    /** Registers PHONE from the login screen's register button; the account stays stored. */
+    private NoLoginActivity register() throws Exception {
+        consent();
+        NoLoginActivity noLogin = Robolectric.buildActivity(NoLoginActivity.class).setup().get();
+        FullScreenAddAccountActivity a = accountPage(noLogin, R.id.tv_register);
+        page(a).findViewById(R.id.register_btn).performClick();
+        until(() -> a.getCurrentView() instanceof MobileRegisterFragment);
+        type(page(a), R.id.qihoo_accounts_sms_code_input_edit, accounts.lastSmsCode(PHONE));
+        type(page(a), R.id.qihoo_accounts_password_input_edit, "secret123");
+        page(a).findViewById(R.id.login_btn).performClick();
+        until(a::isFinishing);
+        assertNotNull(ManageLogin.get(noLogin));
+        return noLogin;
+    }
+
+    /** Logged in and past the IoT login: the main screen. */
+    private NUIMainActivity main() throws Exception {
+        NoLoginActivity noLogin = register();
+        shadowOf(noLogin).receiveResult(new Intent(noLogin, FullScreenAddAccountActivity.class), Activity.RESULT_OK, new Intent());
+        until(noLogin::isFinishing);
+        Intent next = shadowOf(noLogin).getNextStartedActivity();
+        assertEquals(NUIMainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NUIMainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void privacyConsentStartsTheSdksAndOpensLogin() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(splash.getWindow().getDecorView());
+        Intent web = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.toUri(0).contains("privacy_nb.html"));
+
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(SPUtils.getInstance("privacySP").getBoolean("privacy_is_ok"));
+        assertTrue(CrashApplication.getInstance().isInitSDK);
+        assertEquals(NoLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingPrivacyEndsTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(SPUtils.getInstance("privacySP").getBoolean("privacy_is_ok"));
+    }
+
+    @Test
+    public void splashAdAfterTenDaysHandsOverToLogin() throws Exception {
+        consent();
+        SPUtils.getInstance().put("fist_start_app_time", TimeUtils.getNowMills() - 11 * 86400000L);
+        SplashNewActivity splash = Robolectric.buildActivity(SplashNewActivity.class).setup().get();
+        assertNotNull(splash.splashAdLoader);
+        until(splash::isFinishing);
+        assertEquals(NoLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeredAccountLogsIntoTheCloudAndOpensMain() throws Exception {
+        NUIMainActivity main = main();
+        assertEquals(getString(R.string.no_nickname), ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    private static String getString(int id) {
+        return CrashApplication.getInstance().getString(id);
+    }
+
+    @Test
+    public void phonePasswordLoginStoresTheAccount() throws Exception {
+        NoLoginActivity registered = register();
+        String qid = ManageLogin.get(registered).mQID;
+        ManageLogin.clear(registered);
+        FullScreenAddAccountActivity a = accountPage(registered, R.id.tv_login);
+        type(page(a), R.id.qihoo_accounts_password_input_edit, "wrong-pass");
+        ShadowToast.reset();
+        page(a).findViewById(R.id.login_btn).performClick();
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(ManageLogin.get(registered));
+
+        type(page(a), R.id.qihoo_accounts_password_input_edit, "secret123");
+        page(a).findViewById(R.id.login_btn).performClick();
+        until(a::isFinishing);
+        assertEquals(qid, ManageLogin.get(registered).mQID);
+    }
+
+    @Test
+    public void storedAccountRestoresTheSessionAtStart() throws Exception {
+        register();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        until(splash::isFinishing);
+        assertEquals(NUIMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredSessionClearsTheLoginAndReopensLogin() throws Exception {
+        NoLoginActivity noLogin = register();
+        assertTrue(MyUtils.checkRequestValid(0));
+        assertFalse(MyUtils.checkRequestValid("{\"code\":102003}"));
+        assertNull(ManageLogin.get(noLogin));
+        Intent next = shadowOf(noLogin).getNextStartedActivity();
+        assertEquals(NoLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("帐号已在其他设备登录，请重新登录", next.getStringExtra("msg"));
+    }
+
+    @Test
+    public void nicknameIsSavedOnTheAccountServer() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_nickname).performClick();
+        UserEditNameActivity edit = Robolectric.buildActivity(UserEditNameActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        edit.edit_name.setText("  Alice ");
+        edit.btn_confirm.performClick();
+        until(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertEquals("Alice", MyUtils.getNickName(ManageLogin.get(main)));
+    }
+
+    @Test
+    public void accountSettingsOpenFromMain() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_account_setting).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity settings = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void updateCheckOffersOnlyANewerVersion() throws Exception {
+        NUIMainActivity main = main();
+        Boolean[] offered = new Boolean[1];
+        MyUtils.checkVersion(main, true, b -> offered[0] = b);
+        until(() -> offered[0] != null);
+        assertFalse(offered[0]);
+
+        backend.setLatestVersion(BuildConfig.VERSION_CODE + 1, "http://127.0.0.1/app.apk");
+        offered[0] = null;
+        MyUtils.checkVersion(main, true, b -> offered[0] = b);
+        until(() -> offered[0] != null);
+        assertTrue(offered[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void logOutEndsOnTheLoginScreen() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        until(main::isFinishing);
+        assertNull(ManageLogin.get(main));
+        assertEquals(NoLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheAccountEndsOnTheLoginScreen() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_cancel_account).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cb_check)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        until(main::isFinishing);
+        assertNull(ManageLogin.get(main));
+    }
+}
