@@ -1,7 +1,7 @@
 // Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
 // It answers the rpc methods the app uses (SMS code, register, login, profile, nickname) in
-// the form RpcResponseInfo parses; every other method, location included, is "not available".
+// the form RpcResponseInfo parses, and finding a password by SMS code; every other method, location included, is "not available".
 // The SMS code it would text is written to the log instead. Point the app at it with the system
 // property qihoo360.accounts.server = url().
 package com.qihoo360.accounts.server;
@@ -78,6 +78,7 @@ public class AccountServer {
     private JSONObject answer(HttpExchange ex, String method, Map<String, String> p,
                               Map<String, String> cookies) throws Exception {
         String account = p.get("account");
+        if (account != null && account.startsWith("+86")) account = account.substring(3); // mainland numbers go bare or with +86
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
                 if (account == null) return error(20015, "no account");
@@ -108,6 +109,15 @@ public class AccountServer {
                     return error(5009, "wrong password");
                 }
                 return session(ex, account);
+            }
+            case "UserIntf.checkAccount":
+                return mUsers.containsKey(account) ? ok(new JSONObject()) : error(1002, "no such account");
+            case "CommonAccount.findAccountPwd": {
+                String sms = mSmsCodes.get(String.valueOf(account));
+                if (sms == null || !sms.equals(p.get("smscode"))) return error(1351, "wrong sms code");
+                mSmsCodes.remove(account);
+                mPasswords.put(account, String.valueOf(p.get("newpwd")));
+                return ok(new JSONObject());
             }
             case "UserIntf.getUserInfo": {
                 String user = mSessions.get(String.valueOf(cookies.get("Q")));

@@ -205,6 +205,54 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void smsCodeLoginStoresTheAccount() throws Exception {
+        NoLoginActivity registered = register();
+        ManageLogin.clear(registered);
+        FullScreenAddAccountActivity a = accountPage(registered, R.id.tv_login);
+        page(a).findViewById(R.id.qihoo_accounts_umc_more_way).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) a.findViewById(R.id.auth_login_layout)).getChildAt(0).performClick();
+        until(() -> page(a).findViewById(R.id.qihoo_account_sms_hint) != null);
+        type(page(a), R.id.qihoo_accounts_phone_input_edit, PHONE);
+        ((CheckBox) page(a).findViewById(R.id.qihoo_accounts_protocol_checkbox)).setChecked(true);
+        page(a).findViewById(R.id.login_btn).performClick();
+        until(() -> page(a).findViewById(R.id.mask_mobile) != null);
+        type(page(a), R.id.qihoo_accounts_sms_code_input_edit, "000000".equals(accounts.lastSmsCode(PHONE)) ? "111111" : "000000");
+        ShadowToast.reset();
+        page(a).findViewById(R.id.login_btn).performClick();
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("wrong sms code", ShadowToast.getTextOfLatestToast());
+
+        type(page(a), R.id.qihoo_accounts_sms_code_input_edit, accounts.lastSmsCode(PHONE));
+        page(a).findViewById(R.id.login_btn).performClick();
+        until(a::isFinishing);
+        assertNotNull(ManageLogin.get(registered));
+    }
+
+    @Test
+    public void findPasswordBySmsCodeSetsANewPassword() throws Exception {
+        NoLoginActivity registered = register();
+        ManageLogin.clear(registered);
+        FullScreenAddAccountActivity a = accountPage(registered, R.id.tv_login);
+        page(a).findViewById(R.id.qihoo_accounts_forget_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(page(a), R.id.qihoo_accounts_phone_input_edit, PHONE);
+        page(a).findViewById(R.id.reset_pwd_btn).performClick();
+        until(() -> page(a).findViewById(R.id.qihoo_accounts_sms_code_input_edit) != null);
+        type(page(a), R.id.qihoo_accounts_sms_code_input_edit, accounts.lastSmsCode(PHONE));
+        type(page(a), R.id.qihoo_accounts_password_input_edit, "newpass456");
+        page(a).findViewById(R.id.reset_pwd_btn).performClick();
+        until(() -> page(a).findViewById(R.id.login_btn) != null);
+
+        type(page(a), R.id.qihoo_accounts_account_input_edit, PHONE);
+        type(page(a), R.id.qihoo_accounts_password_input_edit, "newpass456");
+        ((CheckBox) page(a).findViewById(R.id.qihoo_accounts_protocol_checkbox)).setChecked(true);
+        page(a).findViewById(R.id.login_btn).performClick();
+        until(a::isFinishing);
+        assertNotNull(ManageLogin.get(registered));
+    }
+
+    @Test
     public void storedAccountRestoresTheSessionAtStart() throws Exception {
         register();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
