@@ -46,6 +46,13 @@ public class AccountServer {
         mServer.stop(0);
     }
 
+    private volatile String mLastCode;
+
+    /** The code last "texted" to any account. */
+    public String lastSmsCode() {
+        return mLastCode;
+    }
+
     /** The code last "texted" to the account, as a phone would show it. */
     public String lastSmsCode(String account) {
         return mSmsCodes.get(account);
@@ -84,6 +91,7 @@ public class AccountServer {
                 if (account == null) return error(20015, "no account");
                 String code = String.format("%06d", mRandom.nextInt(1000000));
                 mSmsCodes.put(account, code);
+                mLastCode = code;
                 System.out.println("AccountServer: SMS code for " + account + " is " + code);
                 return ok(new JSONObject().put("vt", token()));
             }

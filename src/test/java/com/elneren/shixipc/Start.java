@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLog;
  * The Application of the manifest starts first, then the launcher activity (or -Dscreen, an
  * activity class name, simple names taken from this package). Each step acts on the screen at
  * hand (its open dialog first): "id" clicks the view with that resource name, "id:text" types text
- * into it. Each activity that a screen starts is followed. A PNG of every screen reached goes to
+ * into it ("id:@sms" the code the account stand-in last sent). Each activity that a screen starts is
+ * followed; one that finishes hands its result back to the screen below it. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server and the app backend are started on this machine first, and the code's hosts are
  * pointed at them.
@@ -46,6 +47,9 @@ import org.robolectric.shadows.ShadowLog;
 public class Start {
 
     private int shot;
+    private final java.util.Deque<ActivityController<? extends Activity>> back = new java.util.ArrayDeque<>();
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    private static com.qihoo360.accounts.server.AccountServer accounts;
 
     @Test
     public void start() throws Exception {
@@ -64,7 +68,7 @@ public class Start {
             intent = new Intent().setClassName(app,
                     screen.contains(".") ? screen : app.getPackageName() + "." + screen);
         }
-        Activity activity = open(intent);
+        Activity activity = open(intent, null);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
             String[] parts = step.split(":", 2);
@@ -77,27 +81,44 @@ public class Start {
                 break;
             }
             if (parts.length == 2) {
-                ((TextView) view).setText(parts[1]);
+                // "@sms" types the code the account stand-in last texted
+                ((TextView) view).setText(parts[1].equals("@sms") ? accounts.lastSmsCode() : parts[1]);
             } else {
                 view.performClick();
             }
             settle();
             save(activity, step.replaceAll("\\W", "_"));
+            if (activity.isFinishing() && !back.isEmpty()) {
+                // a finished screen hands its result to the one below it, as Android does
+                ActivityController<? extends Activity> c = back.pop();
+                Activity below = c.get();
+                try {
+                    shadowOf(below).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // it was started without asking for a result
+                }
+                c.pause().resume(); // back on top
+                settle();
+                save(below, below.getClass().getSimpleName());
+                activity = below;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) activity = open(next);
+            if (next != null) activity = open(next, activity);
         }
     }
 
     /** Starts the activity of the intent, then every activity it starts in turn, and shows each. */
-    private Activity open(Intent intent) throws Exception {
-        Activity activity = null;
+    private Activity open(Intent intent, Activity activity) throws Exception {
         for (int hops = 0; intent != null && intent.getComponent() != null && hops < 10; hops++) {
+            if (activity != null && !activity.isFinishing()) back.push(controllers.get(activity));
             System.out.println("screen: " + intent.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             settle();
             activity = c.get();
+            controllers.put(activity, c);
             save(activity, type.getSimpleName());
             intent = shadowOf(activity).getNextStartedActivity();
         }
@@ -107,7 +128,8 @@ public class Start {
     /** Starts the stand-in servers on this machine and points the code's hosts at them. */
     private static void startStandIns() throws Exception {
         System.setProperty("qiotlink.host", new com.qihoo.qiotlink.stub.IotCloudServer(0).getHost());
-        System.setProperty("qihoo360.accounts.server", new com.qihoo360.accounts.server.AccountServer(0).url());
+        accounts = new com.qihoo360.accounts.server.AccountServer(0);
+        System.setProperty("qihoo360.accounts.server", accounts.url());
         System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
     }
 
