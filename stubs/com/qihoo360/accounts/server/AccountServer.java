@@ -1,7 +1,8 @@
 // Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
-// It answers the rpc methods the app uses (SMS code, register, login, profile, nickname) in
-// the form RpcResponseInfo parses, and finding a password by SMS code; every other method, location included, is "not available".
+// It answers the rpc methods the app uses (SMS code, register, login, find password, profile,
+// nickname, username, custom profile fields) in the form RpcResponseInfo parses; every other
+// method, location included, is "not available".
 // The SMS code it would text is written to the log instead. Point the app at it with the system
 // property qihoo360.accounts.server = url().
 package com.qihoo360.accounts.server;
@@ -138,6 +139,18 @@ public class AccountServer {
                 String user = mSessions.get(String.valueOf(cookies.get("Q")));
                 if (user == null) return error(5004, "please sign in again");
                 mUsers.get(user).put("nickname", p.get("nickname"));
+                return ok(new JSONObject());
+            }
+            case "CommonAccount.modifyUserCustomInfo":
+            case "UserIntf.modifyUserName": {
+                String user = mSessions.get(String.valueOf(cookies.get("Q")));
+                if (user == null) return error(5004, "please sign in again");
+                JSONObject fields = p.containsKey("username") ? new JSONObject().put("username", p.get("username"))
+                        : new JSONObject(String.valueOf(p.get("fields_data")));
+                for (java.util.Iterator<String> k = fields.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    mUsers.get(user).put(key, fields.get(key));
+                }
                 return ok(new JSONObject());
             }
             default:

@@ -35,6 +35,8 @@ import com.qihoo360.accounts.server.AccountServer;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
+import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetSexActivity;
+import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -284,14 +286,31 @@ public class AccountJobsTest {
         assertEquals("Alice", MyUtils.getNickName(ManageLogin.get(main)));
     }
 
+    /** The first view under root whose text is text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void accountSettingsOpenFromMain() throws Exception {
+    public void accountSettingsChangeTheSexOnTheServer() throws Exception {
         NUIMainActivity main = main();
         main.findViewById(R.id.tv_account_setting).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity settings = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        assertFalse(settings.isFinishing());
+        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
+        ((View) withText(settings.getWindow().getDecorView(), "Sex").getParent()).performClick();
+        QihooAccountSetSexActivity sex = Robolectric.buildActivity(QihooAccountSetSexActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        sex.onOptionOneClicked();
+        until(sex::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sex).getResultCode());
+        assertEquals(1, shadowOf(sex).getResultIntent().getIntExtra("qihoo_account_setting_sex", 0));
     }
 
     @Test
