@@ -193,6 +193,8 @@ public class AccountJobsTest {
         String qid = ManageLogin.get(registered).mQID;
         ManageLogin.clear(registered);
         FullScreenAddAccountActivity a = accountPage(registered, R.id.tv_login);
+        page(a).findViewById(R.id.login_btn).performClick();
+        assertEquals(getString(R.string.qihoo_accounts_valid_password_error_null), ShadowToast.getTextOfLatestToast());
         type(page(a), R.id.qihoo_accounts_password_input_edit, "wrong-pass");
         ShadowToast.reset();
         page(a).findViewById(R.id.login_btn).performClick();
