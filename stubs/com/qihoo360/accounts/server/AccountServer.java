@@ -1,7 +1,8 @@
 // Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
 // It answers the rpc methods the app uses (SMS code, register, login, profile, nickname) in
-// the form RpcResponseInfo parses; every other method, location included, is "not available".
+// the form RpcResponseInfo parses, and the location lookup of com.norbelix.mobile.lbs (the place of
+// the strongest seen access point it holds, see addHotspot); every other method is "not available".
 // The SMS code it would text is written to the log instead. Point the app at it with the system
 // property qihoo360.accounts.server = url().
 package com.qihoo360.accounts.server;
@@ -9,6 +10,7 @@ package com.qihoo360.accounts.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,7 @@ public class AccountServer {
     private final Map<String, String> mPasswords = new ConcurrentHashMap<>();   // account -> md5
     private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();    // account -> code
     private final Map<String, String> mSessions = new ConcurrentHashMap<>();    // Q -> account
+    private final Map<String, double[]> mHotspots = new ConcurrentHashMap<>();  // bssid -> lat,lng
 
     public AccountServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -49,6 +52,11 @@ public class AccountServer {
     /** The code last "texted" to the account, as a phone would show it. */
     public String lastSmsCode(String account) {
         return mSmsCodes.get(account);
+    }
+
+    /** Holds where an access point stands, as a location lookup that sees it will be told. */
+    public void addHotspot(String bssid, double lat, double lng) {
+        mHotspots.put(bssid.replaceAll("[:\\-]", "").toLowerCase(), new double[]{lat, lng});
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -121,6 +129,26 @@ public class AccountServer {
                 if (user == null) return error(5004, "please sign in again");
                 mUsers.get(user).put("nickname", p.get("nickname"));
                 return ok(new JSONObject());
+            }
+            case "CommonAccount.getUserLocation": {
+                // "wm=" (connected) and "wf=" (scanned) hold "+"-joined 12-hex ids, each followed
+                // by its |dBm| in two digits: the fewer, the stronger.
+                double[] best = null;
+                int bestRssi = 100;
+                for (String f : URLDecoder.decode(p.get("location"), "UTF-8").split("&")) {
+                    if (!f.startsWith("wm=") && !f.startsWith("wf=")) continue;
+                    for (String ap : f.substring(3).split("\\+")) {
+                        double[] at = ap.length() == 14 ? mHotspots.get(ap.substring(0, 12)) : null;
+                        int rssi = at == null ? 100 : Integer.parseInt(ap.substring(12));
+                        if (rssi < bestRssi) {
+                            best = at;
+                            bestRssi = rssi;
+                        }
+                    }
+                }
+                if (best == null) return ok(new JSONObject().put("status", "0"));
+                return ok(new JSONObject().put("status", "1").put("result", new JSONObject()
+                        .put("location", new JSONArray().put(best[0]).put(best[1]))));
             }
             default:
                 return error(1, method + " is not available here");
