@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.norbelix.mobile.lbs.location.IQHLocationListener;
 import com.norbelix.mobile.lbs.location.LocationManager;
@@ -25,12 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class QucLocationManagerTest {
 
-    /** One request: the scanned access points go to the lookup, which places the phone at the strongest one it knows. */
+    /**
+     * One request: the scanned access points and the serving cell go to the lookup (the account
+     * server), which places the phone at the strongest access point it knows.
+     */
     @Test
     public void requestReturnsTheFixOfTheSeenAccessPoint() throws Exception {
         AccountServer server = new AccountServer(0);
@@ -45,6 +51,10 @@ public class QucLocationManagerTest {
             shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
                     .setScanResults(Arrays.asList(ap("00:1a:2b:3c:4d:5e", -48), ap("00:1a:2b:3c:4d:60", -80),
                             ap("00:1a:2b:3c:4d:61", -40)));
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(
+                    Arrays.asList(CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(
+                            CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("00").setTac(4352)
+                                    .setCi(84627201).build()).build()));
 
             final QHLocation[] fix = new QHLocation[1];
             QHLocationClientOption option = new QHLocationClientOption();
