@@ -1,14 +1,9 @@
 // Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
-<<<<<<< HEAD
 // It answers the rpc methods the app uses (SMS code, register, login, find password, profile,
-// nickname, username, custom profile fields) in the form RpcResponseInfo parses; every other
-// method, location included, is "not available".
-=======
-// It answers the rpc methods the app uses (SMS code, register, login, profile, nickname) in
-// the form RpcResponseInfo parses, and the location lookup of com.norbelix.mobile.lbs (the place of
-// the strongest seen access point it holds, see addHotspot); every other method is "not available".
->>>>>>> loc
+// nickname, username, custom profile fields) in the form RpcResponseInfo parses, and the location
+// lookup of com.norbelix.mobile.lbs (the place of the strongest seen access point it holds, see
+// addHotspot); every other method is "not available".
 // The SMS code it would text is written to the log instead. Point the app at it with the system
 // property qihoo360.accounts.server = url().
 package com.qihoo360.accounts.server;
@@ -154,7 +149,6 @@ public class AccountServer {
                 mUsers.get(user).put("nickname", p.get("nickname"));
                 return ok(new JSONObject());
             }
-<<<<<<< HEAD
             case "CommonAccount.modifyUserCustomInfo":
             case "UserIntf.modifyUserName": {
                 String user = mSessions.get(String.valueOf(cookies.get("Q")));
@@ -166,7 +160,7 @@ public class AccountServer {
                     mUsers.get(user).put(key, fields.get(key));
                 }
                 return ok(new JSONObject());
-=======
+            }
             case "CommonAccount.getUserLocation": {
                 // "wm=" (connected) and "wf=" (scanned) hold "+"-joined 12-hex ids, each followed
                 // by its |dBm| in two digits: the fewer, the stronger.
@@ -186,7 +180,6 @@ public class AccountServer {
                 if (best == null) return ok(new JSONObject().put("status", "0"));
                 return ok(new JSONObject().put("status", "1").put("result", new JSONObject()
                         .put("location", new JSONArray().put(best[0]).put(best[1]))));
->>>>>>> loc
             }
             default:
                 return error(1, method + " is not available here");
