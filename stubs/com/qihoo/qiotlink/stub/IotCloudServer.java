@@ -36,6 +36,8 @@ public class IotCloudServer {
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
     private final Map<String, JSONObject> shares = new LinkedHashMap<>();
     private final JSONObject pushSetting = new JSONObject();
+    private final Map<String, JSONObject> messages = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1;
 
     /** Starts on 127.0.0.1 at port (0: any free one). */
@@ -62,8 +64,43 @@ public class IotCloudServer {
                 .put("desired", new JSONObject()).put("bind_ts", String.valueOf(System.currentTimeMillis() / 1000)));
     }
 
+    /** A camera this account bound before (by pairing), with the properties it last reported. */
+    public synchronized void addBoundDevice(String pk, String dn, String title, JSONObject properties) throws Exception {
+        addDevice(pk, dn, title);
+        devices.get(pk + "/" + dn).put("bound", true).put("properties", properties);
+    }
+
+    /** Another account shares its camera with this one: an invitation waiting to be answered. */
+    public synchronized void offerShare(String pk, String dn, String title, String phone) throws Exception {
+        addDevice(pk, dn, title);
+        String id = String.valueOf(nextId++);
+        shares.put(id, new JSONObject().put("id", id).put("status", 0).put("phone", phone)
+                .put("product_key", pk).put("device_name", dn).put("to_me", true));
+    }
+
+    /** A camera's alarm event: its picture and clip kept in the object store, AES-128 encrypted. */
+    public synchronized void addMessage(String pk, String dn, String title, long ctime, byte[] jpeg, byte[] clip) throws Exception {
+        String id = String.valueOf(nextId++), key = UUID.randomUUID().toString().substring(0, 16);
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        files.put("/oss/" + id + ".jpg", aes.doFinal(jpeg));
+        files.put("/oss/" + id + ".mp4", aes.doFinal(clip));
+        JSONObject tdata = new JSONObject().put("ctime", ctime).put("title", title).put("device_name", dn).put("product_key", pk)
+                .put("image", new JSONObject().put("url", getHost() + "/oss/" + id + ".jpg").put("secretkey", key).put("encrypt", "aes128"))
+                .put("video", new JSONObject().put("url", getHost() + "/oss/" + id + ".mp4").put("secretkey", key).put("encrypt", "aes128"));
+        messages.put(id, new JSONObject().put("id", id).put("tname", title).put("tdata", tdata));
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String body;
+        byte[] file = files.get(ex.getRequestURI().getPath());
+        if (file != null) {
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         try {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
@@ -263,8 +300,14 @@ public class IotCloudServer {
                 return new JSONObject().put("id", id);
             }
             case "/v1/share/list":
-            case "/v2/share/to_wait_accept_list":
                 return new JSONObject().put("items", new JSONArray(shares.values()));
+            case "/v2/share/to_wait_accept_list": {
+                JSONArray offered = new JSONArray();
+                for (JSONObject s : shares.values()) {
+                    if (s.optBoolean("to_me") && s.optInt("status") == 0) offered.put(s);
+                }
+                return new JSONObject().put("shares", offered);
+            }
             case "/v1/share/cancel":
             case "/v1/share/disagree":
                 return shares.remove(p.get("id")) == null ? 105001 : new JSONObject();
@@ -272,21 +315,39 @@ public class IotCloudServer {
                 JSONObject share = shares.get(p.get("id"));
                 if (share == null) return 105001;
                 share.put("status", "1");
+                JSONObject shared = devices.get(share.optString("product_key") + "/" + share.optString("device_name"));
+                if (share.optBoolean("to_me") && shared != null) shared.put("bound", true).put("roles", "share");
                 return new JSONObject();
             }
             case "/v1/oss/get_sign_url":
                 return new JSONObject().put("urls", p.get("urls"));
             case "/v1/oss/get_play_url":
-                return new JSONObject().put("url", p.get("url"));
+                return new JSONObject().put("url", URLDecoder.decode(p.get("url"), "UTF-8"));
             case "/v1/config/select_event_type":
                 return new JSONObject().put("items", new JSONArray().put("motion").put("human").put("sound"));
-            case "/v2/message/list":
+            case "/v2/message/list": {
+                JSONArray items = new JSONArray();
+                String date = p.get("date");
+                for (JSONObject m : messages.values()) {
+                    JSONObject t = m.getJSONObject("tdata");
+                    if ((p.get("product_key") == null || p.get("product_key").equals(t.getString("product_key")))
+                            && (p.get("device_name") == null || p.get("device_name").equals(t.getString("device_name")))
+                            && (date == null || date.isEmpty() || date.equals(new java.text.SimpleDateFormat("yyyy-MM-dd")
+                            .format(new java.util.Date(t.getLong("ctime") * 1000))))) {
+                        items.put(m);
+                    }
+                }
+                return new JSONObject().put("items", items).put("nextid", "");
+            }
             case "/v1/message/cloud_list":
             case "/v1/message/list_by_cloud":
             case "/v1/member/human_list":
                 return new JSONObject().put("items", new JSONArray()).put("nextid", "");
-            case "/v1/message/delete_by_msg_id":
+            case "/v1/message/delete_by_msg_id": {
+                JSONArray ids = new JSONArray(p.get("message_ids"));
+                for (int i = 0; i < ids.length(); i++) messages.remove(ids.getString(i));
                 return new JSONObject();
+            }
             default:
                 return 404;
         }
