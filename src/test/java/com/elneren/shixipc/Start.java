@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
  * into it. Each activity that a screen starts is followed. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server and the app backend are started on this machine first, and the code's hosts are
- * pointed at them.
+ * pointed at them. With -Dloggedin the app starts as it does after a login (see loggedIn).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +79,8 @@ public class Start {
             if (parts.length == 2) {
                 ((TextView) view).setText(parts[1]);
             } else {
+                // a tap on a view that takes none lands on the row or panel around it
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
             }
             settle();
@@ -100,15 +102,44 @@ public class Start {
             activity = c.get();
             save(activity, type.getSimpleName());
             intent = shadowOf(activity).getNextStartedActivity();
+            // a screen that waits on background work (the splash's login) gets a little longer
+            for (int i = 0; i < 2 && intent == null; i++) {
+                settle();
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
         return activity;
     }
 
     /** Starts the stand-in servers on this machine and points the code's hosts at them. */
     private static void startStandIns() throws Exception {
-        System.setProperty("qiotlink.host", new com.qihoo.qiotlink.stub.IotCloudServer(0).getHost());
+        com.qihoo.qiotlink.stub.IotCloudServer cloud = new com.qihoo.qiotlink.stub.IotCloudServer(0);
+        System.setProperty("qiotlink.host", cloud.getHost());
+        if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
         System.setProperty("qihoo360.accounts.server", new com.qihoo360.accounts.server.AccountServer(0).url());
         System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
+    }
+
+    /**
+     * -Dloggedin: a later start of the app, after consent and a login: the account is stored, two
+     * cameras were bound (the first asleep), another account shares one, and both raised an alarm.
+     */
+    private static void loggedIn(com.qihoo.qiotlink.stub.IotCloudServer cloud) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
+        ((CrashApplication) app).initSDK();
+        com.elneren.shixipc.qihoo.ManageLogin.store(app, new com.qihoo360.accounts.QihooAccount(
+                "13800000000", "1001", "q1", "t1", "User", "", "13800000000"));
+        cloud.addBoundDevice("pk1", "1000000000001", "Door", new org.json.JSONObject().put("Switch", false));
+        cloud.addBoundDevice("pk1", "1000000000002", "Garden", new org.json.JSONObject().put("Switch", true));
+        cloud.offerShare("pk2", "2000000000001", "Shop", "13900000000");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap picture = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF4CAF50);
+        picture.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        long now = System.currentTimeMillis() / 1000;
+        cloud.addMessage("pk1", "1000000000001", "Motion", now - 60, jpeg.toByteArray(), jpeg.toByteArray());
+        cloud.addMessage("pk1", "1000000000002", "Sound", now - 600, jpeg.toByteArray(), jpeg.toByteArray());
     }
 
     /** Lets background work answer and the main looper run what it posted, the clock going on. */
