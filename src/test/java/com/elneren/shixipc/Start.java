@@ -121,12 +121,13 @@ public class Start {
     }
 
     /**
-     * -Dloggedin: a later start of the app, after consent and a login: the account is stored, two
+     * -Dloggedin: a start of the app 11 days after the first (ads on), after consent and a login: the account is stored, two
      * cameras were bound (the first asleep), another account shares one, and both raised an alarm.
      */
     private static void loggedIn(com.qihoo.qiotlink.stub.IotCloudServer cloud) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
+        com.blankj.utilcode.util.SPUtils.getInstance().put("fist_start_app_time", System.currentTimeMillis() - 11 * 86400000L);
         ((CrashApplication) app).initSDK();
         com.elneren.shixipc.qihoo.ManageLogin.store(app, new com.qihoo360.accounts.QihooAccount(
                 "13800000000", "1001", "q1", "t1", "User", "", "13800000000"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elneren.shixipc.CloudLogin;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.SystemValue;
+import com.qihoo.qiotlink.manager.DeviceHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
@@ -68,6 +69,17 @@ public class FragmentCameraListTest {
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         CloudLogin.settle(() -> SystemValue.qhCameraList.size() == 3);
         assertEquals("3", list.tv_device_count.getText().toString());
+    }
+
+    @Test
+    public void withTheCloudUnreachableTheListOffersToTryAgain() throws Exception {
+        DeviceHelper.HOST = "http://127.0.0.1:1";
+        main = Robolectric.buildActivity(NUIMainActivity.class).setup().get();
+        list = (FragmentCameraList) main.getSupportFragmentManager().getFragments().get(0);
+        CloudLogin.settle(() -> list.layout_no_data.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.net_error_click_reget),
+                ((TextView) list.layout_no_data.findViewById(R.id.no_log)).getText().toString());
+        assertEquals(View.GONE, list.layout_device_count.getVisibility());
     }
 
     @Test
