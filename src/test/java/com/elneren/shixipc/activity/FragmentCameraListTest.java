@@ -2,6 +2,7 @@ package com.elneren.shixipc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.elneren.shixipc.CloudLogin;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.SystemValue;
 import com.qihoo.qiotlink.manager.DeviceHelper;
+import com.qihoo.qiotlink.config.QilManagerConfig;
+import com.elneren.shixipc.qihoo.ManageLogin;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
@@ -80,6 +83,15 @@ public class FragmentCameraListTest {
         assertEquals(main.getString(R.string.net_error_click_reget),
                 ((TextView) list.layout_no_data.findViewById(R.id.no_log)).getText().toString());
         assertEquals(View.GONE, list.layout_device_count.getVisibility());
+    }
+
+    @Test
+    public void aSessionTheCloudNoLongerKnowsEndsOnTheLoginScreen() throws Exception {
+        QilManagerConfig.setTOKEN("jws e30=");
+        main = Robolectric.buildActivity(NUIMainActivity.class).setup().get();
+        CloudLogin.settle(main::isFinishing);
+        assertEquals(NoLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ManageLogin.get(main));
     }
 
     @Test
