@@ -136,6 +136,12 @@ public class Start {
         ((CrashApplication) app).initSDK();
         com.elneren.shixipc.qihoo.ManageLogin.store(app, new com.qihoo360.accounts.QihooAccount(
                 "13800000000", "1001", "q1", "t1", "User", "", "13800000000"));
+        if (!System.getProperty("screen", "").isEmpty()) {
+            // started at a later screen: the app runs already, its IoT login (the splash's) done
+            java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+            com.elneren.shixipc.utils.MyUtils.setTokenWithQt("q1", "t1", ok -> done.set(true));
+            for (int i = 0; i < 5 && !done.get(); i++) settle();
+        }
         cloud.addBoundDevice("pk1", "1000000000001", "Door", new org.json.JSONObject().put("Switch", false));
         cloud.addBoundDevice("pk1", "1000000000002", "Garden", new org.json.JSONObject().put("Switch", true));
         cloud.offerShare("pk2", "2000000000001", "Shop", "13900000000");
