@@ -92,6 +92,21 @@ public class IotCloudServer {
         messages.put(id, new JSONObject().put("id", id).put("tname", title).put("tdata", tdata));
     }
 
+    /** An event message a camera uploaded ({"id","tname","tdata":{device_name, ctime (s), video, image}}). */
+    public synchronized void addMessage(JSONObject item) {
+        messages.put(item.optString("id", String.valueOf(nextId++)), item);
+    }
+
+    /** The camera goes offline or comes back. */
+    public synchronized void setOnline(String pk, String dn, boolean online) throws Exception {
+        devices.get(pk + "/" + dn).put("online_status", online ? "online" : "offline");
+    }
+
+    /** The services the device was asked for, each with its input (e.g. PTZActionControlV2{...}). */
+    public synchronized String services(String pk, String dn) {
+        return devices.get(pk + "/" + dn).optString("services");
+    }
+
     /** A new firmware for the product (as its maker publishes it), offered to its devices. */
     public synchronized void addFirmware(String pk, String version, String descriptions) throws Exception {
         firmware.put(pk, new JSONObject().put("version", version).put("descriptions", descriptions));
@@ -209,7 +224,7 @@ public class IotCloudServer {
     private Object answerDevice(String path, Map<String, String> p, JSONObject device) throws Exception {
         switch (path) {
             case "/v1/iot/device/get_status":
-                return new JSONObject().put("online_status", device.getString("online_status"));
+                return new JSONObject().put("status", device.getString("online_status"));
             case "/v1/iot/device/set_property":
                 return merge(device.getJSONObject("properties"), new JSONObject(p.get("items")));
             case "/v1/iot/device/set_desired_property":
@@ -228,7 +243,8 @@ public class IotCloudServer {
                     String total = props.getString("SdStorage").split(",")[0];
                     props.put("SdStorage", total + ",0," + total);
                 }
-                return new JSONObject().put("identifier", p.get("identifier")).put("input", p.get("input"));
+                return new JSONObject().put("identifier", p.get("identifier")).put("input", p.get("input"))
+                        .put("result", serve(device, p.get("identifier"), new JSONObject(p.getOrDefault("input", "{}"))).toString());
             }
             case "/v1/iot/camera/get_keys": {
                 long authTime = System.currentTimeMillis() / 1000;
@@ -269,6 +285,28 @@ public class IotCloudServer {
                 device.put(path.substring(path.lastIndexOf('/') + 1), new JSONObject(p));
                 return new JSONObject();
         }
+    }
+
+    /** The camera's answer to a service: the pan-tilt presets it keeps ({"ErrorNO":0}, 2 unknown id). */
+    private JSONObject serve(JSONObject device, String service, JSONObject in) throws Exception {
+        JSONArray points = device.optJSONArray("points");
+        if (points == null) device.put("points", points = new JSONArray());
+        int found = -1;
+        for (int i = 0; i < points.length(); i++) {
+            if (points.getJSONObject(i).getString("id").equals(in.optString("id"))) found = i;
+        }
+        JSONObject out = new JSONObject().put("ErrorNO", 0);
+        if ("PtzMemoryPointAdd".equals(service)) {
+            points.put(new JSONObject().put("id", String.valueOf(nextId++)).put("name", in.optString("name")));
+        } else if ("PtzMemoryPointsGet".equals(service)) {
+            out.put("Data", new JSONObject().put("data", points).toString());
+        } else if (service.startsWith("PtzMemoryPoint") && found < 0) {
+            out.put("ErrorNO", 2);
+        } else if ("PtzMemoryPointDelete".equals(service)) {
+            points.remove(found);
+        }
+        device.put("services", device.optString("services") + service + in + "\n");
+        return out;
     }
 
     /** The product's published firmware when the device doesn't run it yet, else null. */
@@ -373,10 +411,9 @@ public class IotCloudServer {
                 String date = p.get("date");
                 for (JSONObject m : messages.values()) {
                     JSONObject t = m.getJSONObject("tdata");
-                    if ((p.get("product_key") == null || p.get("product_key").equals(t.getString("product_key")))
-                            && (p.get("device_name") == null || p.get("device_name").equals(t.getString("device_name")))
+                    if ((p.get("device_name") == null || p.get("device_name").equals(t.optString("device_name")))
                             && (date == null || date.isEmpty() || date.equals(new java.text.SimpleDateFormat("yyyy-MM-dd")
-                            .format(new java.util.Date(t.getLong("ctime") * 1000))))) {
+                            .format(new java.util.Date(t.optLong("ctime") * 1000))))) {
                         items.put(m);
                     }
                 }

@@ -1,7 +1,8 @@
 // Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
-// It answers the rpc methods the app uses (SMS code, register, login, profile, nickname) in
-// the form RpcResponseInfo parses; every other method, location included, is "not available".
+// It answers the rpc methods the app uses (SMS code, register, login, find password, profile,
+// nickname, username, custom profile fields) in the form RpcResponseInfo parses; every other
+// method, location included, is "not available".
 // The SMS code it would text is written to the log instead. Point the app at it with the system
 // property qihoo360.accounts.server = url().
 package com.qihoo360.accounts.server;
@@ -46,6 +47,13 @@ public class AccountServer {
         mServer.stop(0);
     }
 
+    private volatile String mLastCode;
+
+    /** The code last "texted" to any account. */
+    public String lastSmsCode() {
+        return mLastCode;
+    }
+
     /** The code last "texted" to the account, as a phone would show it. */
     public String lastSmsCode(String account) {
         return mSmsCodes.get(account);
@@ -78,11 +86,13 @@ public class AccountServer {
     private JSONObject answer(HttpExchange ex, String method, Map<String, String> p,
                               Map<String, String> cookies) throws Exception {
         String account = p.get("account");
+        if (account != null && account.startsWith("+86")) account = account.substring(3); // mainland numbers go bare or with +86
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
                 if (account == null) return error(20015, "no account");
                 String code = String.format("%06d", mRandom.nextInt(1000000));
                 mSmsCodes.put(account, code);
+                mLastCode = code;
                 System.out.println("AccountServer: SMS code for " + account + " is " + code);
                 return ok(new JSONObject().put("vt", token()));
             }
@@ -109,6 +119,15 @@ public class AccountServer {
                 }
                 return session(ex, account);
             }
+            case "UserIntf.checkAccount":
+                return mUsers.containsKey(account) ? ok(new JSONObject()) : error(1002, "no such account");
+            case "CommonAccount.findAccountPwd": {
+                String sms = mSmsCodes.get(String.valueOf(account));
+                if (sms == null || !sms.equals(p.get("smscode"))) return error(1351, "wrong sms code");
+                mSmsCodes.remove(account);
+                mPasswords.put(account, String.valueOf(p.get("newpwd")));
+                return ok(new JSONObject());
+            }
             case "UserIntf.getUserInfo": {
                 String user = mSessions.get(String.valueOf(cookies.get("Q")));
                 if (user == null) {
@@ -120,6 +139,18 @@ public class AccountServer {
                 String user = mSessions.get(String.valueOf(cookies.get("Q")));
                 if (user == null) return error(5004, "please sign in again");
                 mUsers.get(user).put("nickname", p.get("nickname"));
+                return ok(new JSONObject());
+            }
+            case "CommonAccount.modifyUserCustomInfo":
+            case "UserIntf.modifyUserName": {
+                String user = mSessions.get(String.valueOf(cookies.get("Q")));
+                if (user == null) return error(5004, "please sign in again");
+                JSONObject fields = p.containsKey("username") ? new JSONObject().put("username", p.get("username"))
+                        : new JSONObject(String.valueOf(p.get("fields_data")));
+                for (java.util.Iterator<String> k = fields.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    mUsers.get(user).put(key, fields.get(key));
+                }
                 return ok(new JSONObject());
             }
             default:
