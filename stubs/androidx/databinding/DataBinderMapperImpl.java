@@ -6,6 +6,6 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.elneren.shixipc.DataBinderMapperImpl");
+        addMapper("com.elneren.shixipc"); // the feature package; the mapper appends ".DataBinderMapperImpl"
     }
 }

@@ -1,7 +1,8 @@
 // Stands in for the pairing (FastConnect) cloud that ApiPaths/SdkFetchModelImpl* and
 // CheckServerTime call: a plain HTTP server on this machine (JDK com.sun.net.httpserver). It issues
 // pairing codes, takes the network info passed through to a device (the device then reports
-// online with that code and gets a token), answers the status check, the product configurations
+// online with that code and gets a token "pk/dn/secret", which the IoT cloud
+// stand-in binds), answers the status check, the product configurations
 // and the server time, in the shapes the SDK parses. Point the SDK at it with the setting
 // fastconnect.host=http://127.0.0.1:<port>.
 package com.q360.fastconnect.cloud;
@@ -70,7 +71,7 @@ public class PairingCloudServer {
                 if (device == null) {
                     reply.put("code", 1).put("msg", "unknown code");
                 } else {
-                    device.put("pk", form.get("pk")).put("dn", form.get("device_name")).put("token", newCode() + newCode());
+                    device.put("pk", form.get("pk")).put("dn", form.get("device_name")).put("token", form.get("pk") + "/" + form.get("device_name") + "/" + newCode());
                     reply.put("code", 0).put("msg", "ok");
                 }
             } else if (path.endsWith("/v3/fastconnect/check")) {

@@ -135,9 +135,9 @@ public class IotCloudServer {
                 sids.remove(decodeToken(token).optString("sid"));
                 return new JSONObject();
             case "/v1/iot/user/bind":
+                if (p.get("bindtoken") != null) device = devices.get(p.get("bindtoken").replaceFirst("/[^/]*$", ""));
                 if (device == null) return 101001;
-                device.put("bound", true);
-                return new JSONObject();
+                return device.put("bound", true);
             case "/v1/iot/user/unbind":
                 if (device == null) return 101001;
                 device.put("bound", false);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
  * activity.WebViewActivity). Each step acts on the screen at hand (its open dialog first): "id"
  * clicks the view with that resource name, "id:text" types text into it. Each activity that a screen starts is followed. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
- * account server and the app backend are started on this machine first, and the code's hosts are
+ * account server, the app backend and the pairing cloud are started on this machine first, and the code's hosts are
  * pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         startStandIns();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
@@ -114,6 +115,9 @@ public class Start {
         System.setProperty("qiotlink.host", new com.qihoo.qiotlink.stub.IotCloudServer(0).getHost());
         System.setProperty("qihoo360.accounts.server", new com.qihoo360.accounts.server.AccountServer(0).url());
         System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
+        com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
+        pairing.start();
+        System.setProperty("fastconnect.host", pairing.url());
     }
 
     /** Lets background work answer and the main looper run what it posted, the clock going on. */

@@ -126,9 +126,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        // Runs for every finish() call, not only for back presses.
-        if (finishListener != null) {
-            finishListener.onBeforeFinish();
+        // Runs for every finish() call, not only for back presses; once, as the listener may finish again.
+        FinishListener listener = finishListener;
+        finishListener = null;
+        if (listener != null) {
+            listener.onBeforeFinish();
         }
         super.finish();
     }

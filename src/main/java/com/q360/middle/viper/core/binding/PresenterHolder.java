@@ -60,6 +60,8 @@ public class PresenterHolder<VB extends ViewDataBinding, P extends BaseView> {
     }
 
     public void onActivityDestroyed(Activity activity) {
+        // The destroyed page is hidden for good: its presenter ends its work (MobileNetActivePresenter.destroy).
+        presenter.onUserVisibilityChanged(false);
         presenter.onViewDestroyed();
     }
 

@@ -1,0 +1,112 @@
+package com.elneren.shixipc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elneren.shixipc.R;
+import com.elneren.shixipc.system.SystemValue;
+import com.q360.common.module.ApiPaths;
+import com.q360.fastconnect.cloud.PairingCloudServer;
+import com.qihoo.lan.ui.MobileNetActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** C1: a 4G camera added by its typed ID, paired through the pairing cloud, then bound. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanAddActivityTest {
+    private PairingCloudServer pairing;
+    private CloudCamera camera;
+    private Activity scan;
+    private final com.qihoo.qiotlink.bean.QType type = com.qihoo.qiotlink.config.QilManagerConfig.getQType();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        pairing = new PairingCloudServer(0);
+        pairing.start();
+        ApiPaths.EnvConfig.host = pairing.url();
+        // The pairing SDK starts with the app's SDKs once the privacy terms are agreed.
+        com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
+        ((com.elneren.shixipc.CrashApplication) org.robolectric.RuntimeEnvironment.getApplication()).initSDK();
+        camera = new CloudCamera(null);
+    }
+
+    @After
+    public void tearDown() {
+        pairing.stop();
+        camera.cloud.stop();
+        ApiPaths.EnvConfig.host = null;
+        com.qihoo.qiotlink.config.QilManagerConfig.setQType(type);
+        com.blankj.utilcode.util.SPUtils.getInstance("privacySP").remove("privacy_is_ok");
+    }
+
+    /** Types the ID, passes the guide and pairs; returns the pairing page once it shows an end. */
+    private org.robolectric.android.controller.ActivityController<MobileNetActivity> add(String id) throws Exception {
+        camera.cloud.addDevice("YOUR_PRODUCT_KEY", id, "Cam");
+        scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        scan.findViewById(R.id.layout_id_4g).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(id);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        CloudCamera.settle();
+        Intent guideIntent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(WiFiAddGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        Activity guide = Robolectric.buildActivity(WiFiAddGuideActivity.class, guideIntent).setup().get();
+        ((CheckBox) guide.findViewById(R.id.cb_check)).setChecked(true);
+        guide.findViewById(R.id.btn_next).performClick();
+        assertTrue(guide.isFinishing());
+        shadowOf(scan).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
+        CloudCamera.settle();
+        Intent pairIntent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(MobileNetActivity.class.getName(), pairIntent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<MobileNetActivity> pair = Robolectric.buildActivity(MobileNetActivity.class, pairIntent).setup();
+        CloudCamera.until(() -> pair.get().findViewById(R.id.btn_next).getVisibility() == android.view.View.VISIBLE);
+        return pair;
+    }
+
+    @Test
+    public void typedIdPairsBindsAndOpensNaming() throws Exception {
+        org.robolectric.android.controller.ActivityController<MobileNetActivity> page = add("1234567890123");
+        Activity pair = page.get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
+                .equals(pair.getString(R.string.fc_module_btn_connect_success)));
+        pair.findViewById(R.id.btn_next).performClick();
+        assertTrue(pair.isFinishing());
+        page.pause().stop().destroy();
+        CloudCamera.settle();
+        JSONObject list = CloudCamera.call(cb -> camera.qil.getDeviceListCompletionCallback(cb));
+        assertEquals(2, list.getJSONObject("data").getJSONArray("devices").length());
+        assertEquals("1234567890123", SystemValue.qhCameraModelNow.getDevice_name());
+        assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A device name that is not 13 digits is unbound again and the page shows the failure. */
+    @Test
+    public void otherDeviceNameIsUnbound() throws Exception {
+        Activity pair = add("123456789012").get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
+                .equals(pair.getString(R.string.fc_home_try_again)));
+        assertEquals(pair.getString(R.string.fc_home_try_again), ((TextView) pair.findViewById(R.id.btn_next)).getText().toString());
+        JSONObject list = CloudCamera.call(cb -> camera.qil.getDeviceListCompletionCallback(cb));
+        assertEquals(1, list.getJSONObject("data").getJSONArray("devices").length());
+    }
+}
