@@ -40,8 +40,9 @@ import org.robolectric.shadows.ShadowLog;
  * account stand-in last sent). Each activity that a screen starts is followed; one that finishes
  * hands its result back to the screen below it. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
- * account server and the app backend are started on this machine first, and the code's hosts are
- * pointed at them. With -Dloggedin the app starts as it does after a login (see loggedIn).
+ * account server, the app backend and the pairing cloud are started on this machine first, and the
+ * code's hosts are pointed at them. With -Dloggedin the app starts as it does after a login (see
+ * loggedIn).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         startStandIns();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
@@ -145,6 +147,9 @@ public class Start {
         accounts = new com.qihoo360.accounts.server.AccountServer(0);
         System.setProperty("qihoo360.accounts.server", accounts.url());
         System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
+        com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
+        pairing.start();
+        System.setProperty("fastconnect.host", pairing.url());
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
     }
 
