@@ -42,6 +42,7 @@ public class ScanAddActivityTest {
         pairing = new PairingCloudServer(0);
         pairing.start();
         ApiPaths.EnvConfig.host = pairing.url();
+        ApiPaths.EndpointUrls.configure("cn", 0);
         // The pairing SDK starts with the app's SDKs once the privacy terms are agreed.
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
         ((com.elneren.shixipc.CrashApplication) org.robolectric.RuntimeEnvironment.getApplication()).initSDK();
