@@ -65,6 +65,11 @@ public class IotCloudServer {
                 .put("desired", new JSONObject()).put("bind_ts", String.valueOf(System.currentTimeMillis() / 1000)));
     }
 
+    /** What a camera reports about itself, e.g. a 4G camera the iccid of its SIM card. */
+    public synchronized void setDeviceInfo(String pk, String dn, JSONObject info) throws Exception {
+        devices.get(pk + "/" + dn).put("device_info", info);
+    }
+
     /** A camera this account bound before (by pairing), with the properties it last reported. */
     public synchronized void addBoundDevice(String pk, String dn, String title, JSONObject properties) throws Exception {
         addDevice(pk, dn, title);

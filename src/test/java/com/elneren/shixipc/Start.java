@@ -108,6 +108,7 @@ public class Start {
                 } catch (RuntimeException notForResult) {
                     // it was started without asking for a result
                 }
+                controllers.get(activity).pause().stop().destroy(); // gone, as Android ends it
                 c.pause().resume(); // back on top
                 settle();
                 save(below, below.getClass().getSimpleName());
@@ -150,6 +151,9 @@ public class Start {
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.setProperty("fastconnect.host", pairing.url());
+        // a new 4G camera, switched on, waits to be added by its ID 1234567890123
+        cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
+        cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
     }
 

@@ -82,9 +82,8 @@ public class ScanAddActivityTest {
         return pair;
     }
 
-    @Test
-    public void typedIdPairsBindsAndOpensNaming() throws Exception {
-        org.robolectric.android.controller.ActivityController<MobileNetActivity> page = add("1234567890123");
+    /** Lets the bind finish (the device list is read 10 s later) and closes the pairing page; returns what opens next. */
+    private String bindAndClose(org.robolectric.android.controller.ActivityController<MobileNetActivity> page) throws Exception {
         Activity pair = page.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
@@ -93,10 +92,54 @@ public class ScanAddActivityTest {
         assertTrue(pair.isFinishing());
         page.pause().stop().destroy();
         CloudCamera.settle();
+        return shadowOf(scan).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void typedIdPairsBindsAndOpensNaming() throws Exception {
+        String next = bindAndClose(add("1234567890123"));
         JSONObject list = CloudCamera.call(cb -> camera.qil.getDeviceListCompletionCallback(cb));
         assertEquals(2, list.getJSONObject("data").getJSONArray("devices").length());
         assertEquals("1234567890123", SystemValue.qhCameraModelNow.getDevice_name());
-        assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeviceAddSetNameActivity.class.getName(), next);
+    }
+
+    /** C11: a camera whose SIM card the cloud knows is a 4G one, and its phone number is asked first. */
+    @Test
+    public void fourGCameraGoesOnToItsPhoneNumber() throws Exception {
+        org.robolectric.android.controller.ActivityController<MobileNetActivity> page = add("1234567890123");
+        camera.cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new JSONObject().put("iccid", "89860012345678901234"));
+        String next = bindAndClose(page);
+        assertEquals("89860012345678901234", SystemValue.qhCameraModelNow.getIccid());
+        assertEquals(DeviceAddSetPhoneActivity.class.getName(), next);
+    }
+
+    /** C1 from the gallery: the QR code in a picture opens the guide; a picture without one is refused. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void galleryPictureQrCodeOpensTheGuide() throws Exception {
+        scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        scan.findViewById(R.id.btn_album).performClick();
+        Intent picker = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "https://www.device-vendor.example/a/d?pk=YOUR_PRODUCT_KEY&dn=1234567890123", com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) picture.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        }
+        java.io.File file = new java.io.File(scan.getCacheDir(), "qr.png");
+        for (int round = 0; round < 2; round++) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+            CloudCamera.settle();
+            picture.eraseColor(0xFFFFFFFF);
+        }
+        assertEquals(WiFiAddGuideActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(scan).getNextStartedActivity());
+        assertEquals(scan.getString(R.string.scan_er_2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A device name that is not 13 digits is unbound again and the page shows the failure. */
