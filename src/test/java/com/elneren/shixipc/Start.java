@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * activity class name; a name that isn't whole is taken in this package, e.g.
  * activity.WebViewActivity). Each step acts on the screen at hand (its open dialog first): "id"
  * clicks the view with that resource name, "id:text" types text into it ("id:@sms" the code the
- * account stand-in last sent). Each activity that a screen starts is followed; one that finishes
+ * account stand-in last sent), "wait" lets 3 s go by. Each activity that a screen starts is followed; one that finishes
  * hands its result back to the screen below it. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server, the app backend and the pairing cloud are started on this machine first, and the
@@ -79,6 +79,10 @@ public class Start {
         Activity activity = open(intent, null);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
+            if (step.equals("wait")) {
+                settle(); // the screen's background work goes on (a pairing page polls its cloud)
+                continue;
+            }
             String[] parts = step.split(":", 2);
             int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
