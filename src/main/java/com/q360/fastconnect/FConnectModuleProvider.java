@@ -52,6 +52,7 @@ public class FConnectModuleProvider implements IDeviceService {
         // The config must be a QFCConfig. Any other type throws ClassCastException, and null fails
         // at getAppName.
         applyConfig(application, (QFCConfig) config);
+        com.qihoo.ble.scan.BleManager.getInstance().init((android.app.Application) application.getApplicationContext());
 
 
 
