@@ -454,6 +454,7 @@ public class ScanAddActivity extends FragmentActivity implements SurfaceHolder.C
     public void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        scanDeviceApi.removeDeviceConnectListener(connectListener);
     }
 
     /**
