@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowLog;
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server, the app backend and the pairing cloud are started on this machine first, and the
  * code's hosts are pointed at them. With -Dloggedin the app starts as it does after a login (see
- * loggedIn).
+ * loggedIn). -Dlan=scan|control|modes also starts the LAN camera stand-in and, from the screen at
+ * hand, opens the SDK's LAN page of that name (see lanEntry).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,8 @@ public class Start {
             intent = new Intent().setClassName(app, name);
         }
         Activity activity = open(intent, null);
+        String lan = System.getProperty("lan", "");
+        if (!lan.isEmpty()) activity = open(lanEntry(activity, lan), activity);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
             String[] parts = step.split(":", 2);
@@ -98,6 +101,8 @@ public class Start {
             }
             settle();
             save(activity, step.replaceAll("\\W", "_"));
+            // a screen may start the next one as it finishes
+            Intent next = shadowOf(activity).getNextStartedActivity();
             if (activity.isFinishing() && !back.isEmpty()) {
                 // a finished screen hands its result to the one below it, as Android does
                 ActivityController<? extends Activity> c = back.pop();
@@ -113,7 +118,7 @@ public class Start {
                 save(below, below.getClass().getSimpleName());
                 activity = below;
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(activity).getNextStartedActivity();
             if (next != null) activity = open(next, activity);
         }
     }
@@ -140,6 +145,28 @@ public class Start {
         return activity;
     }
 
+    private static final String LAN_DN = "1000000000003";
+
+    /**
+     * -Dlan: the SDK's LAN entries, taken from the screen at hand: scan (the Ethernet mode of
+     * connectDeviceAllMode), control or modes (the pairing service's two pages for the LAN camera).
+     */
+    private static Intent lanEntry(Activity activity, String entry) {
+        if (entry.equals("scan")) {
+            com.q360.common.module.api.bean.NetConfParams params = new com.q360.common.module.api.bean.NetConfParams();
+            params.setConnectMode(com.q360.common.module.api.ConnectMode.Ethernet);
+            com.q360.common.module.api.bean.AllModeParams all = new com.q360.common.module.api.bean.AllModeParams();
+            all.setNetConfParams(params);
+            com.q360.fastconnect.api.QHFastConnectManager.getInstance().getScanDeviceApi()
+                    .connectDeviceAllMode((androidx.fragment.app.FragmentActivity) activity, all);
+        } else if (entry.equals("control")) {
+            com.q360.common.module.manager.ServiceHub.getPairingService().startNetworkConfig(activity, "pk1", LAN_DN);
+        } else {
+            com.q360.common.module.manager.ServiceHub.getPairingService().cancelNetworkConfig(activity, "pk1", LAN_DN);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Starts the stand-in servers on this machine and points the code's hosts at them. */
     private static void startStandIns() throws Exception {
         com.qihoo.qiotlink.stub.IotCloudServer cloud = new com.qihoo.qiotlink.stub.IotCloudServer(0);
@@ -150,6 +177,14 @@ public class Start {
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.setProperty("fastconnect.host", pairing.url());
+        System.setProperty("servertime.host", pairing.url());
+        if (!System.getProperty("lan", "").isEmpty()) {
+            // a camera on the LAN (this machine; interface-local multicast), its product known to the clouds
+            System.setProperty("lan.multicast.host", "ff01::136");
+            pairing.addProduct(new org.json.JSONObject().put("product_key", "pk1").put("product_name", "LanCam"));
+            cloud.addDevice("pk1", LAN_DN, "Lan");
+            new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
+        }
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
     }
 

@@ -131,6 +131,9 @@ public class LanScanActivityTest {
         until(() -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         assertEquals(DN, SystemValue.qhCameraModelNow.getDevice_name());
+        // the bind page reports its end once: one naming page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
     }
 
     /** Runs the main looper (the clock going on) until the condition holds or 30 s pass. */

@@ -282,6 +282,8 @@ class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBind
     }
 
     private fun finishBinding() {
+        // Once: the finish that release makes comes back here through finishIfBound.
+        status = 0
         ServiceHub.getDeviceService().bindPageFinished(6)
         ServiceHub.getDeviceService().release(activity)
     }
