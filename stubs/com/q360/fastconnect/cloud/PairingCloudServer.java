@@ -5,6 +5,7 @@
 // stand-in binds), answers the status check, the product configurations
 // and the server time, in the shapes the SDK parses. Point the SDK at it with the setting
 // fastconnect.host=http://127.0.0.1:<port>.
+// It also takes the device log uploads of the cloud log SDK (cloudlogger.url = url() + "/log/upload").
 package com.q360.fastconnect.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +34,7 @@ public class PairingCloudServer {
     /** issued codes and, once a device reported with one, that device (pk, dn, token) */
     private final Map<String, JSONObject> codes = new HashMap<>();
     private final List<JSONObject> products = new ArrayList<>();
+    private final List<String> logs = new ArrayList<>();
 
     public PairingCloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -51,13 +53,30 @@ public class PairingCloudServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The device logs uploaded to it (the cloud log SDK's setting cloudlogger.url = url() + "/log/upload"). */
+    public synchronized List<String> logs() {
+        return new ArrayList<>(logs);
+    }
+
     /** A product configuration (DeviceConfInfo2 fields) that configure/appconfig return. */
     public synchronized void addProduct(JSONObject config) {
         products.add(config);
     }
 
+    /** A camera that got a code from the phone (a QR code it read, a sound it heard) reports online with it. */
+    public synchronized boolean report(String code, String pk, String dn) throws JSONException {
+        JSONObject device = codes.get(code);
+        if (device != null) device.put("pk", pk).put("dn", dn).put("token", pk + "/" + dn + "/" + newCode());
+        return device != null;
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.endsWith("/log/upload")) {
+            logs.add(readBody(ex.getRequestBody()));
+            send(ex, 200, "{\"errcode\":0,\"reqid\":\"" + newCode() + "\"}");
+            return;
+        }
         Map<String, String> form = parseForm(readBody(ex.getRequestBody()));
         JSONObject reply = new JSONObject();
         try {

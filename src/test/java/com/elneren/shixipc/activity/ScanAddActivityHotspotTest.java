@@ -1,0 +1,88 @@
+package com.elneren.shixipc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elneren.shixipc.R;
+import com.elneren.shixipc.system.SystemValue;
+import com.q360.common.module.ui.FCCommonActivity;
+import com.q360.fastconnect.device.Hotspot;
+import com.q360.fastconnect.ui.FCSearchDeviceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** C4: a Wi-Fi camera added over its own hotspot, then bound and named. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanAddActivityHotspotTest {
+    private Hotspot hotspot;
+    private CloudCamera iot;
+    private final com.qihoo.qiotlink.bean.QType type = com.qihoo.qiotlink.config.QilManagerConfig.getQType();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        hotspot = new Hotspot();
+        iot = new CloudCamera(null);
+        iot.cloud.addDevice(Hotspot.PK, Hotspot.DN, "Cam");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        hotspot.stop();
+        iot.stop();
+        com.qihoo.qiotlink.config.QilManagerConfig.setQType(type);
+    }
+
+    @Test
+    public void cameraFoundOverItsHotspotGetsTheWifiAndIsBound() throws Exception {
+        Activity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        scan.findViewById(R.id.layout_wifi_ap).performClick();
+        Intent guideIntent = shadowOf(scan).getNextStartedActivity();
+        Activity guide = Robolectric.buildActivity(WiFiAddGuideActivity.class, guideIntent).setup().get();
+        ((CheckBox) guide.findViewById(R.id.cb_check)).setChecked(true);
+        guide.findViewById(R.id.btn_next).performClick();
+        shadowOf(scan).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
+        Intent searchIntent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(FCSearchDeviceActivity.class.getName(), searchIntent.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(FCSearchDeviceActivity.class, searchIntent).setup().get();
+        // the Wi-Fi scan finds the camera's network and the scan dialog offers it
+        CloudCamera.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_device_connect_wifi) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
+        CloudCamera.settle();
+        Intent pairIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals(FCCommonActivity.class.getName(), pairIntent.getComponent().getClassName());
+        ActivityController<FCCommonActivity> page = Robolectric.buildActivity(FCCommonActivity.class, pairIntent).setup();
+        Activity pair = page.get();
+        assertEquals("Home", ((EditText) pair.findViewById(R.id.et_id)).getText().toString());
+        ((EditText) pair.findViewById(R.id.et_pw)).setText("home-secret");
+        pair.findViewById(R.id.btn_next).performClick();
+        CloudCamera.until(() -> false == shadowOf((android.net.ConnectivityManager) pair.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty());
+        Hotspot.join();
+        CloudCamera.until(() -> hotspot.camera.wifi != null);
+        assertEquals("Home", hotspot.camera.wifi);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
+                    .equals(pair.getString(R.string.fc_module_btn_connect_success)));
+        }
+        pair.findViewById(R.id.btn_next).performClick();
+        page.pause().stop().destroy();
+        CloudCamera.settle();
+        assertEquals(Hotspot.DN, SystemValue.qhCameraModelNow.getDevice_name());
+        assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+}
