@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * activity class name; a name that isn't whole is taken in this package, e.g.
  * activity.WebViewActivity). Each step acts on the screen at hand (its open dialog first): "id"
  * clicks the view with that resource name, "id:text" types text into it ("id:@sms" the code the
- * account stand-in last sent). Each activity that a screen starts is followed; one that finishes
+ * account stand-in last sent), "wait" lets 3 s go by. Each activity that a screen starts is followed; one that finishes
  * hands its result back to the screen below it. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server, the app backend and the pairing cloud are started on this machine first, and the
@@ -79,6 +79,10 @@ public class Start {
         Activity activity = open(intent, null);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
+            if (step.equals("wait")) {
+                settle(); // the screen's background work goes on (a pairing page polls its cloud)
+                continue;
+            }
             String[] parts = step.split(":", 2);
             int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,6 +112,7 @@ public class Start {
                 } catch (RuntimeException notForResult) {
                     // it was started without asking for a result
                 }
+                controllers.get(activity).pause().stop().destroy(); // gone, as Android ends it
                 c.pause().resume(); // back on top
                 settle();
                 save(below, below.getClass().getSimpleName());
@@ -150,6 +155,9 @@ public class Start {
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.setProperty("fastconnect.host", pairing.url());
+        // a new 4G camera, switched on, waits to be added by its ID 1234567890123
+        cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
+        cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
     }
 
