@@ -2,6 +2,7 @@ package com.q360.fastconnect.api;
 
 import com.q360.common.module.ApiPaths;
 import com.q360.common.module.LogPrinter;
+import com.q360.voice.base.AppHolder;
 import com.q360.common.module.gson.GsonHelper;
 import com.q360.fastconnect.api.bean.IgnoreDevice;
 import com.q360.fastconnect.api.logic.RegionConfigurator;
@@ -58,6 +59,7 @@ public class FastConnectInitializer {
      * 初始化网络请求和日志
      */
     private static void initNetworkAndLog() {
+        LogPrinter.init(AppHolder.getApplication(), config.isDevModeEnable(), null);
         // 获取服务器时间
         FCNetFetchConfigure.getInstance().fetchServerTime();
 

@@ -48,9 +48,9 @@ public class FastConnectNavigator {
     public static void showUploadLogDialog(FragmentActivity context, String deviceId, String accountId) {
         // The dialog is shown with allowing-state-loss under the fixed tag "UploadLogDialog",
         // which showUploadLogDialogWithTags also uses. The dialog reads no account ID; the device
-        // ID goes in as the serial number.
+        // ID goes in as the product key.
         FCUploadLogDialog.createBuilder(context, context.getSupportFragmentManager())
-                .setPrepareBindSn(deviceId)
+                .setPrepareBindPk(deviceId)
                 .showAllowingStateLoss("UploadLogDialog");
     }
 
@@ -61,10 +61,10 @@ public class FastConnectNavigator {
      * @param accountId 账户ID
      */
     public static void showUploadLogDialogWithTags(FragmentActivity context, String tag, String accountId) {
-        // Same dialog and tag as showUploadLogDialog, but filled through setTag instead of the
-        // device ID setter.
+        // Same dialog and tag as showUploadLogDialog, but the device is searched by the given scan
+        // name.
         FCUploadLogDialog.createBuilder(context, context.getSupportFragmentManager())
-                .setTag(tag)
+                .setScanName(tag)
                 .showAllowingStateLoss("UploadLogDialog");
     }
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
  * system joining the hotspot when the pairing SDK asks for it.
  */
 public final class Hotspot {
-    public static final String PK = "pkcam00001", DN = "1234567890123", SSID = "FC01-pkcam00001-0123";
+    public static final String PK = "pkcam00001", DN = "1234567890124", SSID = "FC01-pkcam00001-0123";
     public final PairingCloudServer pairing;
     public final HotspotCamera camera;
 
@@ -62,6 +62,9 @@ public final class Hotspot {
         // the pairing SDK starts with the app's SDKs once the privacy terms are agreed
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
         ((com.elneren.shixipc.CrashApplication) app).initSDK();
+        // the SDK starts once and keeps the Wi-Fi managers of the application it met first (Robolectric makes one per test)
+        com.q360.common.module.wifi.WifiConnectManager.getInstance();
+        new com.q360.common.module.wifi.WifiHelper(app);
         FCNetFetchConfigure.getInstance().fetchSdkConfiguration(true);
         for (int i = 0; i < 500 && FCNetFetchConfigure.getInstance().findDeviceConfInfo2FromCache(PK) == null; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();

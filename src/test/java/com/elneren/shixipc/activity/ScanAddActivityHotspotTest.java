@@ -69,6 +69,7 @@ public class ScanAddActivityHotspotTest {
         Activity pair = page.get();
         assertEquals("Home", ((EditText) pair.findViewById(R.id.et_id)).getText().toString());
         ((EditText) pair.findViewById(R.id.et_pw)).setText("home-secret");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a second tap within FastTimeUtils' window is dropped
         pair.findViewById(R.id.btn_next).performClick();
         CloudCamera.until(() -> false == shadowOf((android.net.ConnectivityManager) pair.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty());
         Hotspot.join();
