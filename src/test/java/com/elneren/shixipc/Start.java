@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowLog;
  * account server, the app backend and the pairing cloud are started on this machine first, and the
  * code's hosts are pointed at them. With -Dloggedin the app starts as it does after a login (see
  * loggedIn). -Dlan=scan|control|modes also starts the LAN camera stand-in and, from the screen at
- * hand, opens the SDK's LAN page of that name (see lanEntry).
+ * hand, opens the SDK's LAN page of that name (see lanEntry). -Dhotspot: a camera in hotspot mode is near
+ * (see Hotspot); the first "wait" once the pairing SDK asks for a network joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,7 @@ public class Start {
     private final java.util.Deque<ActivityController<? extends Activity>> back = new java.util.ArrayDeque<>();
     private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
     private static com.qihoo360.accounts.server.AccountServer accounts;
+    private static com.q360.fastconnect.device.Hotspot hotspot;
 
     @Test
     public void start() throws Exception {
@@ -83,6 +85,10 @@ public class Start {
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
             if (step.equals("wait")) {
+                if (hotspot != null && !shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty()) {
+                    com.q360.fastconnect.device.Hotspot.join(); // the phone joins the camera's network the SDK asked for
+                    hotspot = null;
+                }
                 settle(); // the screen's background work goes on (a pairing page polls its cloud)
                 continue;
             }
@@ -194,6 +200,11 @@ public class Start {
             new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
         }
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
+        if (Boolean.getBoolean("hotspot")) {
+            // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"
+            hotspot = new com.q360.fastconnect.device.Hotspot();
+            cloud.addDevice(com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN, "Camera");
+        }
     }
 
     /**
