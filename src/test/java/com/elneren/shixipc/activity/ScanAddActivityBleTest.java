@@ -1,0 +1,127 @@
+package com.elneren.shixipc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.content.Context;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elneren.shixipc.R;
+import com.q360.common.module.ApiPaths;
+import com.q360.common.module.api.bean.H5ActionInfo;
+import com.q360.common.module.api.bean.NetConfParams;
+import com.q360.common.module.ui.FCCommonActivity;
+import com.q360.fastconnect.api.FastConnectNavigator;
+import com.q360.fastconnect.cloud.PairingCloudServer;
+import com.q360.fastconnect.ui.FCRouteJumpActivity;
+import com.q360.fastconnect.ui.FCSearchDeviceActivity;
+import com.qihoo.ble.scan.BleManager;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * C5: a camera whose product lists BLE first, paired over Bluetooth LE from the pairing guide's
+ * connect step, then bound and named as the other modes end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanAddActivityBleTest {
+    private static final String PK = "PKBLECAM01";
+    private PairingCloudServer pairing;
+    private CloudCamera camera;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        pairing = new PairingCloudServer(0);
+        pairing.start();
+        pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "BleCam").put("connect_method", "wifi")
+                .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new JSONArray().put(7).put(5)))));
+        ApiPaths.EnvConfig.host = pairing.url();
+        ApiPaths.EndpointUrls.configure("cn", 0);
+        com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
+        ((com.elneren.shixipc.CrashApplication) RuntimeEnvironment.getApplication()).initSDK();
+        camera = new CloudCamera(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        adapter = BleManager.getInstance().getBluetoothAdapter();
+        shadowOf(adapter).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        pairing.stop();
+        camera.stop();
+        ApiPaths.EnvConfig.host = null;
+        com.blankj.utilcode.util.SPUtils.getInstance("privacySP").remove("privacy_is_ok");
+    }
+
+    /** The camera advertises its pairing name; returns its stand-in. */
+    private BleCamera advertise(String name, String dn) {
+        byte[] record = new byte[name.length() + 2];
+        record[0] = (byte) (name.length() + 1);
+        record[1] = 0x09;
+        System.arraycopy(name.getBytes(StandardCharsets.US_ASCII), 0, record, 2, name.length());
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:88");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0));
+        return new BleCamera(device, pairing.url(), PK, dn);
+    }
+
+    /** The guide page's connect step for this product, with no mode chosen; returns the search page. */
+    private FragmentActivity search(Activity scan) throws Exception {
+        H5ActionInfo info = new H5ActionInfo();
+        info.userSelConnectionMode = "action_connect_device";
+        info.data = new NetConfParams(PK, "", null);
+        FastConnectNavigator.startRouteJump(scan, info, null);
+        Activity route = CloudCamera.next(scan, FCRouteJumpActivity.class);
+        CloudCamera.until(route::isFinishing);
+        FragmentActivity search = CloudCamera.next(route, FCSearchDeviceActivity.class);
+        CloudCamera.settle();
+        return search;
+    }
+
+    @Test
+    public void bleCameraPairsBindsAndOpensNaming() throws Exception {
+        camera.cloud.addDevice(PK, "BLE0001", "Cam");
+        BleCamera ble = advertise("FC07-" + PK + "-A1B2", "BLE0001");
+        Activity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        FragmentActivity search = search(scan);
+        DialogFragment found = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("showResultView");
+        found.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
+        ActivityController<FCCommonActivity> page = Robolectric.buildActivity(FCCommonActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+        Activity pair = page.get();
+        ((EditText) pair.findViewById(R.id.et_id)).setText("HomeWiFi");
+        ((EditText) pair.findViewById(R.id.et_pw)).setText("secret123");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pair.findViewById(R.id.btn_next).performClick();
+        CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
+                .equals(pair.getString(R.string.fc_module_btn_connect_success)));
+        assertEquals("HomeWiFi", ble.ssid);
+        pair.findViewById(R.id.btn_next).performClick();
+        assertTrue(pair.isFinishing());
+        page.pause().stop().destroy();
+        CloudCamera.settle();
+        assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+}
