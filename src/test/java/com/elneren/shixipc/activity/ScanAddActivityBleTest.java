@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.content.Context;
 import android.location.LocationManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elneren.shixipc.R;
 import com.q360.common.module.ApiPaths;
-import com.q360.common.module.api.bean.H5ActionInfo;
-import com.q360.common.module.api.bean.NetConfParams;
 import com.q360.common.module.ui.FCCommonActivity;
-import com.q360.fastconnect.api.FastConnectNavigator;
+import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.cloud.PairingCloudServer;
+import com.q360.fastconnect.jsbridge.JsBridge;
+import com.q360.fastconnect.ui.ChannelPrepareActivity;
+import com.q360.fastconnect.ui.FCH5Activity;
 import com.q360.fastconnect.ui.FCRouteJumpActivity;
 import com.q360.fastconnect.ui.FCSearchDeviceActivity;
 import com.qihoo.ble.scan.BleManager;
@@ -88,13 +90,19 @@ public class ScanAddActivityBleTest {
         return new BleCamera(device, pairing.url(), PK, dn);
     }
 
-    /** The guide page's connect step for this product, with no mode chosen; returns the search page. */
-    private FragmentActivity search(Activity scan) throws Exception {
-        H5ActionInfo info = new H5ActionInfo();
-        info.userSelConnectionMode = "action_connect_device";
-        info.data = new NetConfParams(PK, "", null);
-        FastConnectNavigator.startRouteJump(scan, info, null);
-        Activity route = CloudCamera.next(scan, FCRouteJumpActivity.class);
+    /**
+     * The SDK's entry for a product key (ChannelPrepareActivity loads the product and opens its
+     * guide page); the page's script taps connect through its bridge; returns the search page.
+     */
+    private FragmentActivity search(FragmentActivity scan) throws Exception {
+        QHFastConnectManager.getInstance().getScanDeviceApi().connectDeviceByModel(scan, PK);
+        Activity prepare = CloudCamera.next(scan, ChannelPrepareActivity.class);
+        CloudCamera.until(prepare::isFinishing);
+        Activity guide = CloudCamera.next(prepare, FCH5Activity.class);
+        JsBridge bridge = (JsBridge) shadowOf((WebView) guide.findViewById(R.id.web_view)).getJavascriptInterface("FcJsBridge");
+        bridge.callNative("{\"method\":\"connectDeviceByPk\"}");
+        CloudCamera.settle();
+        Activity route = CloudCamera.next(guide, FCRouteJumpActivity.class);
         CloudCamera.until(route::isFinishing);
         FragmentActivity search = CloudCamera.next(route, FCSearchDeviceActivity.class);
         CloudCamera.settle();
@@ -103,9 +111,9 @@ public class ScanAddActivityBleTest {
 
     @Test
     public void bleCameraPairsBindsAndOpensNaming() throws Exception {
-        camera.cloud.addDevice(PK, "BLE0001", "Cam");
-        BleCamera ble = advertise("FC07-" + PK + "-A1B2", "BLE0001");
-        Activity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        camera.cloud.addDevice(PK, "1234567890124", "Cam");
+        BleCamera ble = advertise("FC07-" + PK + "-A1B2", "1234567890124");
+        ScanAddActivity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
         FragmentActivity search = search(scan);
         DialogFragment found = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("showResultView");
         found.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
@@ -115,6 +123,8 @@ public class ScanAddActivityBleTest {
         ((EditText) pair.findViewById(R.id.et_pw)).setText("secret123");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         pair.findViewById(R.id.btn_next).performClick();
+        CloudCamera.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
                 .equals(pair.getString(R.string.fc_module_btn_connect_success)));
         assertEquals("HomeWiFi", ble.ssid);
