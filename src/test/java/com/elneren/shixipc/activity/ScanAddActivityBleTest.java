@@ -16,13 +16,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.shixipc.R;
 import com.q360.common.module.ApiPaths;
 import com.q360.common.module.ui.FCCommonActivity;
 import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.cloud.PairingCloudServer;
+import com.q360.fastconnect.dialog.BleEmptyDeviceScanDialog;
 import com.q360.fastconnect.jsbridge.JsBridge;
+import com.q360.fastconnect.ui.BluetoothDirectActivity;
 import com.q360.fastconnect.ui.ChannelPrepareActivity;
 import com.q360.fastconnect.ui.FCH5Activity;
 import com.q360.fastconnect.ui.FCRouteJumpActivity;
@@ -92,10 +95,11 @@ public class ScanAddActivityBleTest {
 
     /**
      * The SDK's entry for a product key (ChannelPrepareActivity loads the product and opens its
-     * guide page); the page's script taps connect through its bridge; returns the search page.
+     * guide page); the page's script taps connect through its bridge; returns the page the route
+     * jump opens for the product.
      */
-    private FragmentActivity search(FragmentActivity scan) throws Exception {
-        QHFastConnectManager.getInstance().getScanDeviceApi().connectDeviceByModel(scan, PK);
+    private <T extends Activity> T connect(FragmentActivity scan, String pk, Class<T> type) throws Exception {
+        QHFastConnectManager.getInstance().getScanDeviceApi().connectDeviceByModel(scan, pk);
         Activity prepare = CloudCamera.next(scan, ChannelPrepareActivity.class);
         CloudCamera.until(prepare::isFinishing);
         Activity guide = CloudCamera.next(prepare, FCH5Activity.class);
@@ -104,9 +108,9 @@ public class ScanAddActivityBleTest {
         CloudCamera.settle();
         Activity route = CloudCamera.next(guide, FCRouteJumpActivity.class);
         CloudCamera.until(route::isFinishing);
-        FragmentActivity search = CloudCamera.next(route, FCSearchDeviceActivity.class);
+        T page = CloudCamera.next(route, type);
         CloudCamera.settle();
-        return search;
+        return page;
     }
 
     @Test
@@ -114,7 +118,7 @@ public class ScanAddActivityBleTest {
         camera.cloud.addDevice(PK, "1234567890124", "Cam");
         BleCamera ble = advertise("FC07-" + PK + "-A1B2", "1234567890124");
         ScanAddActivity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
-        FragmentActivity search = search(scan);
+        FragmentActivity search = connect(scan, PK, FCSearchDeviceActivity.class);
         DialogFragment found = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("showResultView");
         found.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
         ActivityController<FCCommonActivity> page = Robolectric.buildActivity(FCCommonActivity.class, shadowOf(search).getNextStartedActivity()).setup();
@@ -133,5 +137,23 @@ public class ScanAddActivityBleTest {
         page.pause().stop().destroy();
         CloudCamera.settle();
         assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noCameraNearbyShowsTheBleEmptyDialog() throws Exception {
+        FragmentActivity search = connect(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), PK, FCSearchDeviceActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(35));
+        assertTrue(search.getSupportFragmentManager().findFragmentByTag("showEmptyView") instanceof BleEmptyDeviceScanDialog);
+    }
+
+    /** A product whose connect method is ble: the route jump opens BluetoothDirectActivity, which lists the device it finds. */
+    @Test
+    public void bleProductListsTheDeviceFoundForDirectBinding() throws Exception {
+        pairing.addProduct(new JSONObject().put("product_key", "PKBLEDIR01").put("product_name", "BleTag").put("connect_method", "ble"));
+        advertise("FC07-PKBLEDIR01-C3D4", "1234567890125");
+        BluetoothDirectActivity direct = connect(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), "PKBLEDIR01", BluetoothDirectActivity.class);
+        CloudCamera.until(() -> ((RecyclerView) direct.findViewById(R.id.recycler_view)).getAdapter() != null);
+        assertEquals(1, ((RecyclerView) direct.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(direct.getString(R.string.fc_search_ble_direct_devices), ((TextView) direct.findViewById(R.id.title)).getText().toString());
     }
 }
