@@ -39,6 +39,8 @@ final class BleCamera {
     private final Handler main = new Handler(Looper.getMainLooper());
     private String shared;
     String ssid;
+    /** Set: the camera can't join the Wi-Fi it is given and answers errcode 1. */
+    boolean refuse;
 
     BleCamera(BluetoothDevice device, String cloud, String pk, String dn) {
         this.cloud = cloud;
@@ -94,6 +96,10 @@ final class BleCamera {
                 case "active":
                     JSONObject wifi = new JSONObject(AESUtils.decrypt(data.getString("encrypt"), shared));
                     ssid = wifi.getString("wifi_ssid");
+                    if (refuse) {
+                        reply.put("errcode", 1);
+                        break;
+                    }
                     report(wifi.getString("code"));
                     reply.put("data", new JSONObject().put("event", "online"));
                     break;

@@ -51,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAddActivityBleTest {
-    private static final String PK = "PKBLECAM01";
     private PairingCloudServer pairing;
     private CloudCamera camera;
     private BluetoothAdapter adapter;
@@ -61,8 +60,6 @@ public class ScanAddActivityBleTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         pairing = new PairingCloudServer(0);
         pairing.start();
-        pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "BleCam").put("connect_method", "wifi")
-                .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new JSONArray().put(7).put(5)))));
         ApiPaths.EnvConfig.host = pairing.url();
         ApiPaths.EndpointUrls.configure("cn", 0);
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
@@ -72,6 +69,10 @@ public class ScanAddActivityBleTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         adapter = BleManager.getInstance().getBluetoothAdapter();
         shadowOf(adapter).setEnabled(true);
+        // the clock starts over in each test: an earlier test's last tap must not count as a repeated one
+        java.lang.reflect.Field lastTap = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -1);
     }
 
     @After
@@ -82,15 +83,26 @@ public class ScanAddActivityBleTest {
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").remove("privacy_is_ok");
     }
 
+    /**
+     * A Wi-Fi camera product that lists BLE first, under its own key in each test: the scanner of
+     * the app's Bluetooth adapter outlives a test and still holds the earlier tests' cameras.
+     */
+    private String product(String pk) throws Exception {
+        pairing.addProduct(new JSONObject().put("product_key", pk).put("product_name", "BleCam").put("connect_method", "wifi")
+                .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new JSONArray().put(7).put(5)))));
+        return pk;
+    }
+
     /** The camera advertises its pairing name; returns its stand-in. */
-    private BleCamera advertise(String name, String dn) {
+    private BleCamera advertise(String pk, String dn) {
+        String name = "FC07-" + pk + "-A1B2";
         byte[] record = new byte[name.length() + 2];
         record[0] = (byte) (name.length() + 1);
         record[1] = 0x09;
         System.arraycopy(name.getBytes(StandardCharsets.US_ASCII), 0, record, 2, name.length());
-        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:88");
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:" + dn.substring(11));
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0));
-        return new BleCamera(device, pairing.url(), PK, dn);
+        return new BleCamera(device, pairing.url(), pk, dn);
     }
 
     /**
@@ -113,12 +125,9 @@ public class ScanAddActivityBleTest {
         return page;
     }
 
-    @Test
-    public void bleCameraPairsBindsAndOpensNaming() throws Exception {
-        camera.cloud.addDevice(PK, "1234567890124", "Cam");
-        BleCamera ble = advertise("FC07-" + PK + "-A1B2", "1234567890124");
-        ScanAddActivity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
-        FragmentActivity search = connect(scan, PK, FCSearchDeviceActivity.class);
+    /** From the search page's found-device dialog to the Wi-Fi page, settings typed and sent; returns that page. */
+    private ActivityController<FCCommonActivity> sendWifi(ScanAddActivity scan, String pk) throws Exception {
+        FragmentActivity search = connect(scan, pk, FCSearchDeviceActivity.class);
         DialogFragment found = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("showResultView");
         found.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
         ActivityController<FCCommonActivity> page = Robolectric.buildActivity(FCCommonActivity.class, shadowOf(search).getNextStartedActivity()).setup();
@@ -128,6 +137,17 @@ public class ScanAddActivityBleTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         pair.findViewById(R.id.btn_next).performClick();
         CloudCamera.settle();
+        return page;
+    }
+
+    @Test
+    public void bleCameraPairsBindsAndOpensNaming() throws Exception {
+        String pk = product("PKBLECAM01");
+        camera.cloud.addDevice(pk, "1234567890124", "Cam");
+        BleCamera ble = advertise(pk, "1234567890124");
+        ScanAddActivity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        ActivityController<FCCommonActivity> page = sendWifi(scan, pk);
+        Activity pair = page.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
                 .equals(pair.getString(R.string.fc_module_btn_connect_success)));
@@ -139,9 +159,18 @@ public class ScanAddActivityBleTest {
         assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The camera answers the Wi-Fi settings with errcode 1: the page fails with 1002 and nothing is bound. */
+    @Test
+    public void cameraRefusingTheWifiFailsWith1002() throws Exception {
+        advertise(product("PKBLECAM02"), "1234567890126").refuse = true;
+        Activity pair = sendWifi(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), "PKBLECAM02").get();
+        CloudCamera.until(() -> pair.findViewById(R.id.fail_container).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(pair.getString(R.string.module_home_bind_error, 1002), ((TextView) pair.findViewById(R.id.tv_bind_error_code)).getText().toString());
+    }
+
     @Test
     public void noCameraNearbyShowsTheBleEmptyDialog() throws Exception {
-        FragmentActivity search = connect(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), PK, FCSearchDeviceActivity.class);
+        FragmentActivity search = connect(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), product("PKBLECAM03"), FCSearchDeviceActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(35));
         assertTrue(search.getSupportFragmentManager().findFragmentByTag("showEmptyView") instanceof BleEmptyDeviceScanDialog);
     }
@@ -150,7 +179,7 @@ public class ScanAddActivityBleTest {
     @Test
     public void bleProductListsTheDeviceFoundForDirectBinding() throws Exception {
         pairing.addProduct(new JSONObject().put("product_key", "PKBLEDIR01").put("product_name", "BleTag").put("connect_method", "ble"));
-        advertise("FC07-PKBLEDIR01-C3D4", "1234567890125");
+        advertise("PKBLEDIR01", "1234567890125");
         BluetoothDirectActivity direct = connect(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), "PKBLEDIR01", BluetoothDirectActivity.class);
         CloudCamera.until(() -> ((RecyclerView) direct.findViewById(R.id.recycler_view)).getAdapter() != null);
         assertEquals(1, ((RecyclerView) direct.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
