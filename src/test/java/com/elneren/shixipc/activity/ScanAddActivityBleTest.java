@@ -76,7 +76,13 @@ public class ScanAddActivityBleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the app's adapter and scan controller outlive the test: a search page left open stops
+        // scanning, and the scanner forgets the cameras this test advertised
+        com.qihoo.ble.scan.ScanController.getInstance().stopScan(null);
+        java.lang.reflect.Field results = org.robolectric.shadows.ShadowBluetoothLeScanner.class.getDeclaredField("scanResults");
+        results.setAccessible(true);
+        ((java.util.Set<?>) results.get(shadowOf(adapter.getBluetoothLeScanner()))).clear();
         pairing.stop();
         camera.stop();
         ApiPaths.EnvConfig.host = null;
