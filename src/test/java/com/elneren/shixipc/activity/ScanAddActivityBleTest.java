@@ -69,10 +69,6 @@ public class ScanAddActivityBleTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         adapter = BleManager.getInstance().getBluetoothAdapter();
         shadowOf(adapter).setEnabled(true);
-        // the clock starts over in each test: an earlier test's last tap must not count as a repeated one
-        java.lang.reflect.Field lastTap = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, -1);
     }
 
     @After
