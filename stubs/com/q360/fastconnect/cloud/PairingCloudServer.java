@@ -56,6 +56,13 @@ public class PairingCloudServer {
         products.add(config);
     }
 
+    /** A camera that got a code from the phone (a QR code it read, a sound it heard) reports online with it. */
+    public synchronized boolean report(String code, String pk, String dn) throws JSONException {
+        JSONObject device = codes.get(code);
+        if (device != null) device.put("pk", pk).put("dn", dn).put("token", pk + "/" + dn + "/" + newCode());
+        return device != null;
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> form = parseForm(readBody(ex.getRequestBody()));
