@@ -13,6 +13,8 @@ public class ApiPaths {
          * endpoint goes to this host instead.
          */
         public static String host = System.getProperty("fastconnect.host");
+        /** When set (setting fastconnect.help.host), the help and guide web pages come from this host. */
+        public static String helpHost = System.getProperty("fastconnect.help.host");
     }
 
     public static class EndpointUrls {
@@ -77,12 +79,17 @@ public class ApiPaths {
                 passthroughUrl = endpoint + "/v3/fastconnect/passthrough";
             }
 
-            solutionsUrl = "https://help.vendor.example/speaker/fastconnect/rd_solutions.html";
-            notFoundApUrl = "https://help.vendor.example/speaker/fastconnect/rd_notfound_AP.html";
-            notFoundBleUrl = "https://help.vendor.example/speaker/fastconnect/rd_notfound_ble.html";
-            soundWaveHelpUrl = "https://help.vendor.example/speaker/fastconnect/rd_soundwave.html";
-            soundWaveDeviceUrl = "https://help.vendor.example/speaker/fastconnect/rd_soundwave_device.html";
-            qrFailUrl = "https://help.vendor.example/speaker/fastconnect/rd_QRfail.html";
+            String help = EnvConfig.helpHost != null ? EnvConfig.helpHost : "https://help.vendor.example";
+            if (EnvConfig.helpHost != null) {
+                guideUrl = guideUrl.replace("https://life.vendor.example", EnvConfig.helpHost);
+                soundWaveUrl = soundWaveUrl.replace("https://life.vendor.example", EnvConfig.helpHost);
+            }
+            solutionsUrl = help + "/speaker/fastconnect/rd_solutions.html";
+            notFoundApUrl = help + "/speaker/fastconnect/rd_notfound_AP.html";
+            notFoundBleUrl = help + "/speaker/fastconnect/rd_notfound_ble.html";
+            soundWaveHelpUrl = help + "/speaker/fastconnect/rd_soundwave.html";
+            soundWaveDeviceUrl = help + "/speaker/fastconnect/rd_soundwave_device.html";
+            qrFailUrl = help + "/speaker/fastconnect/rd_QRfail.html";
             // Keys 0 to 5 select help pages; repeated calls overwrite the same keys.
             solutionUrls.put(0, solutionsUrl);
             solutionUrls.put(1, notFoundApUrl);

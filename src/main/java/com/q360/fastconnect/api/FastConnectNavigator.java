@@ -97,13 +97,6 @@ public class FastConnectNavigator {
     }
 
     /**
-     * Starts connecting the device the H5 action names (its NetConfParams), passing extra on.
-     */
-    public static void startConnect(Activity activity, H5ActionInfo h5ActionInfo, Bundle extra) {
-        startChannelPrepareActivity(activity, (NetConfParams) h5ActionInfo.data, extra);
-    }
-
-    /**
      * 启动H5动作
      * @param context Activity上下文
      * @param h5ActionInfo H5动作信息

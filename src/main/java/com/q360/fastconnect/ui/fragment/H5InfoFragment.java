@@ -85,7 +85,7 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
                     }
                     if (actionInfo.userSelConnectionMode.equals("action_connect_device") ||
                             actionInfo.userSelConnectionMode.equals("action_active_device")) {
-                        FastConnectNavigator.startConnect(getActivity(), actionInfo, getArguments());
+                        FastConnectNavigator.startRouteJump(getActivity(), actionInfo, getArguments());
                     } else if (actionInfo.userSelConnectionMode.equals("action_upload_log")) {
                         ServiceHub.moduleHost.dispatch(10, (Object) null);
                         getActivity().finish();
