@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowLog;
  * activity class name; a name that isn't whole is taken in this package, e.g.
  * activity.WebViewActivity). Each step acts on the screen at hand (its open dialog first): "id"
  * clicks the view with that resource name, "id:text" types text into it ("id:@sms" the code the
- * account stand-in last sent). Each activity that a screen starts is followed; one that finishes
+ * account stand-in last sent), "@camera" has the new camera (pk3/3000000000003, in the IoT cloud,
+ * unbound) read the QR code on the screen, or hear the sound the phone played, and report in. Each activity that a screen starts is followed; one that finishes
  * hands its result back to the screen below it. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server, the app backend and the pairing cloud are started on this machine first, and the
@@ -52,6 +53,7 @@ public class Start {
     private final java.util.Deque<ActivityController<? extends Activity>> back = new java.util.ArrayDeque<>();
     private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
     private static com.qihoo360.accounts.server.AccountServer accounts;
+    private static com.q360.fastconnect.cloud.PairingCamera camera;
 
     @Test
     public void start() throws Exception {
@@ -79,6 +81,14 @@ public class Start {
         Activity activity = open(intent, null);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
+            if (step.equals("@camera")) {
+                // the new camera reads the QR code on the screen, or hears the sound the phone played, and reports in
+                android.widget.ImageView qr = activity.findViewById(app.getResources().getIdentifier("iv_qr", "id", app.getPackageName()));
+                System.out.println("camera reported in: " + (qr != null && qr.isShown() ? camera.scan(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap())
+                        : camera.hear(new File(com.q360.voice.base.common.utils.FileUtils2.getRootFileDir(app), "fc_soundbird.wav"))));
+                settle();
+                continue;
+            }
             String[] parts = step.split(":", 2);
             int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -100,6 +110,7 @@ public class Start {
             save(activity, step.replaceAll("\\W", "_"));
             if (activity.isFinishing() && !back.isEmpty()) {
                 // a finished screen hands its result to the one below it, as Android does
+                controllers.get(activity).pause().stop().destroy(); // and is gone, as on Android
                 ActivityController<? extends Activity> c = back.pop();
                 Activity below = c.get();
                 try {
@@ -130,6 +141,11 @@ public class Start {
             activity = c.get();
             controllers.put(activity, c);
             save(activity, type.getSimpleName());
+            if (activity.isFinishing() && !back.isEmpty()) {
+                // it closed at once (e.g. the pairing help page that only clears the pages): the one below shows
+                c.pause().stop().destroy();
+                activity = back.pop().get();
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             // a screen that waits on background work (the splash's login) gets a little longer
             for (int i = 0; i < 2 && intent == null; i++) {
@@ -150,6 +166,11 @@ public class Start {
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.setProperty("fastconnect.host", pairing.url());
+        System.setProperty("fastconnect.help.host", pairing.url());
+        // a new camera, not yet bound, that pairs by the QR code or the sound (step @camera); its product pairs by sound first
+        cloud.addDevice("pk3", "3000000000003", "Bell");
+        camera = new com.q360.fastconnect.cloud.PairingCamera(pairing, "pk3", "3000000000003");
+        pairing.addProduct(new org.json.JSONObject("{product_key:pk3,product_name:Bell,connect_method:wifi,extra:{wifi_config:{method:[6,8],freq:2}}}"));
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -14,12 +13,9 @@ import android.widget.TextView;
 
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.SystemValue;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.q360.common.module.ApiPaths;
 import com.q360.common.module.ui.FCCommonActivity;
+import com.q360.fastconnect.cloud.PairingCamera;
 import com.q360.fastconnect.cloud.PairingCloudServer;
 
 import org.json.JSONObject;
@@ -41,6 +37,9 @@ public class ScanAddActivityWifiTest {
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         pairing = new PairingCloudServer(0);
         pairing.start();
@@ -78,14 +77,7 @@ public class ScanAddActivityWifiTest {
         wifi.findViewById(R.id.btn_next).performClick();
         CloudCamera.until(() -> wifi.findViewById(R.id.iv_qr) != null && ((ImageView) wifi.findViewById(R.id.iv_qr)).getDrawable() instanceof BitmapDrawable);
         // the camera reads the code off the screen and reports in to the pairing cloud with it
-        Bitmap qr = ((BitmapDrawable) ((ImageView) wifi.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertTrue(text, text.startsWith("14Home812345678"));
-        String rest = text.substring("14Home812345678".length());
-        assertTrue(pairing.report(rest.substring(1, 1 + rest.charAt(0) - '0'), "pk2", "2000000000002"));
+        assertTrue(new PairingCamera(pairing, "pk2", "2000000000002").scan(((BitmapDrawable) ((ImageView) wifi.findViewById(R.id.iv_qr)).getDrawable()).getBitmap()));
         wifi.findViewById(R.id.btn_receive_success).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         CloudCamera.settle();

@@ -24,6 +24,7 @@ import com.q360.fastconnect.R;
 import com.q360.fastconnect.api.FastConnectNavigator;
 import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.common.module.services.IConnectListener;
+import com.q360.fastconnect.cloud.PairingCamera;
 import com.q360.fastconnect.cloud.PairingCloudServer;
 import com.q360.fastconnect.jsbridge.JsBridge;
 import com.q360.fastconnect.ui.FCH5Activity;
@@ -39,11 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -134,8 +130,7 @@ public class H5InfoFragmentTest {
             // the phone plays the sound file the sender wrote; the camera hears it
             String wav = new java.io.File(com.q360.voice.base.common.utils.FileUtils2.getRootFileDir(RuntimeEnvironment.getApplication()), "fc_soundbird.wav").getPath();
             until(() -> org.robolectric.shadows.util.DataSource.toDataSource(wav).equals(played.get()));
-            String code = heardCode(wav);
-            assertTrue(pairing.report(code, "pk3", "3000000000003"));
+            assertTrue(new PairingCamera(pairing, "pk3", "3000000000003").hear(new java.io.File(wav)));
             until(() -> wifi.findViewById(R.id.btn_container).isShown());
             wifi.findViewById(R.id.btn_receive_success).performClick();
             until(() -> token.get() != null);
@@ -179,39 +174,5 @@ public class H5InfoFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
-    }
-
-    /**
-     * The camera listens: each tone of the sound is one nibble of the message, told by its pitch
-     * (zero crossings); the message is tag-length-value records, the pairing code under tag 8.
-     */
-    private static String heardCode(String wav) throws Exception {
-        ByteBuffer in = ByteBuffer.wrap(Files.readAllBytes(Paths.get(wav))).order(ByteOrder.LITTLE_ENDIAN);
-        int rate = in.getInt(24), size = in.getShort(34) / 8, tone = rate / 25;
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        int high = -1;
-        for (int at = 44; at + tone * size <= in.limit(); at += tone * size) {
-            int crossings = 0;
-            for (int s = 1; s < tone; s++) {
-                if ((sample(in, at + (s - 1) * size, size) < 0) != (sample(in, at + s * size, size) < 0)) crossings++;
-            }
-            if (crossings == 0) break;
-            int nibble = (int) Math.round((crossings / 2.0 * rate / tone - rate / 16.0) / (rate / 48.0));
-            if (high < 0) {
-                high = nibble;
-            } else {
-                message.write(high << 4 | nibble);
-                high = -1;
-            }
-        }
-        byte[] m = message.toByteArray();
-        for (int i = 0; i + 1 < m.length; i += 2 + m[i + 1]) {
-            if (m[i] == 8) return new String(m, i + 2, m[i + 1], "UTF-8");
-        }
-        return null;
-    }
-
-    private static int sample(ByteBuffer in, int at, int size) {
-        return size == 1 ? (in.get(at) & 0xFF) - 128 : in.getShort(at);
     }
 }
