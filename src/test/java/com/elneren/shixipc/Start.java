@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowLog;
  * activity class name; a name that isn't whole is taken in this package, e.g.
  * activity.WebViewActivity). Each step acts on the screen at hand (its open dialog first): "id"
  * clicks the view with that resource name, "id:text" types text into it ("id:@sms" the code the
- * account stand-in last sent), "@camera" has the new camera (pk3/3000000000003, in the IoT cloud,
- * unbound) read the QR code on the screen, or hear the sound the phone played, and report in. Each activity that a screen starts is followed; one that finishes
+ * account stand-in last sent), "wait" lets 3 s go by, "@camera" has the new Wi-Fi camera
+ * (pk3/3000000000003, in the IoT cloud, unbound) read the QR code on the screen, or hear the sound
+ * the phone played, and report in. Each activity that a screen starts is followed; one that finishes
  * hands its result back to the screen below it. A PNG of every screen reached goes to
  * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
  * account server, the app backend and the pairing cloud are started on this machine first, and the
@@ -89,6 +90,10 @@ public class Start {
                 settle();
                 continue;
             }
+            if (step.equals("wait")) {
+                settle(); // the screen's background work goes on (a pairing page polls its cloud)
+                continue;
+            }
             String[] parts = step.split(":", 2);
             int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -110,7 +115,6 @@ public class Start {
             save(activity, step.replaceAll("\\W", "_"));
             if (activity.isFinishing() && !back.isEmpty()) {
                 // a finished screen hands its result to the one below it, as Android does
-                controllers.get(activity).pause().stop().destroy(); // and is gone, as on Android
                 ActivityController<? extends Activity> c = back.pop();
                 Activity below = c.get();
                 try {
@@ -119,6 +123,7 @@ public class Start {
                 } catch (RuntimeException notForResult) {
                     // it was started without asking for a result
                 }
+                controllers.get(activity).pause().stop().destroy(); // gone, as Android ends it
                 c.pause().resume(); // back on top
                 settle();
                 save(below, below.getClass().getSimpleName());
@@ -171,6 +176,9 @@ public class Start {
         cloud.addDevice("pk3", "3000000000003", "Bell");
         camera = new com.q360.fastconnect.cloud.PairingCamera(pairing, "pk3", "3000000000003");
         pairing.addProduct(new org.json.JSONObject("{product_key:pk3,product_name:Bell,connect_method:wifi,extra:{wifi_config:{method:[6,8],freq:2}}}"));
+        // a new 4G camera, switched on, waits to be added by its ID 1234567890123
+        cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
+        cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
     }
 
