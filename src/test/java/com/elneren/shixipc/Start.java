@@ -146,6 +146,8 @@ public class Start {
             activity = c.get();
             controllers.put(activity, c);
             save(activity, type.getSimpleName());
+            View web = activity.findViewById(activity.getResources().getIdentifier("web_view", "id", activity.getPackageName()));
+            if (web instanceof android.webkit.WebView) System.out.println("page: " + shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
             if (activity.isFinishing() && !back.isEmpty()) {
                 // it closed at once (e.g. the pairing help page that only clears the pages): the one below shows
                 c.pause().stop().destroy();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.q360.common.module.ui.FCCommonActivity;
 import com.q360.fastconnect.R;
 import com.q360.fastconnect.api.FastConnectNavigator;
 import com.q360.fastconnect.api.QHFastConnectManager;
+import com.q360.fastconnect.api.logic.help.HelpClickListener;
+import com.q360.fastconnect.api.model.ConfNetStep;
 import com.q360.common.module.services.IConnectListener;
 import com.q360.fastconnect.cloud.PairingCamera;
 import com.q360.fastconnect.cloud.PairingCloudServer;
@@ -71,6 +74,7 @@ public class H5InfoFragmentTest {
 
     @After
     public void tearDown() {
+        pages.clear();
         pairing.stop();
         ApiPaths.EnvConfig.host = null;
         ApiPaths.EnvConfig.helpHost = null;
@@ -94,7 +98,8 @@ public class H5InfoFragmentTest {
     }
 
     /**
-     * The guide page of a product whose cloud configuration puts sound first: its "connect" call
+     * Trying again from the solutions page opens the guide page of a product whose cloud
+     * configuration puts sound first: its "connect" call
      * routes to the sound page, the sound carries the pairing code, the camera that hears it
      * reports in, and the device is handed on to bind.
      */
@@ -110,9 +115,16 @@ public class H5InfoFragmentTest {
         };
         QHFastConnectManager.getInstance().getScanDeviceApi().addDeviceConnectListener(listener);
         try {
+            // the help link of a failed hotspot pairing (ODWifiFragment) opens the solutions page of the product
             Activity start = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FastConnectNavigator.startNetConfig(start, new NetConfParams("pk3", "", null));
-            Activity guide = open(start, FCH5Activity.class);
+            new HelpClickListener(NetConfParams.getNetConfigParams("pk3", null), ConfNetStep.CONN_NET_ERROR).openHelpPage(start);
+            Activity solutions = open(start, FCH5Activity.class);
+            String help = shadowOf((WebView) solutions.findViewById(R.id.web_view)).getLastLoadedUrl();
+            assertTrue(help, help.startsWith(pairing.url() + "/speaker/fastconnect/rd_solutions.html?pk=pk3&language="));
+            ViewGroup layer = solutions.findViewById(R.id.custom_layer);
+            until(() -> layer.getChildCount() > 0);
+            layer.getChildAt(0).performClick();
+            Activity guide = open(solutions, FCH5Activity.class);
             String url = shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(pairing.url() + "/CMSstatus/superapp/guide/index.html#/guide?pk=pk3"));
             // the page's button calls the bridge from the WebView's own thread
@@ -140,7 +152,7 @@ public class H5InfoFragmentTest {
         }
     }
 
-    private static AllModeParams qrParams() {
+    static AllModeParams qrParams() {
         NetConfParams params = new NetConfParams();
         params.setConnectMode(ConnectMode.WiFi);
         params.setMode(SupportMode.QR_CODE_RECEIVE);
@@ -150,26 +162,29 @@ public class H5InfoFragmentTest {
         return all;
     }
 
-    private static Activity wifiPage(Activity from, AllModeParams params) throws Exception {
+    static Activity wifiPage(Activity from, AllModeParams params) throws Exception {
         FastConnectNavigator.startSoundOrQrCodeWifi(from, params);
         return open(from, FCCommonActivity.class);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> pages = new java.util.HashMap<>();
+
+    static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
         AtomicReference<Intent> next = new AtomicReference<>();
         until(() -> {
             next.set(shadowOf(from).getNextStartedActivity());
             return next.get() != null;
         });
         assertEquals(type.getName(), next.get().getComponent().getClassName());
-        T page = Robolectric.buildActivity(type, next.get()).setup().get();
+        org.robolectric.android.controller.ActivityController<T> page = Robolectric.buildActivity(type, next.get()).setup();
+        if (pages.containsKey(from)) pages.get(from).pause(); // the page below is no longer in front
+        pages.put(page.get(), page);
         until(() -> false);
-        return page;
+        return page.get();
     }
 
     /** Runs the main looper, the clock going on, until the condition holds or 3 s pass. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
+    static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
