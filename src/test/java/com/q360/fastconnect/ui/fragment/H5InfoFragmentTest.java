@@ -51,6 +51,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class H5InfoFragmentTest {
     private PairingCloudServer pairing;
+    private final com.qihoo.qiotlink.bean.QType type = com.qihoo.qiotlink.config.QilManagerConfig.getQType();
     private final String guideUrl = ApiPaths.EndpointUrls.guideUrl, soundWaveUrl = ApiPaths.EndpointUrls.soundWaveUrl;
     private final AtomicReference<org.robolectric.shadows.util.DataSource> played = new AtomicReference<>();
 
@@ -82,6 +83,7 @@ public class H5InfoFragmentTest {
         ApiPaths.EndpointUrls.soundWaveUrl = soundWaveUrl;
         ApiPaths.EndpointUrls.configure("cn", 0);
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").remove("privacy_is_ok");
+        com.qihoo.qiotlink.config.QilManagerConfig.setQType(type); // the app's start sets its own
     }
 
     /** The help link under the phone's QR code opens the QR help page from the help host. */

@@ -35,6 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SoundOrQRCodeWifiFragmentTest {
     private PairingCloudServer pairing;
+    private final com.qihoo.qiotlink.bean.QType type = com.qihoo.qiotlink.config.QilManagerConfig.getQType();
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +56,7 @@ public class SoundOrQRCodeWifiFragmentTest {
         ApiPaths.EnvConfig.host = null;
         ApiPaths.EndpointUrls.configure("cn", 0);
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").remove("privacy_is_ok");
+        com.qihoo.qiotlink.config.QilManagerConfig.setQType(type); // the app's start sets its own
     }
 
     /** A password of 1 to 7 characters is no WPA passphrase: the page stays at the input. */
