@@ -3,8 +3,7 @@ package com.qihoo.local.utils;
 import android.os.SystemClock;
 
 /**
- * Guards against repeated taps: true when called again within the interval of the last call (a
- * clock that went back since counts as a new start).
+ * Guards against repeated taps: true when called again within the interval of the last call.
  */
 public class FastTimeUtils {
 
@@ -16,7 +15,7 @@ public class FastTimeUtils {
 
     public static synchronized boolean isFastTime(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastTime >= 0 && now >= lastTime && now - lastTime < interval;
+        boolean fast = lastTime >= 0 && now - lastTime < interval;
         lastTime = now;
         return fast;
     }

@@ -69,6 +69,9 @@ public class ScanAddActivityBleTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         adapter = BleManager.getInstance().getBluetoothAdapter();
         shadowOf(adapter).setEnabled(true);
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
     }
 
     @After

@@ -37,6 +37,9 @@ public class ScanAddActivityWifiTest {
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         pairing = new PairingCloudServer(0);
         pairing.start();

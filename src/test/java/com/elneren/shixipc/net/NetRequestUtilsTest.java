@@ -54,7 +54,7 @@ public class NetRequestUtilsTest {
     @Test
     public void whiteListPassesCamerasWithoutSimCardAndOnlyListedCards() throws Exception {
         List<Boolean> wifi = new ArrayList<>();
-        NetRequestUtils.queryIccidWhiteList(camera("1000000000001", null), wifi::add);
+        NetRequestUtils.queryIccidWhiteList(camera("1000000000009", null), wifi::add);
         assertTrue(await(wifi));
 
         List<Boolean> unlisted = new ArrayList<>();

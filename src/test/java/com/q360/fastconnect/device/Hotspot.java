@@ -36,6 +36,9 @@ public final class Hotspot {
 
     public Hotspot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
         pairing = new PairingCloudServer(0);
         pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "Cam").put("upload_log_flag", 1)
                 .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new org.json.JSONArray().put(5)))));

@@ -59,6 +59,9 @@ public class LanScanActivityTest {
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
         pairing = new PairingCloudServer(0);
         pairing.start();
         pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "LanCam").put("connect_method", "ethernet"));

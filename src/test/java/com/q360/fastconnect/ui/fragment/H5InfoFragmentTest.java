@@ -57,6 +57,9 @@ public class H5InfoFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.set(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -72,6 +75,7 @@ public class H5InfoFragmentTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> page : pages.values()) page.pause().stop().destroy(); // a guide page stops listening to the bridge
         pages.clear();
         pairing.stop();
         ApiPaths.EnvConfig.host = null;

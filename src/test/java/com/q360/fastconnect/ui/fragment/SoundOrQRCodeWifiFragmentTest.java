@@ -39,6 +39,9 @@ public class SoundOrQRCodeWifiFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
         pairing = new PairingCloudServer(0);
         pairing.start();
         ApiPaths.EnvConfig.host = pairing.url();
