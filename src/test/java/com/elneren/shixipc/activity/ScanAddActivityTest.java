@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** C1: a 4G camera added by its typed ID, paired through the pairing cloud, then bound. */
+/** C1, C2: a camera added by its typed ID or the QR code the phone shows, paired through the pairing cloud, then bound. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAddActivityTest {
     private PairingCloudServer pairing;
@@ -38,6 +38,9 @@ public class ScanAddActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, -1); // the taps of an earlier test were on another clock
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         pairing = new PairingCloudServer(0);
         pairing.start();
@@ -152,5 +155,41 @@ public class ScanAddActivityTest {
         assertEquals(pair.getString(R.string.fc_home_try_again), ((TextView) pair.findViewById(R.id.btn_next)).getText().toString());
         JSONObject list = CloudCamera.call(cb -> camera.qil.getDeviceListCompletionCallback(cb));
         assertEquals(1, list.getJSONObject("data").getJSONArray("devices").length());
+    }
+
+    /** C2: a Wi-Fi camera added by the QR code the phone shows it, paired through the pairing cloud, then bound. */
+    @Test
+    public void cameraReadsTheShownQrCodeAndIsBound() throws Exception {
+        camera.cloud.addDevice("pk2", "2000000000002", "Hall");
+        scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        scan.findViewById(R.id.layout_wifi_5g).performClick();
+        Intent guideIntent = shadowOf(scan).getNextStartedActivity();
+        Activity guide = Robolectric.buildActivity(WiFiAddGuideActivity.class, guideIntent).setup().get();
+        ((CheckBox) guide.findViewById(R.id.cb_check)).setChecked(true);
+        guide.findViewById(R.id.btn_next).performClick();
+        shadowOf(scan).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
+        CloudCamera.settle();
+        org.robolectric.android.controller.ActivityController<com.q360.common.module.ui.FCCommonActivity> page = Robolectric.buildActivity(com.q360.common.module.ui.FCCommonActivity.class, shadowOf(scan).getNextStartedActivity()).setup();
+        Activity wifi = page.get();
+        ((TextView) wifi.findViewById(R.id.et_id)).setText("Home");
+        ((TextView) wifi.findViewById(R.id.et_pw)).setText("12345678");
+        wifi.findViewById(R.id.btn_next).performClick();
+        CloudCamera.until(() -> wifi.findViewById(R.id.iv_qr) != null && ((android.widget.ImageView) wifi.findViewById(R.id.iv_qr)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // the camera reads the code off the screen and reports in to the pairing cloud with it
+        assertTrue(new com.q360.fastconnect.cloud.PairingCamera(pairing, "pk2", "2000000000002").scan(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) wifi.findViewById(R.id.iv_qr)).getDrawable()).getBitmap()));
+        wifi.findViewById(R.id.btn_receive_success).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        CloudCamera.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        CloudCamera.until(() -> ((TextView) wifi.findViewById(R.id.btn_next)).getText().toString()
+                .equals(wifi.getString(R.string.fc_module_btn_connect_success)));
+        wifi.findViewById(R.id.btn_next).performClick();
+        assertTrue(wifi.isFinishing());
+        page.pause().stop().destroy();
+        CloudCamera.settle();
+        JSONObject list = CloudCamera.call(cb -> camera.qil.getDeviceListCompletionCallback(cb));
+        assertEquals(2, list.getJSONObject("data").getJSONArray("devices").length());
+        assertEquals("2000000000002", SystemValue.qhCameraModelNow.getDevice_name());
+        assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 }
