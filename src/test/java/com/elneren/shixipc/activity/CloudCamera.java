@@ -131,6 +131,19 @@ final class CloudCamera {
         return picker;
     }
 
+    /** Passes the guide the add screen opened; returns the pairing page the screen opens then. */
+    static android.content.Intent passGuide(Activity scan) throws Exception {
+        android.content.Intent guideIntent = shadowOf(scan).getNextStartedActivity();
+        org.junit.Assert.assertEquals(WiFiAddGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        Activity guide = Robolectric.buildActivity(WiFiAddGuideActivity.class, guideIntent).setup().get();
+        ((android.widget.CheckBox) guide.findViewById(com.elneren.shixipc.R.id.cb_check)).setChecked(true);
+        guide.findViewById(com.elneren.shixipc.R.id.btn_next).performClick();
+        org.junit.Assert.assertTrue(guide.isFinishing());
+        shadowOf(scan).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
+        settle();
+        return shadowOf(scan).getNextStartedActivity();
+    }
+
     /** Opens the activity the page started. */
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         T next = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,12 +49,7 @@ public class ScanAddActivityHotspotTest {
     public void cameraFoundOverItsHotspotGetsTheWifiAndIsBound() throws Exception {
         Activity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
         scan.findViewById(R.id.layout_wifi_ap).performClick();
-        Intent guideIntent = shadowOf(scan).getNextStartedActivity();
-        Activity guide = Robolectric.buildActivity(WiFiAddGuideActivity.class, guideIntent).setup().get();
-        ((CheckBox) guide.findViewById(R.id.cb_check)).setChecked(true);
-        guide.findViewById(R.id.btn_next).performClick();
-        shadowOf(scan).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
-        Intent searchIntent = shadowOf(scan).getNextStartedActivity();
+        Intent searchIntent = CloudCamera.passGuide(scan);
         assertEquals(FCSearchDeviceActivity.class.getName(), searchIntent.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(FCSearchDeviceActivity.class, searchIntent).setup().get();
         // the Wi-Fi scan finds the camera's network and the scan dialog offers it

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,15 +69,7 @@ public class ScanAddActivityTest {
         ((EditText) dialog.findViewById(R.id.edit_text)).setText(id);
         dialog.findViewById(R.id.btn_confirm).performClick();
         CloudCamera.settle();
-        Intent guideIntent = shadowOf(scan).getNextStartedActivity();
-        assertEquals(WiFiAddGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
-        Activity guide = Robolectric.buildActivity(WiFiAddGuideActivity.class, guideIntent).setup().get();
-        ((CheckBox) guide.findViewById(R.id.cb_check)).setChecked(true);
-        guide.findViewById(R.id.btn_next).performClick();
-        assertTrue(guide.isFinishing());
-        shadowOf(scan).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
-        CloudCamera.settle();
-        Intent pairIntent = shadowOf(scan).getNextStartedActivity();
+        Intent pairIntent = CloudCamera.passGuide(scan);
         assertEquals(MobileNetActivity.class.getName(), pairIntent.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<MobileNetActivity> pair = Robolectric.buildActivity(MobileNetActivity.class, pairIntent).setup();
         CloudCamera.until(() -> pair.get().findViewById(R.id.btn_next).getVisibility() == android.view.View.VISIBLE);
@@ -86,7 +77,7 @@ public class ScanAddActivityTest {
     }
 
     /** Lets the bind finish (the device list is read 10 s later) and closes the pairing page; returns what opens next. */
-    private String bindAndClose(org.robolectric.android.controller.ActivityController<MobileNetActivity> page) throws Exception {
+    private String bindAndClose(org.robolectric.android.controller.ActivityController<? extends Activity> page) throws Exception {
         Activity pair = page.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
@@ -163,13 +154,7 @@ public class ScanAddActivityTest {
         camera.cloud.addDevice("pk2", "2000000000002", "Hall");
         scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
         scan.findViewById(R.id.layout_wifi_5g).performClick();
-        Intent guideIntent = shadowOf(scan).getNextStartedActivity();
-        Activity guide = Robolectric.buildActivity(WiFiAddGuideActivity.class, guideIntent).setup().get();
-        ((CheckBox) guide.findViewById(R.id.cb_check)).setChecked(true);
-        guide.findViewById(R.id.btn_next).performClick();
-        shadowOf(scan).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
-        CloudCamera.settle();
-        org.robolectric.android.controller.ActivityController<com.q360.common.module.ui.FCCommonActivity> page = Robolectric.buildActivity(com.q360.common.module.ui.FCCommonActivity.class, shadowOf(scan).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<com.q360.common.module.ui.FCCommonActivity> page = Robolectric.buildActivity(com.q360.common.module.ui.FCCommonActivity.class, CloudCamera.passGuide(scan)).setup();
         Activity wifi = page.get();
         ((TextView) wifi.findViewById(R.id.et_id)).setText("Home");
         ((TextView) wifi.findViewById(R.id.et_pw)).setText("12345678");
@@ -180,16 +165,10 @@ public class ScanAddActivityTest {
         wifi.findViewById(R.id.btn_receive_success).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         CloudCamera.settle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
-        CloudCamera.until(() -> ((TextView) wifi.findViewById(R.id.btn_next)).getText().toString()
-                .equals(wifi.getString(R.string.fc_module_btn_connect_success)));
-        wifi.findViewById(R.id.btn_next).performClick();
-        assertTrue(wifi.isFinishing());
-        page.pause().stop().destroy();
-        CloudCamera.settle();
+        String next = bindAndClose(page);
         JSONObject list = CloudCamera.call(cb -> camera.qil.getDeviceListCompletionCallback(cb));
         assertEquals(2, list.getJSONObject("data").getJSONArray("devices").length());
         assertEquals("2000000000002", SystemValue.qhCameraModelNow.getDevice_name());
-        assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeviceAddSetNameActivity.class.getName(), next);
     }
 }
