@@ -36,7 +36,7 @@ public class IotCloudServer {
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
     private final Map<String, JSONObject> shares = new LinkedHashMap<>();
     private final Map<String, JSONObject> firmware = new HashMap<>();
-    private final JSONObject pushSetting = new JSONObject();
+    private JSONObject pushSetting = new JSONObject();
     private final Map<String, JSONObject> messages = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1;
@@ -107,6 +107,11 @@ public class IotCloudServer {
         devices.get(pk + "/" + dn).put("online_status", online ? "online" : "offline");
     }
 
+    /** The cloud forgets every session it handed out (as when it expires them): the next call gets 102000. */
+    public synchronized void expireSessions() {
+        sids.clear();
+    }
+
     /** The services the device was asked for, each with its input (e.g. PTZActionControlV2{...}). */
     public synchronized String services(String pk, String dn) {
         return devices.get(pk + "/" + dn).optString("services");
@@ -174,6 +179,14 @@ public class IotCloudServer {
             case "/v1/app/logout":
             case "/v1/app/delete_account":
                 sids.remove(decodeToken(token).optString("sid"));
+                if (path.endsWith("delete_account")) {
+                    // the account is gone: its cameras unbound, its shares, groups, messages and push settings dropped
+                    for (JSONObject d : devices.values()) d.put("bound", false).put("roles", "owner");
+                    shares.clear();
+                    groups.clear();
+                    messages.clear();
+                    pushSetting = new JSONObject();
+                }
                 return new JSONObject();
             case "/v1/iot/user/bind":
                 if (p.get("bindtoken") != null) device = devices.get(p.get("bindtoken").replaceFirst("/[^/]*$", ""));
@@ -309,6 +322,8 @@ public class IotCloudServer {
             out.put("ErrorNO", 2);
         } else if ("PtzMemoryPointDelete".equals(service)) {
             points.remove(found);
+        } else if ("WakeUp".equals(service)) {
+            device.getJSONObject("properties").put("WorkStatus", 0); // a low-power camera wakes up
         }
         device.put("services", device.optString("services") + service + in + "\n");
         return out;
@@ -422,7 +437,15 @@ public class IotCloudServer {
                         items.put(m);
                     }
                 }
-                return new JSONObject().put("items", items).put("nextid", "");
+                // a page of limit messages after the one nextid names (the last of the page before)
+                int from = 0, limit = p.getOrDefault("limit", "").isEmpty() ? 20 : Integer.parseInt(p.get("limit"));
+                for (int i = 0; i < items.length(); i++) {
+                    if (items.getJSONObject(i).optString("id").equals(p.get("nextid"))) from = i + 1;
+                }
+                JSONArray page = new JSONArray();
+                for (int i = from; i < Math.min(items.length(), from + limit); i++) page.put(items.get(i));
+                return new JSONObject().put("items", page)
+                        .put("nextid", page.length() == 0 ? "" : page.getJSONObject(page.length() - 1).optString("id"));
             }
             case "/v1/message/cloud_list":
             case "/v1/message/list_by_cloud":

@@ -58,6 +58,7 @@ public class Start {
     private static com.qihoo360.accounts.server.AccountServer accounts;
     private static com.q360.fastconnect.device.Hotspot hotspot;
     private static com.q360.fastconnect.cloud.PairingCamera camera;
+    private static com.qihoo.qiotlink.stub.IotCloudServer cloud;
 
     @Test
     public void start() throws Exception {
@@ -93,6 +94,10 @@ public class Start {
                 System.out.println("camera reported in: " + (qr != null && qr.isShown() ? camera.scan(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap())
                         : camera.hear(new File(com.q360.voice.base.common.utils.FileUtils2.getRootFileDir(app), "fc_soundbird.wav"))));
                 settle();
+                continue;
+            }
+            if (step.equals("@expire")) {
+                cloud.expireSessions(); // the cloud forgets the session: its next answer is 102000
                 continue;
             }
             if (step.equals("wait")) {
@@ -198,11 +203,12 @@ public class Start {
 
     /** Starts the stand-in servers on this machine and points the code's hosts at them. */
     private static void startStandIns() throws Exception {
-        com.qihoo.qiotlink.stub.IotCloudServer cloud = new com.qihoo.qiotlink.stub.IotCloudServer(0);
+        cloud = new com.qihoo.qiotlink.stub.IotCloudServer(0);
         System.setProperty("qiotlink.host", cloud.getHost());
         accounts = new com.qihoo360.accounts.server.AccountServer(0);
         System.setProperty("qihoo360.accounts.server", accounts.url());
-        System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
+        com.elneren.shixipc.stub.AppBackendServer backend = new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE);
+        System.setProperty("shixipc.backend", backend.url());
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.setProperty("fastconnect.host", pairing.url());
@@ -222,7 +228,9 @@ public class Start {
             cloud.addDevice("pk1", LAN_DN, "Lan");
             new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
         }
-        if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
+        if (Boolean.getBoolean("loggedin")) loggedIn(cloud, backend);
+        // -Dfirmware=VERSION: its maker publishes a new firmware for the cameras' product
+        if (!System.getProperty("firmware", "").isEmpty()) cloud.addFirmware("pk1", System.getProperty("firmware"), "Firmware " + System.getProperty("firmware"));
         if (Boolean.getBoolean("hotspot")) {
             // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"
             hotspot = new com.q360.fastconnect.device.Hotspot();
@@ -231,10 +239,10 @@ public class Start {
     }
 
     /**
-     * -Dloggedin: a start of the app 11 days after the first (ads on), after consent and a login: the account is stored, two
-     * cameras were bound (the first asleep), another account shares one, and both raised an alarm.
+     * -Dloggedin: a start of the app 11 days after the first (ads on), after consent and a login: the account is stored,
+     * seven cameras were bound (the first asleep; see below), another account shares one, and three raised alarms (12).
      */
-    private static void loggedIn(com.qihoo.qiotlink.stub.IotCloudServer cloud) throws Exception {
+    private static void loggedIn(com.qihoo.qiotlink.stub.IotCloudServer cloud, com.elneren.shixipc.stub.AppBackendServer backend) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
         com.blankj.utilcode.util.SPUtils.getInstance().put("fist_start_app_time", System.currentTimeMillis() - 11 * 86400000L);
@@ -247,8 +255,21 @@ public class Start {
             com.elneren.shixipc.utils.MyUtils.setTokenWithQt("q1", "t1", ok -> done.set(true));
             for (int i = 0; i < 5 && !done.get(); i++) settle();
         }
-        cloud.addBoundDevice("pk1", "1000000000001", "Door", new org.json.JSONObject().put("Switch", false));
-        cloud.addBoundDevice("pk1", "1000000000002", "Garden", new org.json.JSONObject().put("Switch", true));
+        // each reports what a camera of the tests' product reports (CloudCamera)
+        String reported = com.elneren.shixipc.activity.CloudCamera.PROPERTIES;
+        cloud.addBoundDevice("pk1", "1000000000001", "Door", new org.json.JSONObject(reported).put("Switch", false));
+        cloud.addBoundDevice("pk1", "1000000000002", "Garden", new org.json.JSONObject(reported));
+        // a pan-tilt camera of a product that offers cloud storage, an offline one, a low-power one asleep (the live view
+        // wakes it), and two 4G ones: the SIM card of the first is on the app backend's white list, the other's isn't
+        cloud.addBoundDevice("a71b949521f7", "1000000000003", "Yard", new org.json.JSONObject(reported));
+        cloud.addBoundDevice("pk1", "1000000000004", "Attic", new org.json.JSONObject(reported));
+        cloud.setOnline("pk1", "1000000000004", false);
+        cloud.addBoundDevice("8fb93c76dfda", "1000000000005", "Gate", new org.json.JSONObject(reported).put("WorkStatus", 1).put("BatteryLevel", 60));
+        cloud.addBoundDevice("YOUR_PRODUCT_KEY", "1000000000006", "Barn", new org.json.JSONObject(reported));
+        cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1000000000006", new org.json.JSONObject().put("iccid", "89860012345678900006"));
+        cloud.addBoundDevice("YOUR_PRODUCT_KEY", "1000000000007", "Field", new org.json.JSONObject(reported));
+        cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1000000000007", new org.json.JSONObject().put("iccid", "89860012345678900007"));
+        backend.allowIccid("89860012345678900006");
         cloud.offerShare("pk2", "2000000000001", "Shop", "13900000000");
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         Bitmap picture = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
@@ -257,6 +278,8 @@ public class Start {
         long now = System.currentTimeMillis() / 1000;
         cloud.addMessage("pk1", "1000000000001", "Motion", now - 60, jpeg.toByteArray(), jpeg.toByteArray());
         cloud.addMessage("pk1", "1000000000002", "Sound", now - 600, jpeg.toByteArray(), jpeg.toByteArray());
+        // more than a page of the messages tab (10)
+        for (int i = 0; i < 10; i++) cloud.addMessage("a71b949521f7", "1000000000003", "Motion", now - 900 - 60 * i, jpeg.toByteArray(), jpeg.toByteArray());
     }
 
     /** Lets background work answer and the main looper run what it posted, the clock going on. */

@@ -28,8 +28,7 @@ public class CameraSettingActivityTest {
     /** F2: night vision and time zone picked on their pages, on-screen text switched, then reboot. */
     @Test
     public void nightVisionTimeZoneOsdAndReboot() throws Exception {
-        camera = new CloudCamera("{\"Nightvision\":0,\"ImageFlip\":0,\"DeviceVolume\":40,\"Osd\":false,\"TimeZoneId\":\""
-                + AppConstant.mTimeZoneValues[0].replace("/", "") + "\"}");
+        camera = new CloudCamera(CloudCamera.PROPERTIES);
         CameraSettingActivity activity = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
         CloudCamera.settle();
         assertEquals(AppConstant.mTimeZoneKeys[0], ((TextView) activity.findViewById(R.id.tv_time_zone)).getText().toString());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.elneren.shixipc.bean.QHCameraModel;
+import com.elneren.shixipc.system.AppConstant;
 import com.elneren.shixipc.system.SystemValue;
 import com.qihoo.qiotlink.bean.QType;
 import com.qihoo.qiotlink.config.QilManagerConfig;
@@ -35,7 +36,19 @@ import org.robolectric.shadows.ShadowDialog;
  * For the settings pages: the IoT cloud stand-in on 127.0.0.1 with camera pk1/dn1 bound, logged in
  * as MyUtils.setTokenWithQt does, and the camera chosen as the camera list does it.
  */
-final class CloudCamera {
+public final class CloudCamera {
+    /**
+     * What a camera of product pk1 reports (power, picture, time zone, SD card, detection, siren, cruise, battery);
+     * the start's logged-in cameras report it too.
+     */
+    public static final String PROPERTIES = "{\"Switch\":true,\"Nightvision\":0,\"ImageFlip\":0,\"DeviceVolume\":40,\"Osd\":false,"
+            + "\"TimeZoneId\":\"" + AppConstant.mTimeZoneValues[0].replace("/", "") + "\","
+            + "\"SdState\":1,\"SdRecordMode\":0,\"SdStorage\":\"8589934592,6442450944,2147483648\","
+            + "\"DetectionSwitch\":false,\"DetectSensitivity\":0,"
+            + "\"DetecTimerSetting\":\"{\\\"StartTime\\\":\\\"00:00\\\",\\\"EndTime\\\":\\\"00:00\\\"}\",\"DetectArea\":\"\","
+            + "\"AutoAlarmSwitch\":false,\"AlarmSound\":\"alarm_sound_01\","
+            + "\"HslCruis\":\"{\\\"PtzCruisModel\\\":1,\\\"PtzCruisTime\\\":30}\",\"HslBatInfo\":\"{\\\"BatVoltage\\\":12500,\\\"Charge\\\":1}\"}";
+
     final IotCloudServer cloud;
     final QilManager qil = QilManager.getInstance();
 

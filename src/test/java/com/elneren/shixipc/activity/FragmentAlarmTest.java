@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.shixipc.CloudLogin;
 import com.elneren.shixipc.R;
+import com.elneren.shixipc.adapter.CloudMesAdapter;
 import com.elneren.shixipc.qihoo.RealVideoActivity;
 import com.elneren.shixipc.utils.MyUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -69,21 +70,21 @@ public class FragmentAlarmTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** The messages tab of the main screen, its first load done. */
-    public static NUIMainActivity openMessages() throws Exception {
+    /** The messages tab of the main screen, its first load (of shown messages) done. */
+    public static NUIMainActivity openMessages(int shown) throws Exception {
         NUIMainActivity main = Robolectric.buildActivity(NUIMainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_msg).performClick();
         FragmentAlarm alarm = (FragmentAlarm) main.getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = alarm.getView().findViewById(R.id.recycler_view);
         SmartRefreshLayout refresh = alarm.getView().findViewById(R.id.refreshLayout);
-        CloudLogin.settle(() -> list.getAdapter().getItemCount() == 2 && refresh.getState() == RefreshState.None);
+        CloudLogin.settle(() -> list.getAdapter().getItemCount() == shown && refresh.getState() == RefreshState.None);
         return main;
     }
 
     @Test
     public void alarmsOfTheDayByDeviceWithTheirPicturesAndATapOpensTheVideo() throws Exception {
         long[] ctimes = twoCamerasWithAlarms(login);
-        NUIMainActivity main = openMessages();
+        NUIMainActivity main = openMessages(2);
         FragmentAlarm alarm = (FragmentAlarm) main.getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = alarm.getView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -102,5 +103,22 @@ public class FragmentAlarmTest {
         assertEquals(RealVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1000000000002", video.getStringExtra("deviceName"));
         assertTrue(video.getStringExtra("url").startsWith(login.cloud.getHost() + "/oss/"));
+    }
+
+    /** More alarms than a page (10): the first page, then loading more appends the rest after the cloud's nextid. */
+    @Test
+    public void alarmsLoadPageByPage() throws Exception {
+        login.cloud.addBoundDevice("pk1", "1000000000001", "Door", new JSONObject());
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 1);
+        for (int i = 0; i < 12; i++) login.cloud.addMessage("pk1", "1000000000001", "Motion" + i, today.getTimeInMillis() / 1000 + i, new byte[0], new byte[0]);
+        login.logIn();
+        NUIMainActivity main = openMessages(10);
+        FragmentAlarm alarm = (FragmentAlarm) main.getSupportFragmentManager().getFragments().get(1);
+        CloudMesAdapter list = (CloudMesAdapter) ((RecyclerView) alarm.getView().findViewById(R.id.recycler_view)).getAdapter();
+        ((SmartRefreshLayout) alarm.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        CloudLogin.settle(() -> list.getItemCount() == 12);
+        assertEquals(12, list.getItemCount());
+        assertEquals("Motion11", list.getItemCam(11).getTname());
     }
 }

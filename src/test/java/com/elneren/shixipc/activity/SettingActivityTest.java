@@ -40,7 +40,7 @@ public class SettingActivityTest {
     /** F1: power switch and auto-cruise kept by the cloud, battery shown, restore defaults, then delete. */
     @Test
     public void switchCruiseRestoreAndDelete() throws Exception {
-        camera = new CloudCamera("{\"Switch\":true,\"HslCruis\":\"{\\\"PtzCruisModel\\\":1,\\\"PtzCruisTime\\\":30}\",\"HslBatInfo\":\"{\\\"BatVoltage\\\":12500,\\\"Charge\\\":1}\"}");
+        camera = new CloudCamera(CloudCamera.PROPERTIES);
         SettingActivity activity = open();
         SwitchView power = activity.findViewById(R.id.sw_device_switch);
         assertTrue(power.isOpened());

@@ -26,7 +26,7 @@ public class SettingAlarm2ActivityTest {
     /** E5: the siren entry shows for a device with AutoAlarmSwitch; siren on and its sound picked. */
     @Test
     public void sirenOnAndSoundPicked() throws Exception {
-        camera = new CloudCamera("{\"AutoAlarmSwitch\":false,\"AlarmSound\":\"alarm_sound_01\"}");
+        camera = new CloudCamera(CloudCamera.PROPERTIES);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         CloudCamera.settle();
         settings.findViewById(R.id.setting_alerm_2).performClick();

@@ -28,8 +28,7 @@ public class SettingAlarmActivityTest {
     /** E4: detection on, sensitivity, night schedule and an area set on their pages, push off; all read back. */
     @Test
     public void switchSensitivityScheduleAndPush() throws Exception {
-        camera = new CloudCamera("{\"DetectionSwitch\":false,\"DetectSensitivity\":0,"
-                + "\"DetecTimerSetting\":\"{\\\"StartTime\\\":\\\"00:00\\\",\\\"EndTime\\\":\\\"00:00\\\"}\",\"DetectArea\":\"\"}");
+        camera = new CloudCamera(CloudCamera.PROPERTIES);
         SettingAlarmActivity activity = Robolectric.buildActivity(SettingAlarmActivity.class).setup().get();
         CloudCamera.settle();
         assertFalse(activity.sw1.isOpened());

@@ -24,7 +24,7 @@ public class SettingSDCardActivityTest {
     /** F3: state and free space shown, recording mode picked, the card formatted. */
     @Test
     public void stateModeAndFormat() throws Exception {
-        camera = new CloudCamera("{\"SdState\":1,\"SdRecordMode\":0,\"SdStorage\":\"8589934592,6442450944,2147483648\"}");
+        camera = new CloudCamera(CloudCamera.PROPERTIES);
         SettingSDCardActivity activity = Robolectric.buildActivity(SettingSDCardActivity.class).setup().get();
         CloudCamera.settle();
         assertEquals("正常", text(activity, R.id.tv_sdstat));

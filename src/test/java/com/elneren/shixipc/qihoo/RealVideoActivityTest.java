@@ -41,7 +41,7 @@ public class RealVideoActivityTest {
     @Test
     public void theTappedAlarmPlaysAndDeletingItTakesItOffTheList() throws Exception {
         FragmentAlarmTest.twoCamerasWithAlarms(login);
-        NUIMainActivity main = FragmentAlarmTest.openMessages();
+        NUIMainActivity main = FragmentAlarmTest.openMessages(2);
         RecyclerView list = ((FragmentAlarm) main.getSupportFragmentManager().getFragments().get(1))
                 .getView().findViewById(R.id.recycler_view);
         FragmentAlarmTest.tap(list, 0);
