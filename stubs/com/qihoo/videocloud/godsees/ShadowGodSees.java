@@ -127,7 +127,7 @@ public class ShadowGodSees {
             err = GodSees.NVDERR_FAILED;
         }
         sCallback.onRecordFileDownloadComplete(filekey, err, new QHVCNetGodSeesDownloadRecordFileStatus(
-                QHVCNetGodSeesDownloadRecordFileStatus.QHVC_NET_GODSEES_DOWNLOAD_SUCCESS, start, end, start, end - start, now, now, 0));
+                QHVCNetGodSeesDownloadRecordFileStatus.QHVC_NET_GODSEES_DOWNLOAD_SUCCESS, start, end, start, end, now, now, 0));
         return GodSees.NVDERR_SUCCESS;
     }
 
