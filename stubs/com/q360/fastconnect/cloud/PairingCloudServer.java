@@ -5,7 +5,9 @@
 // stand-in binds), answers the status check, the product configurations
 // and the server time, in the shapes the SDK parses. Point the SDK at it with the setting
 // fastconnect.host=http://127.0.0.1:<port>.
-// It also takes the device log uploads of the cloud log SDK (cloudlogger.url = url() + "/log/upload").
+// It also takes the device log uploads of the cloud log SDK (cloudlogger.url = url() + "/log/upload"),
+// and serves the pairing SDK's help and guide web pages (setting fastconnect.help.host = url()) as
+// plain pages; the guide page's connect button calls the app's bridge FcJsBridge.
 package com.q360.fastconnect.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +37,21 @@ public class PairingCloudServer {
     private final Map<String, JSONObject> codes = new HashMap<>();
     private final List<JSONObject> products = new ArrayList<>();
     private final List<String> logs = new ArrayList<>();
+    /** the help and guide pages by path: the title, then the text */
+    private static final Map<String, String[]> PAGES = new HashMap<>();
+
+    static {
+        String help = "/speaker/fastconnect/";
+        PAGES.put(help + "rd_solutions.html", new String[]{"Pairing failed", "Check the Wi-Fi name and password, keep the camera near the router, then try again."});
+        PAGES.put(help + "rd_notfound_AP.html", new String[]{"Camera not found", "Hold the reset button until the camera says it is in hotspot mode, then search again."});
+        PAGES.put(help + "rd_notfound_ble.html", new String[]{"Camera not found", "Turn Bluetooth on and keep the phone near the camera while it waits for pairing."});
+        PAGES.put(help + "rd_soundwave.html", new String[]{"Pairing by sound", "Turn the phone's volume up and hold it 10 cm from the camera."});
+        PAGES.put(help + "rd_soundwave_device.html", new String[]{"The camera did not hear the sound", "Make sure the camera waits for pairing and the room is quiet, then play the sound again."});
+        PAGES.put(help + "rd_QRfail.html", new String[]{"The camera did not read the QR code", "Hold the screen 15 to 20 cm in front of the lens until the camera beeps."});
+        PAGES.put("/CMSstatus/superapp/send_sound_wave.html", new String[]{"Pairing by sound", "The phone plays the Wi-Fi details as a sound; the camera listens."});
+        PAGES.put("/CMSstatus/superapp/guide/index.html", new String[]{"Add the camera", "Power the camera on and wait until it says it is ready to pair.</p>"
+                + "<p><button onclick=\"FcJsBridge.callNative(JSON.stringify({method: 'connectDeviceByPk'}))\">Connect</button>"});
+    }
 
     public PairingCloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -72,6 +89,12 @@ public class PairingCloudServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        String[] page = PAGES.get(path);
+        if (page != null) {
+            send(ex, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[0]
+                    + "</title></head><body><h1>" + page[0] + "</h1><p>" + page[1] + "</p></body></html>");
+            return;
+        }
         if (path.endsWith("/log/upload")) {
             logs.add(readBody(ex.getRequestBody()));
             send(ex, 200, "{\"errcode\":0,\"reqid\":\"" + newCode() + "\"}");
@@ -151,8 +174,12 @@ public class PairingCloudServer {
     }
 
     private static void send(HttpExchange ex, int status, String body) throws IOException {
+        send(ex, status, "application/json", body);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
