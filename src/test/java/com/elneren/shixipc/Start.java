@@ -215,10 +215,12 @@ public class Start {
         cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
         cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
         System.setProperty("servertime.host", pairing.url());
+        // the products of the account's cameras (pk1, also the LAN camera's) and of the one shared with it (pk2)
+        pairing.addProduct(new org.json.JSONObject("{product_key:pk1,product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[5,8]}}}"));
+        pairing.addProduct(new org.json.JSONObject("{product_key:pk2,product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[8,5]}}}"));
         if (!System.getProperty("lan", "").isEmpty()) {
             // a camera on the LAN (this machine; interface-local multicast), its product known to the clouds
             System.setProperty("lan.multicast.host", "ff01::136");
-            pairing.addProduct(new org.json.JSONObject().put("product_key", "pk1").put("product_name", "LanCam"));
             cloud.addDevice("pk1", LAN_DN, "Lan");
             new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
         }

@@ -40,8 +40,9 @@ public final class Hotspot {
         last.setAccessible(true);
         last.setLong(null, -1); // the taps of an earlier test were on another clock
         pairing = new PairingCloudServer(0);
-        pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "Cam").put("upload_log_flag", 1)
-                .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new org.json.JSONArray().put(5)))));
+        // a Wi-Fi camera that pairs by sound first, else over its hotspot
+        pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "Cam").put("connect_method", "wifi").put("upload_log_flag", 1)
+                .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new org.json.JSONArray().put(6).put(5)))));
         pairing.start();
         ApiPaths.EnvConfig.host = pairing.url();
         ApiPaths.EndpointUrls.configure("cn", 0);
