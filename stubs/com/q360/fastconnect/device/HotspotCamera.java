@@ -2,7 +2,8 @@
 // plain TCP server on 127.0.0.1 that reads length-prefixed JSON directives and answers them as
 // ApConnectModelImpl/ApLogicViewModel parse them: its info (get_dev_info), an ECDH key exchange
 // (QSVR), the encrypted network details (active: it then reports in to the pairing cloud with the
-// code it got), its log in encrypted chunks (log) and closing the hotspot (ap).
+// code it got; one set to refuse answers errcode 1, as a camera that can't join with the password
+// it was sent), its log in encrypted chunks (log) and closing the hotspot (ap).
 package com.q360.fastconnect.device;
 
 import android.util.Base64;
@@ -31,6 +32,8 @@ public class HotspotCamera {
     private final KeyPair keys = EcdhKeyExchange.generateKeyPair();
     /** the Wi-Fi the phone gave it */
     public volatile String wifi;
+    /** Set: it can't join the Wi-Fi with the password it is sent, and answers errcode 1. */
+    public volatile boolean refuse;
 
     public HotspotCamera(int port, String pk, String dn, String log, PairingCloudServer cloud) throws IOException {
         server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
@@ -80,15 +83,19 @@ public class HotspotCamera {
                 case "active":
                     JSONObject net = new JSONObject(AESUtils.decrypt(data.getString("encrypt"), key));
                     wifi = net.getString("wifi_ssid");
-                    cloud.report(net.getString("code"), pk, dn);
                     reply.put("event", "active");
+                    if (refuse) {
+                        send(out, 1, reply);
+                        continue;
+                    }
+                    cloud.report(net.getString("code"), pk, dn);
                     break;
                 case "log":
                     // the log file is kept encrypted with the log key; it goes in chunks under the session key
                     byte[] file = AESUtils.encryptByteArray(log.getBytes(StandardCharsets.UTF_8), AesKeyHolder.getInstance().getKey());
                     for (int off = 0, seq = 0; off < file.length; off += 32, seq++) {
                         byte[] chunk = Arrays.copyOfRange(file, off, Math.min(off + 32, file.length));
-                        send(out, new JSONObject().put("event", "log").put("seq", seq).put("seq_size", chunk.length)
+                        send(out, 0, new JSONObject().put("event", "log").put("seq", seq).put("seq_size", chunk.length)
                                 .put("log_size", file.length).put("last", off + 32 >= file.length ? 1 : 0)
                                 .put("encrypt", Base64.encodeToString(AESUtils.encryptByteArray(chunk, key), Base64.NO_WRAP)));
                     }
@@ -99,12 +106,12 @@ public class HotspotCamera {
                 default:
                     continue;
             }
-            send(out, reply);
+            send(out, 0, reply);
         }
     }
 
-    private static void send(DataOutputStream out, JSONObject data) throws Exception {
-        byte[] bytes = new JSONObject().put("errcode", 0).put("data", data).toString().getBytes(StandardCharsets.UTF_8);
+    private static void send(DataOutputStream out, int errcode, JSONObject data) throws Exception {
+        byte[] bytes = new JSONObject().put("errcode", errcode).put("data", data).toString().getBytes(StandardCharsets.UTF_8);
         out.writeInt(bytes.length);
         out.write(bytes);
         out.flush();

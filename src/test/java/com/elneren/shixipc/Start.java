@@ -225,9 +225,10 @@ public class Start {
             new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
         }
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
-        if (Boolean.getBoolean("hotspot")) {
-            // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"
+        if (System.getProperty("hotspot", "").matches("true|fail")) {
+            // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"; "fail": it refuses the Wi-Fi password it is sent
             hotspot = new com.q360.fastconnect.device.Hotspot();
+            hotspot.camera.refuse = System.getProperty("hotspot").equals("fail");
             cloud.addDevice(com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN, "Camera");
         }
     }

@@ -45,9 +45,8 @@ public class ScanAddActivityHotspotTest {
         com.qihoo.qiotlink.config.QilManagerConfig.setQType(type);
     }
 
-    @Test
-    public void cameraFoundOverItsHotspotGetsTheWifiAndIsBound() throws Exception {
-        Activity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+    /** From the scan page over the guide and the search to the Wi-Fi page, the password sent and the hotspot joined; returns that page. */
+    private ActivityController<FCCommonActivity> sendWifi(Activity scan) throws Exception {
         scan.findViewById(R.id.layout_wifi_ap).performClick();
         Intent searchIntent = CloudCamera.passGuide(scan);
         assertEquals(FCSearchDeviceActivity.class.getName(), searchIntent.getComponent().getClassName());
@@ -69,6 +68,14 @@ public class ScanAddActivityHotspotTest {
         Hotspot.join();
         CloudCamera.until(() -> hotspot.camera.wifi != null);
         assertEquals("Home", hotspot.camera.wifi);
+        return page;
+    }
+
+    @Test
+    public void cameraFoundOverItsHotspotGetsTheWifiAndIsBound() throws Exception {
+        Activity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+        ActivityController<FCCommonActivity> page = sendWifi(scan);
+        Activity pair = page.get();
         for (int i = 0; i < 3; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
             CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
@@ -79,5 +86,19 @@ public class ScanAddActivityHotspotTest {
         CloudCamera.settle();
         assertEquals(Hotspot.DN, SystemValue.qhCameraModelNow.getDevice_name());
         assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A camera that refuses the password: the page fails with its code, offers the log upload, and its help link opens the solutions page. */
+    @Test
+    public void cameraRefusingThePasswordShowsTheFailureView() throws Exception {
+        hotspot.camera.refuse = true;
+        Activity pair = sendWifi(Robolectric.buildActivity(ScanAddActivity.class).setup().get()).get();
+        CloudCamera.until(() -> pair.findViewById(R.id.fail_container).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(pair.getString(R.string.module_home_bind_error, 1), ((TextView) pair.findViewById(R.id.tv_bind_error_code)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, pair.findViewById(R.id.upload_container).getVisibility());
+        pair.findViewById(R.id.tv_bind_fail_help).performClick();
+        Intent help = shadowOf(pair).getNextStartedActivity();
+        assertEquals(com.q360.fastconnect.ui.FCH5Activity.class.getName(), help.getComponent().getClassName());
+        assertEquals(com.q360.common.module.ApiPaths.EndpointUrls.solutionsUrl + "?pk=" + Hotspot.PK, help.getStringExtra("extra_h5_url").split("&")[0]);
     }
 }
