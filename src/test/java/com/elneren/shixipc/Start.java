@@ -85,6 +85,7 @@ public class Start {
         Activity activity = open(intent, null);
         String lan = System.getProperty("lan", "");
         if (!lan.isEmpty()) activity = open(lanEntry(activity, lan), activity);
+        if (Boolean.getBoolean("ble")) activity = bleEntry(activity);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
             if (step.equals("@camera")) {
@@ -196,6 +197,23 @@ public class Start {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static final String BLE_PK = "pkble00001", BLE_DN = "4000000000001";
+
+    /**
+     * -Dble: the SDK's entry for the BLE camera's product (connectDeviceByModel), taken from the
+     * screen at hand; its guide page's connect button calls the app's bridge, as the page's script
+     * does (Robolectric's WebView runs none). Returns the page the connect leads to.
+     */
+    private Activity bleEntry(Activity activity) throws Exception {
+        com.q360.fastconnect.api.QHFastConnectManager.getInstance().getScanDeviceApi()
+                .connectDeviceByModel((androidx.fragment.app.FragmentActivity) activity, BLE_PK);
+        Activity guide = open(shadowOf(activity).getNextStartedActivity(), activity);
+        ((com.q360.fastconnect.jsbridge.JsBridge) shadowOf((android.webkit.WebView) guide.findViewById(R.id.web_view))
+                .getJavascriptInterface("FcJsBridge")).callNative("{\"method\":\"connectDeviceByPk\"}");
+        settle();
+        return open(shadowOf(guide).getNextStartedActivity(), guide);
+    }
+
     /** Starts the stand-in servers on this machine and points the code's hosts at them. */
     private static void startStandIns() throws Exception {
         com.qihoo.qiotlink.stub.IotCloudServer cloud = new com.qihoo.qiotlink.stub.IotCloudServer(0);
@@ -223,6 +241,16 @@ public class Start {
             System.setProperty("lan.multicast.host", "ff01::136");
             cloud.addDevice("pk1", LAN_DN, "Lan");
             new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
+        }
+        if (Boolean.getBoolean("ble")) {
+            // a new Wi-Fi camera in BLE pairing mode near the phone (Bluetooth and location on); its product pairs by BLE first
+            pairing.addProduct(new org.json.JSONObject("{product_key:" + BLE_PK + ",product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[7,5]}}}"));
+            cloud.addDevice(BLE_PK, BLE_DN, "Camera");
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            com.elneren.shixipc.activity.BleCamera.near(android.bluetooth.BluetoothAdapter.getDefaultAdapter(), pairing.url(), BLE_PK, BLE_DN);
         }
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud);
         if (System.getProperty("hotspot", "").matches("true|fail")) {

@@ -2,12 +2,15 @@ package com.elneren.shixipc.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * (write 36000002, notify 36000003), framed commands in and answers out, the key exchange, and
  * once it has the Wi-Fi settings it reports to the pairing cloud with the code it was given.
  */
-final class BleCamera {
+public final class BleCamera {
     private final String cloud, pk, dn;
     private final KeyPair keys = EcdhKeyExchange.generateKeyPair();
     private final ByteArrayOutputStream in = new ByteArrayOutputStream();
@@ -42,7 +45,19 @@ final class BleCamera {
     /** Set: the camera can't join the Wi-Fi it is given and answers errcode 1. */
     boolean refuse;
 
-    BleCamera(BluetoothDevice device, String cloud, String pk, String dn) {
+    /** A camera of product pk near the phone (its Bluetooth adapter), its pairing name advertised; dn ends in its address. */
+    public static BleCamera near(BluetoothAdapter adapter, String cloud, String pk, String dn) {
+        String name = "FC07-" + pk + "-A1B2";
+        byte[] record = new byte[name.length() + 2];
+        record[0] = (byte) (name.length() + 1);
+        record[1] = 0x09;
+        System.arraycopy(name.getBytes(StandardCharsets.US_ASCII), 0, record, 2, name.length());
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:" + dn.substring(11));
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0));
+        return new BleCamera(device, cloud, pk, dn);
+    }
+
+    private BleCamera(BluetoothDevice device, String cloud, String pk, String dn) {
         this.cloud = cloud;
         this.pk = pk;
         this.dn = dn;

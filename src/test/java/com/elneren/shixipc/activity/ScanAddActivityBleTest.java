@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.ScanRecord;
 import android.content.Context;
 import android.location.LocationManager;
 import android.webkit.WebView;
@@ -31,8 +30,6 @@ import com.q360.fastconnect.ui.FCH5Activity;
 import com.q360.fastconnect.ui.FCRouteJumpActivity;
 import com.q360.fastconnect.ui.FCSearchDeviceActivity;
 import com.qihoo.ble.scan.BleManager;
-
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,18 +95,6 @@ public class ScanAddActivityBleTest {
         return pk;
     }
 
-    /** The camera advertises its pairing name; returns its stand-in. */
-    private BleCamera advertise(String pk, String dn) {
-        String name = "FC07-" + pk + "-A1B2";
-        byte[] record = new byte[name.length() + 2];
-        record[0] = (byte) (name.length() + 1);
-        record[1] = 0x09;
-        System.arraycopy(name.getBytes(StandardCharsets.US_ASCII), 0, record, 2, name.length());
-        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:" + dn.substring(11));
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0));
-        return new BleCamera(device, pairing.url(), pk, dn);
-    }
-
     /**
      * The SDK's entry for a product key (ChannelPrepareActivity loads the product and opens its
      * guide page); the page's script taps connect through its bridge; returns the page the route
@@ -149,7 +134,7 @@ public class ScanAddActivityBleTest {
     public void bleCameraPairsBindsAndOpensNaming() throws Exception {
         String pk = product("PKBLECAM01");
         camera.cloud.addDevice(pk, "1234567890124", "Cam");
-        BleCamera ble = advertise(pk, "1234567890124");
+        BleCamera ble = BleCamera.near(adapter, pairing.url(), pk, "1234567890124");
         ScanAddActivity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
         ActivityController<FCCommonActivity> page = sendWifi(scan, pk);
         Activity pair = page.get();
@@ -167,7 +152,7 @@ public class ScanAddActivityBleTest {
     /** The camera answers the Wi-Fi settings with errcode 1: the page fails with 1002 and nothing is bound. */
     @Test
     public void cameraRefusingTheWifiFailsWith1002() throws Exception {
-        advertise(product("PKBLECAM02"), "1234567890126").refuse = true;
+        BleCamera.near(adapter, pairing.url(), product("PKBLECAM02"), "1234567890126").refuse = true;
         Activity pair = sendWifi(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), "PKBLECAM02").get();
         CloudCamera.until(() -> pair.findViewById(R.id.fail_container).getVisibility() == android.view.View.VISIBLE);
         assertEquals(pair.getString(R.string.module_home_bind_error, 1002), ((TextView) pair.findViewById(R.id.tv_bind_error_code)).getText().toString());
@@ -184,7 +169,7 @@ public class ScanAddActivityBleTest {
     @Test
     public void bleProductListsTheDeviceFoundForDirectBinding() throws Exception {
         pairing.addProduct(new JSONObject().put("product_key", "PKBLEDIR01").put("product_name", "BleTag").put("connect_method", "ble"));
-        advertise("PKBLEDIR01", "1234567890125");
+        BleCamera.near(adapter, pairing.url(), "PKBLEDIR01", "1234567890125");
         BluetoothDirectActivity direct = connect(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), "PKBLEDIR01", BluetoothDirectActivity.class);
         CloudCamera.until(() -> ((RecyclerView) direct.findViewById(R.id.recycler_view)).getAdapter() != null);
         assertEquals(1, ((RecyclerView) direct.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
