@@ -86,6 +86,7 @@ public class Start {
         Activity activity = open(intent, null);
         String lan = System.getProperty("lan", "");
         if (!lan.isEmpty()) activity = open(lanEntry(activity, lan), activity);
+        if (Boolean.getBoolean("ble")) activity = bleEntry(activity);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
             if (step.equals("@camera")) {
@@ -201,6 +202,23 @@ public class Start {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static final String BLE_PK = "pkble00001", BLE_DN = "4000000000001";
+
+    /**
+     * -Dble: the SDK's entry for the BLE camera's product (connectDeviceByModel), taken from the
+     * screen at hand; its guide page's connect button calls the app's bridge, as the page's script
+     * does (Robolectric's WebView runs none). Returns the page the connect leads to.
+     */
+    private Activity bleEntry(Activity activity) throws Exception {
+        com.q360.fastconnect.api.QHFastConnectManager.getInstance().getScanDeviceApi()
+                .connectDeviceByModel((androidx.fragment.app.FragmentActivity) activity, BLE_PK);
+        Activity guide = open(shadowOf(activity).getNextStartedActivity(), activity);
+        ((com.q360.fastconnect.jsbridge.JsBridge) shadowOf((android.webkit.WebView) guide.findViewById(R.id.web_view))
+                .getJavascriptInterface("FcJsBridge")).callNative("{\"method\":\"connectDeviceByPk\"}");
+        settle();
+        return open(shadowOf(guide).getNextStartedActivity(), guide);
+    }
+
     /** Starts the stand-in servers on this machine and points the code's hosts at them. */
     private static void startStandIns() throws Exception {
         cloud = new com.qihoo.qiotlink.stub.IotCloudServer(0);
@@ -221,19 +239,32 @@ public class Start {
         cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
         cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
         System.setProperty("servertime.host", pairing.url());
+        // the products of the account's cameras (pk1, also the LAN camera's) and of the one shared with it (pk2)
+        pairing.addProduct(new org.json.JSONObject("{product_key:pk1,product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[5,8]}}}"));
+        pairing.addProduct(new org.json.JSONObject("{product_key:pk2,product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[8,5]}}}"));
         if (!System.getProperty("lan", "").isEmpty()) {
             // a camera on the LAN (this machine; interface-local multicast), its product known to the clouds
             System.setProperty("lan.multicast.host", "ff01::136");
-            pairing.addProduct(new org.json.JSONObject().put("product_key", "pk1").put("product_name", "LanCam"));
             cloud.addDevice("pk1", LAN_DN, "Lan");
             new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
+        }
+        if (Boolean.getBoolean("ble")) {
+            // a new Wi-Fi camera in BLE pairing mode near the phone (Bluetooth and location on); its product pairs by BLE first
+            pairing.addProduct(new org.json.JSONObject("{product_key:" + BLE_PK + ",product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[7,5]}}}"));
+            cloud.addDevice(BLE_PK, BLE_DN, "Camera");
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            com.elneren.shixipc.activity.BleCamera.near(android.bluetooth.BluetoothAdapter.getDefaultAdapter(), pairing.url(), BLE_PK, BLE_DN);
         }
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud, backend);
         // -Dfirmware=VERSION: its maker publishes a new firmware for the cameras' product
         if (!System.getProperty("firmware", "").isEmpty()) cloud.addFirmware("pk1", System.getProperty("firmware"), "Firmware " + System.getProperty("firmware"));
-        if (Boolean.getBoolean("hotspot")) {
-            // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"
+        if (System.getProperty("hotspot", "").matches("true|fail")) {
+            // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"; "fail": it refuses the Wi-Fi password it is sent
             hotspot = new com.q360.fastconnect.device.Hotspot();
+            hotspot.camera.refuse = System.getProperty("hotspot").equals("fail");
             cloud.addDevice(com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN, "Camera");
         }
     }
