@@ -56,6 +56,7 @@ public class Start {
     private final java.util.Deque<ActivityController<? extends Activity>> back = new java.util.ArrayDeque<>();
     private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
     private static com.qihoo360.accounts.server.AccountServer accounts;
+    private static com.elneren.shixipc.stub.AppBackendServer backend;
     private static com.q360.fastconnect.device.Hotspot hotspot;
     private static com.q360.fastconnect.cloud.PairingCamera camera;
 
@@ -202,7 +203,13 @@ public class Start {
         System.setProperty("qiotlink.host", cloud.getHost());
         accounts = new com.qihoo360.accounts.server.AccountServer(0);
         System.setProperty("qihoo360.accounts.server", accounts.url());
-        System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
+        backend = new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE);
+        System.setProperty("shixipc.backend", backend.url());
+        String latest = System.getProperty("latest", "");
+        if (!latest.isEmpty()) {
+            // the update server offers a newer version; its APK is this app's package as built here
+            backend.publishApk(Integer.parseInt(latest), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")));
+        }
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.setProperty("fastconnect.host", pairing.url());
@@ -214,6 +221,8 @@ public class Start {
         // a new 4G camera, switched on, waits to be added by its ID 1234567890123
         cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
         cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
+        // its SIM card, known to the app backend: in use, 10 GB with 1.5 GB used, 300 days left
+        backend.addSim("89860012345678901234", 2, 1, 10240, 1536, System.currentTimeMillis() / 1000 + 300 * 86400L);
         System.setProperty("servertime.host", pairing.url());
         if (!System.getProperty("lan", "").isEmpty()) {
             // a camera on the LAN (this machine; interface-local multicast), its product known to the clouds

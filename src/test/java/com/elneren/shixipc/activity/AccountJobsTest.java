@@ -1,5 +1,6 @@
 package com.elneren.shixipc.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -323,12 +324,19 @@ public class AccountJobsTest {
         until(() -> offered[0] != null);
         assertFalse(offered[0]);
 
-        backend.setLatestVersion(BuildConfig.VERSION_CODE + 1, "http://127.0.0.1/app.apk");
+        byte[] apk = {'P', 'K', 3, 4};
+        backend.publishApk(BuildConfig.VERSION_CODE + 1, apk);
         offered[0] = null;
         MyUtils.checkVersion(main, true, b -> offered[0] = b);
         until(() -> offered[0] != null);
         assertTrue(offered[0]);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // "update now" downloads the APK and hands it to the installer
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+        assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new java.io.File(main.getExternalCacheDir(),
+                "app-" + (BuildConfig.VERSION_CODE + 1) + ".apk").toPath()));
     }
 
     @Test
