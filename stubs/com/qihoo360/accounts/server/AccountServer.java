@@ -1,7 +1,8 @@
 // Stand-in for the account (sign-in) server that com.qihoo360.accounts.api talks to: a plain HTTP
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps accounts and sessions in memory.
 // It answers the rpc methods the app uses (SMS code, register, login, find password, profile,
-// nickname, username, custom profile fields) in the form RpcResponseInfo parses, and the location
+// nickname, username, custom profile fields, avatar upload, logout) in the form RpcResponseInfo
+// parses, serves the avatars uploaded (/head/QID.jpg), and the location
 // lookup of com.norbelix.mobile.lbs (the place of the strongest seen access point it holds, see
 // addHotspot); every other method is "not available".
 // The SMS code it would text is written to the log instead. Point the app at it with the system
@@ -18,10 +19,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,10 +39,12 @@ public class AccountServer {
     private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();    // account -> code
     private final Map<String, String> mSessions = new ConcurrentHashMap<>();    // Q -> account
     private final Map<String, double[]> mHotspots = new ConcurrentHashMap<>();  // bssid -> lat,lng
+    private final Map<String, byte[]> mHeads = new ConcurrentHashMap<>();       // qid -> avatar
 
     public AccountServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/intf.php", this::handle);
+        mServer.createContext("/head/", this::head);
         mServer.start();
     }
 
@@ -60,6 +66,20 @@ public class AccountServer {
     /** The code last "texted" to the account, as a phone would show it. */
     public String lastSmsCode(String account) {
         return mSmsCodes.get(account);
+    }
+
+    /**
+     * Holds an account as if it had registered with this password, and signs it in: its user,
+     * with the Q and T of the new session ("q", "t").
+     */
+    public JSONObject addAccount(String account, String password, String nickname) throws Exception {
+        mPasswords.put(account, String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8)))));
+        mUsers.put(account, new JSONObject().put("qid", String.valueOf(10000 + mUsers.size()))
+                .put("username", account).put("nickname", nickname).put("mobile", account));
+        String q = token();
+        mSessions.put(q, account);
+        return new JSONObject(mUsers.get(account).toString()).put("q", q).put("t", q);
     }
 
     /** Holds where an access point stands, as a location lookup that sees it will be told. */
@@ -161,6 +181,20 @@ public class AccountServer {
                 }
                 return ok(new JSONObject());
             }
+            case "UserIntf.upHeadShot": {
+                String user = mSessions.get(String.valueOf(cookies.get("Q")));
+                if (user == null) return error(5004, "please sign in again");
+                byte[] head = Base64.getDecoder().decode(String.valueOf(p.get("head")));
+                if (head.length == 0) return error(20015, "no picture");
+                String qid = mUsers.get(user).getString("qid");
+                mHeads.put(qid, head);
+                String url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/head/" + qid + ".jpg";
+                mUsers.get(user).put("head_pic", url);
+                return ok(new JSONObject().put("url", url));
+            }
+            case "UserIntf.logout":
+                return mSessions.remove(String.valueOf(cookies.get("Q"))) == null
+                        ? error(5004, "please sign in again") : ok(new JSONObject());
             case "CommonAccount.getUserLocation": {
                 // "wm=" (connected) and "wf=" (scanned) hold "+"-joined 12-hex ids, each followed
                 // by its |dBm| in two digits: the fewer, the stronger.
@@ -183,6 +217,22 @@ public class AccountServer {
             }
             default:
                 return error(1, method + " is not available here");
+        }
+    }
+
+    /** An uploaded avatar. */
+    private void head(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = mHeads.get(path.substring("/head/".length()).replace(".jpg", ""));
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 

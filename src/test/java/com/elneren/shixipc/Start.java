@@ -240,7 +240,8 @@ public class Start {
     }
 
     /**
-     * -Dloggedin: a start of the app 11 days after the first (ads on), after consent and a login: the account is stored, two
+     * -Dloggedin: a start of the app 11 days after the first (ads on), after consent and a login: the account (13800000000,
+     * password secret123, held by the account server, which issued its Q/T) is stored, two
      * cameras were bound (the first asleep), another account shares one, and both raised an alarm.
      */
     private static void loggedIn(com.qihoo.qiotlink.stub.IotCloudServer cloud) throws Exception {
@@ -248,12 +249,14 @@ public class Start {
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
         com.blankj.utilcode.util.SPUtils.getInstance().put("fist_start_app_time", System.currentTimeMillis() - 11 * 86400000L);
         ((CrashApplication) app).initSDK();
+        // the account as the account server holds it, its Q/T those of the session it issued
+        org.json.JSONObject user = accounts.addAccount("13800000000", "secret123", "User");
         com.elneren.shixipc.qihoo.ManageLogin.store(app, new com.qihoo360.accounts.QihooAccount(
-                "13800000000", "1001", "q1", "t1", "User", "", "13800000000"));
+                "13800000000", user.getString("qid"), user.getString("q"), user.getString("t"), "User", "", "13800000000"));
         if (!System.getProperty("screen", "").isEmpty()) {
             // started at a later screen: the app runs already, its IoT login (the splash's) done
             java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-            com.elneren.shixipc.utils.MyUtils.setTokenWithQt("q1", "t1", ok -> done.set(true));
+            com.elneren.shixipc.utils.MyUtils.setTokenWithQt(user.getString("q"), user.getString("t"), ok -> done.set(true));
             for (int i = 0; i < 5 && !done.get(); i++) settle();
         }
         cloud.addBoundDevice("pk1", "1000000000001", "Door", new org.json.JSONObject().put("Switch", false));

@@ -36,6 +36,7 @@ import com.qihoo360.accounts.server.AccountServer;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
+import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetAvatarActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetSexActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSettingsActivity;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -314,6 +316,35 @@ public class AccountJobsTest {
         until(sex::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sex).getResultCode());
         assertEquals(1, shadowOf(sex).getResultIntent().getIntExtra("qihoo_account_setting_sex", 0));
+    }
+
+    @Test
+    public void anAvatarIsUploadedToTheAccountServer() throws Exception {
+        QihooAccount account = ManageLogin.get(register());
+        QihooAccountSetAvatarActivity avatar = Robolectric.buildActivity(QihooAccountSetAvatarActivity.class, new Intent()
+                .putExtra("qihoo_account_q", account.mQ).putExtra("qihoo_account_t", account.mT)).setup().get();
+        // the crop step leaves the picture where the page reads it
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "crop_photo.jpg"))) {
+            android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        avatar.onActivityResult(0xa2, Activity.RESULT_OK, new Intent());
+        until(avatar::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
+        assertTrue(shadowOf(avatar).getResultIntent().getStringExtra("qihoo_accounts_setting_new_avatar").startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // the logout row is the list's last
+    public void loggingOutInTheAccountSettingsEndsOnTheLoginScreen() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_account_setting).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
+        ((View) withText(settings.getWindow().getDecorView(), getString(R.string.qihoo_accounts_setting_logout)).getParent()).performClick();
+        until(settings::isFinishing);
+        shadowOf(main).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(main.isFinishing());
+        assertNull(ManageLogin.get(main));
     }
 
     @Test

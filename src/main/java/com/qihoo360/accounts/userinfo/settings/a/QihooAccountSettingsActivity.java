@@ -32,7 +32,8 @@ import java.util.HashMap;
 /**
  * The account settings list: the rows the host chose (QihooAccountSettingUtils
  * .getDefaultSettingsList), each opening its page; the account's values show in the rows and are
- * updated from what the pages return. Logging out closes the page with RESULT_OK and "logout".
+ * updated from what the pages return. Logging out closes the page with RESULT_OK and
+ * "qihoo_account_setting_logout", the key its callers read.
  */
 public class QihooAccountSettingsActivity extends BaseSettingActivity {
 
@@ -165,7 +166,7 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
 
             @Override
             public void onSuccess() {
-                exitForSuccess(new Intent().putExtra("logout", true));
+                exitForSuccess(new Intent().putExtra("qihoo_account_setting_logout", true));
             }
 
             @Override
