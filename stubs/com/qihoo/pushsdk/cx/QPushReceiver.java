@@ -1,6 +1,7 @@
 // Stand-in for the push SDK's receiver base (com.qihoo.pushsdk): the app overrides these
 // callbacks. It hands each broadcast of the stand-in client (PushClientAgent) to its callback; a
-// notification message is shown on the "push_message" channel first, and its tap comes back here.
+// notification message is shown on the "push_message" channel first; its tap opens
+// NotificationClickActivity, which hands it back here.
 package com.qihoo.pushsdk.cx;
 
 import android.app.Notification;
@@ -33,11 +34,12 @@ public abstract class QPushReceiver extends BroadcastReceiver {
         } else if (type.equals(CLICKED)) {
             onNotificationMessageClicked(context, model);
         } else if (type.equals(NOTIFICATION)) {
-            Intent tap = new Intent(intent).putExtra(TYPE, CLICKED);
+            Intent tap = new Intent(intent).setClass(context, NotificationClickActivity.class).putExtra(TYPE, CLICKED)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int id = String.valueOf(model.messageId).hashCode();
             Notification n = new Notification.Builder(context, "push_message").setSmallIcon(android.R.drawable.stat_notify_chat)
                     .setContentTitle(model.title).setContentText(model.description).setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getBroadcast(context, id, tap, PendingIntent.FLAG_IMMUTABLE)).build();
+                    .setContentIntent(PendingIntent.getActivity(context, id, tap, PendingIntent.FLAG_IMMUTABLE)).build();
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, n);
             onNotificationMessageArrived(context, model);
         }

@@ -96,6 +96,34 @@ public class Start {
                 settle();
                 continue;
             }
+            if (step.startsWith("@push:")) {
+                // the push server sends a notification message with this title; the push SDK shows it
+                com.qihoo.manufacturer.PushMessageModel message = new com.qihoo.manufacturer.PushMessageModel();
+                message.messageId = String.valueOf(System.currentTimeMillis());
+                message.title = step.substring("@push:".length());
+                com.qihoo.pushsdk.cx.PushClientAgent.getInstance().deliver(app, message, com.qihoo.pushsdk.cx.QPushReceiver.NOTIFICATION);
+                settle();
+                System.out.println("notifications: " + shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size());
+                continue;
+            }
+            if (step.equals("@notification")) {
+                // the user taps the latest notification: its page opens the app and hands the tap to the app
+                List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                if (shown.isEmpty()) {
+                    System.out.println("step @notification: no notification");
+                    break;
+                }
+                activity = open(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent(), activity);
+                while (activity.isFinishing() && !back.isEmpty()) {
+                    // the app closed its pages above the one it goes back to
+                    controllers.get(activity).pause().stop().destroy();
+                    activity = back.pop().get();
+                }
+                controllers.get(activity).pause().resume(); // back on top
+                settle();
+                save(activity, activity.getClass().getSimpleName());
+                continue;
+            }
             if (step.equals("wait")) {
                 if (hotspot != null && !shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty()) {
                     com.q360.fastconnect.device.Hotspot.join(); // the phone joins the camera's network the SDK asked for

@@ -13,8 +13,10 @@ import com.elneren.shixipc.CloudLogin;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.activity.NUIMainActivity;
 import com.elneren.shixipc.activity.SplashActivity;
+import com.elneren.shixipc.activity.SplashNewActivity;
 import com.elneren.shixipc.system.SystemValue;
 import com.qihoo.manufacturer.PushMessageModel;
+import com.qihoo.pushsdk.cx.NotificationClickActivity;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.pushsdk.cx.QPushReceiver;
 
@@ -56,7 +58,8 @@ public class QPushMessageReceiverTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("push_message", shown.getChannelId());
-        shown.contentIntent.send();
+        // the tap opens the push SDK's page, which hands it to the app
+        Robolectric.buildActivity(NotificationClickActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
         CloudLogin.settle(() -> SystemValue.isStartMsgPage);
         return shown;
     }
@@ -74,7 +77,10 @@ public class QPushMessageReceiverTest {
     @Test
     public void withTheAppNotRunningTheTapStartsTheSplash() throws Exception {
         pushAndTap();
+        // the app's receiver starts the splash, after the push SDK opened the app by its launcher (the latest comes first)
         assertEquals(SplashActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashNewActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
