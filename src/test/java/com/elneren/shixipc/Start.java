@@ -56,6 +56,7 @@ public class Start {
     private final java.util.Deque<ActivityController<? extends Activity>> back = new java.util.ArrayDeque<>();
     private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
     private static com.qihoo360.accounts.server.AccountServer accounts;
+    private static com.elneren.shixipc.stub.AppBackendServer backend;
     private static com.q360.fastconnect.device.Hotspot hotspot;
     private static com.q360.fastconnect.cloud.PairingCamera camera;
     private static com.qihoo.qiotlink.stub.IotCloudServer cloud;
@@ -99,6 +100,34 @@ public class Start {
             }
             if (step.equals("@expire")) {
                 cloud.expireSessions(); // the cloud forgets the session: its next answer is 102000
+                continue;
+            }
+            if (step.startsWith("@push:")) {
+                // the push server sends a notification message with this title; the push SDK shows it
+                com.qihoo.manufacturer.PushMessageModel message = new com.qihoo.manufacturer.PushMessageModel();
+                message.messageId = String.valueOf(System.currentTimeMillis());
+                message.title = step.substring("@push:".length());
+                com.qihoo.pushsdk.cx.PushClientAgent.getInstance().deliver(app, message, com.qihoo.pushsdk.cx.QPushReceiver.NOTIFICATION);
+                settle();
+                System.out.println("notifications: " + shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size());
+                continue;
+            }
+            if (step.equals("@notification")) {
+                // the user taps the latest notification: its page opens the app and hands the tap to the app
+                List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                if (shown.isEmpty()) {
+                    System.out.println("step @notification: no notification");
+                    break;
+                }
+                activity = open(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent(), activity);
+                while (activity.isFinishing() && !back.isEmpty()) {
+                    // the app closed its pages above the one it goes back to
+                    controllers.get(activity).pause().stop().destroy();
+                    activity = back.pop().get();
+                }
+                controllers.get(activity).pause().resume(); // back on top
+                settle();
+                save(activity, activity.getClass().getSimpleName());
                 continue;
             }
             if (step.equals("wait")) {
@@ -225,8 +254,13 @@ public class Start {
         System.setProperty("qiotlink.host", cloud.getHost());
         accounts = new com.qihoo360.accounts.server.AccountServer(0);
         System.setProperty("qihoo360.accounts.server", accounts.url());
-        com.elneren.shixipc.stub.AppBackendServer backend = new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE);
+        backend = new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE);
         System.setProperty("shixipc.backend", backend.url());
+        String latest = System.getProperty("latest", "");
+        if (!latest.isEmpty()) {
+            // the update server offers a newer version; its APK is this app's package as built here
+            backend.publishApk(Integer.parseInt(latest), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")));
+        }
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.setProperty("fastconnect.host", pairing.url());
@@ -238,6 +272,8 @@ public class Start {
         // a new 4G camera, switched on, waits to be added by its ID 1234567890123
         cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
         cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
+        // its SIM card, known to the app backend: in use, 10 GB with 1.5 GB used, 300 days left
+        backend.addSim("89860012345678901234", 2, 1, 10240, 1536, System.currentTimeMillis() / 1000 + 300 * 86400L);
         System.setProperty("servertime.host", pairing.url());
         // the products of the account's cameras (pk1, also the LAN camera's) and of the one shared with it (pk2)
         pairing.addProduct(new org.json.JSONObject("{product_key:pk1,product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[5,8]}}}"));
@@ -270,20 +306,23 @@ public class Start {
     }
 
     /**
-     * -Dloggedin: a start of the app 11 days after the first (ads on), after consent and a login: the account is stored,
-     * seven cameras were bound (the first asleep; see below), another account shares one, and three raised alarms (12).
+     * -Dloggedin: a start of the app 11 days after the first (ads on), after consent and a login: the account (13800000000,
+     * password secret123, held by the account server, which issued its Q/T) is stored, seven cameras were bound (the
+     * first asleep; see below), another account shares one, and three raised alarms (12).
      */
     private static void loggedIn(com.qihoo.qiotlink.stub.IotCloudServer cloud, com.elneren.shixipc.stub.AppBackendServer backend) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.blankj.utilcode.util.SPUtils.getInstance("privacySP").put("privacy_is_ok", true);
         com.blankj.utilcode.util.SPUtils.getInstance().put("fist_start_app_time", System.currentTimeMillis() - 11 * 86400000L);
         ((CrashApplication) app).initSDK();
+        // the account as the account server holds it, its Q/T those of the session it issued
+        org.json.JSONObject user = accounts.addAccount("13800000000", "secret123", "User");
         com.elneren.shixipc.qihoo.ManageLogin.store(app, new com.qihoo360.accounts.QihooAccount(
-                "13800000000", "1001", "q1", "t1", "User", "", "13800000000"));
+                "13800000000", user.getString("qid"), user.getString("q"), user.getString("t"), "User", "", "13800000000"));
         if (!System.getProperty("screen", "").isEmpty()) {
             // started at a later screen: the app runs already, its IoT login (the splash's) done
             java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-            com.elneren.shixipc.utils.MyUtils.setTokenWithQt("q1", "t1", ok -> done.set(true));
+            com.elneren.shixipc.utils.MyUtils.setTokenWithQt(user.getString("q"), user.getString("t"), ok -> done.set(true));
             for (int i = 0; i < 5 && !done.get(); i++) settle();
         }
         // each reports what a camera of the tests' product reports (CloudCamera)
@@ -301,6 +340,8 @@ public class Start {
         cloud.addBoundDevice("YOUR_PRODUCT_KEY", "1000000000007", "Field", new org.json.JSONObject(reported));
         cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1000000000007", new org.json.JSONObject().put("iccid", "89860012345678900007"));
         backend.allowIccid("89860012345678900006");
+        backend.addSim("89860012345678900006", 2, 1, 10240, 1536, System.currentTimeMillis() / 1000 + 300 * 86400L);
+        backend.addSim("89860012345678900007", 2, 1, 10240, 10240, System.currentTimeMillis() / 1000 + 30 * 86400L);
         cloud.offerShare("pk2", "2000000000001", "Shop", "13900000000");
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         Bitmap picture = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);

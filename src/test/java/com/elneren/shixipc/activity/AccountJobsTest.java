@@ -1,5 +1,6 @@
 package com.elneren.shixipc.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +36,7 @@ import com.qihoo360.accounts.server.AccountServer;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
+import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetAvatarActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetSexActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSettingsActivity;
 
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -316,6 +319,35 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anAvatarIsUploadedToTheAccountServer() throws Exception {
+        QihooAccount account = ManageLogin.get(register());
+        QihooAccountSetAvatarActivity avatar = Robolectric.buildActivity(QihooAccountSetAvatarActivity.class, new Intent()
+                .putExtra("qihoo_account_q", account.mQ).putExtra("qihoo_account_t", account.mT)).setup().get();
+        // the crop step leaves the picture where the page reads it
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "crop_photo.jpg"))) {
+            android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        avatar.onActivityResult(0xa2, Activity.RESULT_OK, new Intent());
+        until(avatar::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
+        assertTrue(shadowOf(avatar).getResultIntent().getStringExtra("qihoo_accounts_setting_new_avatar").startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // the logout row is the list's last
+    public void loggingOutInTheAccountSettingsEndsOnTheLoginScreen() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_account_setting).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
+        ((View) withText(settings.getWindow().getDecorView(), getString(R.string.qihoo_accounts_setting_logout)).getParent()).performClick();
+        until(settings::isFinishing);
+        shadowOf(main).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(main.isFinishing());
+        assertNull(ManageLogin.get(main));
+    }
+
+    @Test
     public void updateCheckOffersOnlyANewerVersion() throws Exception {
         NUIMainActivity main = main();
         Boolean[] offered = new Boolean[1];
@@ -323,12 +355,19 @@ public class AccountJobsTest {
         until(() -> offered[0] != null);
         assertFalse(offered[0]);
 
-        backend.setLatestVersion(BuildConfig.VERSION_CODE + 1, "http://127.0.0.1/app.apk");
+        byte[] apk = {'P', 'K', 3, 4};
+        backend.publishApk(BuildConfig.VERSION_CODE + 1, apk);
         offered[0] = null;
         MyUtils.checkVersion(main, true, b -> offered[0] = b);
         until(() -> offered[0] != null);
         assertTrue(offered[0]);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // "update now" downloads the APK and hands it to the installer
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+        assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new java.io.File(main.getExternalCacheDir(),
+                "app-" + (BuildConfig.VERSION_CODE + 1) + ".apk").toPath()));
     }
 
     @Test
