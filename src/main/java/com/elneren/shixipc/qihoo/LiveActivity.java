@@ -1104,7 +1104,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         rb_indicator_0 = findViewById(R.id.rb_indicator_0);
         rb_indicator_1 = findViewById(R.id.rb_indicator_1);
         rb_indicator_2 = findViewById(R.id.rb_indicator_2);
-        rb_indicator_2.setVisibility(MyUtils.isShowCloudVideoMenu(SystemValue.qhCameraModelNow) ? View.VISIBLE : View.GONE);
+        rb_indicator_2.setVisibility(!(MyUtils.isNaBaoApp() && isLiveType()) && MyUtils.isShowCloudVideoMenu(SystemValue.qhCameraModelNow) ? View.VISIBLE : View.GONE);
         radio_indicator.setOnCheckedChangeListener(radioCheckListener);
 
         View view_live_play_controller = View.inflate(this, R.layout.view_live_play_viewpager, null);

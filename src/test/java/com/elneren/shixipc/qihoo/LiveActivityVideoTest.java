@@ -148,6 +148,9 @@ public class LiveActivityVideoTest {
         call(cb -> QilManager.getInstance().syncSetDevicePropertyWithProductkey(PK, "dn1", "Nightvision", 0, cb));
         LiveActivity live = open(LiveActivity.TYPE_LIVE);
         assertEquals(android.view.View.GONE, live.findViewById(R.id.layout_mask).getVisibility());
+        // the live tab's own controls from the start
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.tv_tab_lamp).getVisibility());
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.rb_indicator_2).getVisibility());
         assertTrue(((IQHVCPlayerAdvanced) field(live, "mQhvcPlayer")).isPlaying());
         assertTrue(cloud.services(PK, "dn1").contains("WakeUp{}"));
 
@@ -173,6 +176,12 @@ public class LiveActivityVideoTest {
         assertTrue(live.mCameraZoomPopupWindow.isShowing());
         click(live.getWindow().getDecorView(), R.id.tv_tab_full);
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        // turning the phone keeps the screen and its session
+        android.content.res.Configuration land = new android.content.res.Configuration(live.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        opened.get(0).configurationChange(land);
+        assertTrue(opened.get(0).get() == live);
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.view_pager).getVisibility());
     }
 
     @Test
