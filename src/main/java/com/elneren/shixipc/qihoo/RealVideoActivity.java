@@ -381,7 +381,7 @@ public class RealVideoActivity extends BaseActivity implements View.OnClickListe
         String filename = CommonUtil.getFileNameWithTime(4);
         File videoFile = MyUtils.getVideoFileFolder();
         File video = new File(videoFile, filename);
-        QVLManager.downloadCloudVideo(new Transcode(), url, secretkey, video.getPath(), new OnCloudDownloadListener() {
+        QVLManager.downloadCloudVideo(new Transcode(), url, videoFile.getPath(), filename, new OnCloudDownloadListener() {
             @Override
             public void onSuccess() {
                 // The thumbnail is saved under a name derived from the video file name.

@@ -15,6 +15,7 @@ import com.elneren.shixipc.R;
 import com.elneren.shixipc.activity.FragmentAlarm;
 import com.elneren.shixipc.activity.FragmentAlarmTest;
 import com.elneren.shixipc.activity.NUIMainActivity;
+import com.elneren.shixipc.utils.MyUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,10 @@ public class RealVideoActivityTest {
         ImageView play = video.findViewById(R.id.iv_play);
         play.performClick();
         assertEquals(R.mipmap.ic_play_start, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        video.findViewById(R.id.iv_dowoload).performClick();
+        CloudLogin.settle(() -> MyUtils.getVideoFileFolder().list().length == 1);
+        assertEquals(1, MyUtils.getVideoFileFolder().list().length);
 
         video.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
