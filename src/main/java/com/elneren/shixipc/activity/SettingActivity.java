@@ -371,7 +371,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (ContentCommon.ISVISI) {
                     CommonUtil.Vibrate(SettingActivity.this, 10);
                 }
-                DialogUtils.showDeleteDeviceDialog(SettingActivity.this, SystemValue.qhCameraModelNow.getDevice_name(), SystemValue.qhCameraModelNow.getDevice_title());
+                DialogUtils.showDeleteDeviceDialog(SettingActivity.this, SystemValue.qhCameraModelNow.getDevice_name(), SystemValue.qhCameraModelNow.getDevice_title(), true);
             }
         });
 

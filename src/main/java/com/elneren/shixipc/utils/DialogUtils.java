@@ -240,7 +240,7 @@ public class DialogUtils {
     }
 
     // 删除设备
-    public static void showDeleteDeviceDialog(Activity activity, String strDid, String strName) {
+    public static void showDeleteDeviceDialog(Activity activity, String strDid, String strName, boolean isFinish) {
         DialogUtils.showConfirmDialog(activity, strName, StringUtils.getString(R.string.tips_msg_delete_camera), (result) -> {
             QHCameraModel  cameraModel = null;
             for (int i = 0; i < SystemValue.qhCameraList.size(); i++) {
@@ -267,7 +267,9 @@ public class DialogUtils {
                                 CommonUtil.QhLog(1, "删除成功 onSuccess");
                                 SystemValue.qhCameraList.remove(finalBean);
                                 ListenerUtils.getInstance().callDeleteDeviceListener(strDid, strName);
-                                activity.finish();
+                                if (isFinish) {
+                                    activity.finish();
+                                }
                             }
 
                             @Override

@@ -26,7 +26,7 @@ public class DeviceListMorePopupWindow extends PopupWindow {
         menu.setBackgroundColor(Color.WHITE);
         addItem(menu, "分享设备", v -> DeviceShareListActivity.start(activity));
         addItem(menu, "删除设备", v -> DialogUtils.showDeleteDeviceDialog(activity,
-                SystemValue.qhCameraModelNow.getDevice_name(), SystemValue.qhCameraModelNow.getDevice_title()));
+                SystemValue.qhCameraModelNow.getDevice_name(), SystemValue.qhCameraModelNow.getDevice_title(), false));
         setContentView(menu);
         setFocusable(true);
         setOutsideTouchable(true);

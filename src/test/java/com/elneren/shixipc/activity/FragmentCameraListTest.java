@@ -103,6 +103,17 @@ public class FragmentCameraListTest {
     }
 
     @Test
+    public void deletingFromTheRowMenuKeepsTheListOpen() throws Exception {
+        open();
+        row(0).findViewById(R.id.btn_more).performClick();
+        ((android.view.ViewGroup) list.mDeviceListMorePopupWindow.getContentView()).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        CloudLogin.settle(() -> SystemValue.qhCameraList.size() == 1);
+        assertFalse(main.isFinishing());
+        assertEquals("Garden", ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void aShareSentToMeIsOfferedAndAcceptingAddsTheCamera() throws Exception {
         login.cloud.offerShare("pk2", "2000000000001", "Shop", "13900000000");
         open();
