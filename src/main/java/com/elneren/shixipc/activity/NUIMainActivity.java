@@ -98,9 +98,13 @@ public class NUIMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ACCOUNT_SETTING && resultCode == RESULT_OK && data != null
-                && data.getBooleanExtra("qihoo_account_setting_logout", false)) {
-            toNoLogin();
+        if (requestCode == REQUEST_ACCOUNT_SETTING && resultCode == RESULT_OK && data != null) {
+            if (data.getBooleanExtra("qihoo_account_setting_logout", false)) {
+                toNoLogin();
+            } else {
+                MyUtils.refreshAccount(this, data.getParcelableExtra("data"), ok -> ThreadUtils.runOnUiThread(() ->
+                        ((TextView) findViewById(R.id.tv_nickname)).setText(MyUtils.getNickName(ManageLogin.get(this)))));
+            }
         }
     }
 

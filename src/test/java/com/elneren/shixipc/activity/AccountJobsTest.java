@@ -35,6 +35,7 @@ import com.qihoo360.accounts.server.AccountServer;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
+import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetNicknameActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetSexActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSettingsActivity;
 
@@ -313,6 +314,39 @@ public class AccountJobsTest {
         until(sex::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sex).getResultCode());
         assertEquals(1, shadowOf(sex).getResultIntent().getIntExtra("qihoo_account_setting_sex", 0));
+    }
+
+    /** What the account settings return reaches the main screen: a new nickname, then the logout. */
+    @Test
+    public void accountSettingsNicknameAndLogoutReachTheMainScreen() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_account_setting).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
+        ((View) withText(settings.getWindow().getDecorView(), "Nickname").getParent()).performClick();
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        QihooAccountSetNicknameActivity nickname = Robolectric.buildActivity(QihooAccountSetNicknameActivity.class, edit).setup().get();
+        nickname.setInputText("Bob");
+        nickname.onSaveButtonClicked();
+        until(nickname::isFinishing);
+        shadowOf(settings).receiveResult(edit, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        TextView shown = main.findViewById(R.id.tv_nickname);
+        until(() -> "Bob".contentEquals(shown.getText()));
+        assertEquals("Bob", shown.getText().toString());
+
+        main.findViewById(R.id.tv_account_setting).performClick();
+        Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity logout = Robolectric.buildActivity(QihooAccountSettingsActivity.class, again).setup().get();
+        View rows = logout.findViewById(R.id.setting_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        ((View) withText(logout.getWindow().getDecorView(), "Logout").getParent()).performClick();
+        until(logout::isFinishing);
+        shadowOf(main).receiveResult(again, shadowOf(logout).getResultCode(), shadowOf(logout).getResultIntent());
+        assertTrue(main.isFinishing());
+        assertNull(ManageLogin.get(main));
     }
 
     @Test

@@ -32,7 +32,8 @@ import java.util.HashMap;
 /**
  * The account settings list: the rows the host chose (QihooAccountSettingUtils
  * .getDefaultSettingsList), each opening its page; the account's values show in the rows and are
- * updated from what the pages return. Logging out closes the page with RESULT_OK and "logout".
+ * updated from what the pages return. Logging out closes the page with RESULT_OK and
+ * "qihoo_account_setting_logout"; going back closes it with RESULT_OK and the account in "data".
  */
 public class QihooAccountSettingsActivity extends BaseSettingActivity {
 
@@ -91,7 +92,7 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
         titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitForBack(RESULT_CANCELED, null);
+                onBackPressed();
             }
         });
         mAdapter = new GroupRecyclerAdapter(this);
@@ -165,7 +166,7 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
 
             @Override
             public void onSuccess() {
-                exitForSuccess(new Intent().putExtra("logout", true));
+                exitForSuccess(new Intent().putExtra("qihoo_account_setting_logout", true));
             }
 
             @Override
@@ -178,6 +179,12 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        exitForSuccess(new Intent().putExtra("data", new QihooAccount(mAccount.mAccount, mAccount.mQID, mQ, mT,
+                mAccount.getNickName(), mAccount.getAvatorUrl(), mAccount.getMobile())));
     }
 
     @Override
