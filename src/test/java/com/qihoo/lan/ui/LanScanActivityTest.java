@@ -120,6 +120,7 @@ public class LanScanActivityTest {
         Dialog dialog = ((DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("showDeviceDialog")).getDialog();
         assertEquals(scan.getString(R.string.fc_module_scan_only_device_name, "LanCam"),
                 ((TextView) dialog.findViewById(R.id.tv_fc_module_only_device_name)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.tv_fc_module_only_device_name).getHeight() > 0);
         dialog.findViewById(R.id.btn_device_connect_wifi).performClick();
         assertTrue(scan.isFinishing());
         Intent connectIntent = shadowOf(scan).getNextStartedActivity();
