@@ -144,6 +144,9 @@ public class ScanAddActivityTest {
         CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
                 .equals(pair.getString(R.string.fc_home_try_again)));
         assertEquals(pair.getString(R.string.fc_home_try_again), ((TextView) pair.findViewById(R.id.btn_next)).getText().toString());
+        // the failure view shows its picture, and the connecting one is gone
+        assertTrue(pair.findViewById(R.id.error_img).isShown() && pair.findViewById(R.id.error_img).getHeight() > 0);
+        assertTrue(!pair.findViewById(R.id.animation_view_f_c_connect_net).isShown());
         JSONObject list = CloudCamera.call(cb -> camera.qil.getDeviceListCompletionCallback(cb));
         assertEquals(1, list.getJSONObject("data").getJSONArray("devices").length());
     }
