@@ -37,6 +37,7 @@ import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetAvatarActivity;
+import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetNicknameActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetSexActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSettingsActivity;
 
@@ -46,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,6 +318,39 @@ public class AccountJobsTest {
         assertEquals(1, shadowOf(sex).getResultIntent().getIntExtra("qihoo_account_setting_sex", 0));
     }
 
+    /** What the account settings return reaches the main screen: a new nickname, then the logout. */
+    @Test
+    public void accountSettingsNicknameAndLogoutReachTheMainScreen() throws Exception {
+        NUIMainActivity main = main();
+        main.findViewById(R.id.tv_account_setting).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
+        ((View) withText(settings.getWindow().getDecorView(), "Nickname").getParent()).performClick();
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        QihooAccountSetNicknameActivity nickname = Robolectric.buildActivity(QihooAccountSetNicknameActivity.class, edit).setup().get();
+        nickname.setInputText("Bob");
+        nickname.onSaveButtonClicked();
+        until(nickname::isFinishing);
+        shadowOf(settings).receiveResult(edit, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        TextView shown = main.findViewById(R.id.tv_nickname);
+        until(() -> "Bob".contentEquals(shown.getText()));
+        assertEquals("Bob", shown.getText().toString());
+
+        main.findViewById(R.id.tv_account_setting).performClick();
+        Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity logout = Robolectric.buildActivity(QihooAccountSettingsActivity.class, again).setup().get();
+        View rows = logout.findViewById(R.id.setting_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        ((View) withText(logout.getWindow().getDecorView(), "Logout").getParent()).performClick();
+        until(logout::isFinishing);
+        shadowOf(main).receiveResult(again, shadowOf(logout).getResultCode(), shadowOf(logout).getResultIntent());
+        assertTrue(main.isFinishing());
+        assertNull(ManageLogin.get(main));
+    }
+
     @Test
     public void anAvatarIsUploadedToTheAccountServer() throws Exception {
         QihooAccount account = ManageLogin.get(register());
@@ -331,20 +364,6 @@ public class AccountJobsTest {
         until(avatar::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
         assertTrue(shadowOf(avatar).getResultIntent().getStringExtra("qihoo_accounts_setting_new_avatar").startsWith("http://127.0.0.1:"));
-    }
-
-    @Test
-    @Config(qualifiers = "h2000dp") // the logout row is the list's last
-    public void loggingOutInTheAccountSettingsEndsOnTheLoginScreen() throws Exception {
-        NUIMainActivity main = main();
-        main.findViewById(R.id.tv_account_setting).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
-        ((View) withText(settings.getWindow().getDecorView(), getString(R.string.qihoo_accounts_setting_logout)).getParent()).performClick();
-        until(settings::isFinishing);
-        shadowOf(main).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        assertTrue(main.isFinishing());
-        assertNull(ManageLogin.get(main));
     }
 
     @Test
