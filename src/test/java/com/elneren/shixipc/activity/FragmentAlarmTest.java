@@ -87,6 +87,7 @@ public class FragmentAlarmTest {
         FragmentAlarm alarm = (FragmentAlarm) main.getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = alarm.getView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((android.view.ViewGroup) alarm.getView().findViewById(R.id.flipper1)).getChildAt(0).getVisibility()); // the week strip shows
         File picture = new File(MyUtils.getCloudHeadFileFolder(), "1000000000002" + ctimes[1] + ".jpg");
         CloudLogin.settle(picture::exists);
         assertTrue(picture.exists());
