@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,26 +27,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (README): runs the app as a user would, under Robolectric, from its manifest.
  * It is no test and stays out of the normal run (its name matches none of Surefire's patterns).
  *
- *   mvn -B -q test -Dtest=Start [-Dscreen=CLASS] [-Dsteps=id,id:text,...]
+ *   mvn -B -q test -Dtest=Start [-Dscreen=CLASS] [-Dextras=key:value,...] [-Dsteps=id,id:text,...]
  *
  * The Application of the manifest starts first, then the launcher activity (or -Dscreen, an
  * activity class name; a name that isn't whole is taken in this package, e.g.
- * activity.WebViewActivity). Each step acts on the screen at hand (its open dialog first): "id"
- * clicks the view with that resource name, "id:text" types text into it ("id:@sms" the code the
- * account stand-in last sent), "wait" lets 3 s go by, "@camera" has the new Wi-Fi camera
- * (pk3/3000000000003, in the IoT cloud, unbound) read the QR code on the screen, or hear the sound
- * the phone played, and report in. Each activity that a screen starts is followed; one that finishes
- * hands its result back to the screen below it. A PNG of every screen reached goes to
- * target/screens/, and the log goes to standard output. The stand-in servers of the IoT cloud, the
- * account server, the app backend and the pairing cloud are started on this machine first, and the
- * code's hosts are pointed at them. With -Dloggedin the app starts as it does after a login (see
+ * activity.WebViewActivity; -Dextras are its intent's string extras). Each step acts as a finger on
+ * the screen at hand, its top window first (a pop-up, a dialog, then the activity), and only on a
+ * shown, enabled view, else the run fails: "id" taps the view with that resource name, "=text" the
+ * one showing that text (or a link with it), "id#2" the second shown one; "id:text" types text into
+ * it ("id:@sms" the code the account stand-in last sent), "wait" lets 3 s go by, "@camera" has the
+ * new Wi-Fi camera (pk3/3000000000003, in the IoT cloud, unbound) read the QR code on the screen, or
+ * hear the sound the phone played, and report in, "@page:METHOD:JSON" has the web page call its JS
+ * bridge. Each activity that a screen starts is followed (the one it covers stops); one that
+ * finishes hands its result back to the screen below it, which restarts. A request for a picture
+ * gets -Dpicture (a file). A screen asking for landscape turns the phone. A PNG of every screen
+ * reached goes to target/screens/, the log and each toast to standard output. The stand-in servers
+ * of the IoT cloud, the account server, the app backend and the pairing cloud are started on this
+ * machine first, and the code's hosts are pointed at them (unless the command line sets one). With
+ * -Dloggedin the app starts as it does after a login (see
  * loggedIn). -Dlan=scan|control|modes also starts the LAN camera stand-in and, from the screen at
  * hand, opens the SDK's LAN page of that name (see lanEntry). -Dhotspot: a camera in hotspot mode is near
  * (see Hotspot); the first "wait" once the pairing SDK asks for a network joins it.
@@ -58,6 +65,7 @@ public class Start {
     private static com.qihoo360.accounts.server.AccountServer accounts;
     private static com.q360.fastconnect.device.Hotspot hotspot;
     private static com.q360.fastconnect.cloud.PairingCamera camera;
+    private static int toasts;
 
     @Test
     public void start() throws Exception {
@@ -82,6 +90,9 @@ public class Start {
             }
             intent = new Intent().setClassName(app, name);
         }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (!extra.isEmpty()) intent.putExtra(extra.split(":", 2)[0], extra.split(":", 2)[1]);
+        }
         Activity activity = open(intent, null);
         String lan = System.getProperty("lan", "");
         if (!lan.isEmpty()) activity = open(lanEntry(activity, lan), activity);
@@ -103,66 +114,216 @@ public class Start {
                 settle(); // the screen's background work goes on (a pairing page polls its cloud)
                 continue;
             }
-            String[] parts = step.split(":", 2);
-            int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = id == 0 ? null : dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-            if (view == null && id != 0) view = activity.findViewById(id);
-            if (view == null) {
-                System.out.println("step " + step + ": no view " + parts[0] + " on " + activity.getClass().getName());
-                break;
-            }
-            if (parts.length == 2) {
-                // "@sms" types the code the account stand-in last texted
-                ((TextView) view).setText(parts[1].equals("@sms") ? accounts.lastSmsCode() : parts[1]);
-            } else {
-                // a tap on a view that takes none lands on the row or panel around it
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
-            }
+            if (step.startsWith("@page:")) page(activity, step.split(":", 3));
+            else act(activity, step);
             settle();
-            save(activity, step.replaceAll("\\W", "_"));
+            activity = turn(activity);
+            save(activity, step.replaceAll("[^\\p{L}\\p{N}]", "_"));
             // a screen may start the next one as it finishes
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (activity.isFinishing() && !back.isEmpty()) {
-                // a finished screen hands its result to the one below it, as Android does
-                ActivityController<? extends Activity> c = back.pop();
-                Activity below = c.get();
-                try {
-                    shadowOf(below).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-                            shadowOf(activity).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // it was started without asking for a result
-                }
-                controllers.get(activity).pause().stop().destroy(); // gone, as Android ends it
-                c.pause().resume(); // back on top
-                settle();
-                save(below, below.getClass().getSimpleName());
-                activity = below;
-            }
+            if (activity.isFinishing() && !back.isEmpty()) activity = back(activity);
             if (next == null) next = shadowOf(activity).getNextStartedActivity();
             if (next != null) activity = open(next, activity);
         }
     }
 
-    /** Starts the activity of the intent, then every activity it starts in turn, and shows each. */
+    /**
+     * A step as a finger does it: "VIEW" or "=TEXT" taps, "VIEW:TEXT" types; "#N" picks the N-th
+     * such view that is shown. Only a shown, enabled view takes it; else the run fails.
+     */
+    private static void act(Activity activity, String step) {
+        String[] parts = step.startsWith("=") ? new String[] {step} : step.split(":", 2);
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(parts[0]);
+        String name = nth.matches() ? nth.group(1) : parts[0];
+        String text = name.startsWith("=") ? name.substring(1) : null;
+        int id = text != null ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = find(activity, v -> text == null ? id != 0 && v.getId() == id : v instanceof TextView
+                && (text.equals(((TextView) v).getText().toString()) || span((TextView) v, text) != null), nth.matches() ? Integer.parseInt(nth.group(2)) : 1);
+        if (view == null) {
+            System.out.println("step " + step + ": no view " + name + " on " + activity.getClass().getName());
+            throw new AssertionError("step " + step + ": no view");
+        }
+        android.text.style.ClickableSpan span = text == null || text.equals(((TextView) view).getText().toString()) ? null : span((TextView) view, text);
+        View target = view;
+        // a tap on a view that takes none lands on the row or panel around it
+        while (parts.length == 1 && span == null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        android.graphics.Rect at = onScreen(view);
+        if (at == null || !target.isShown() || !target.isEnabled()) {
+            System.out.println("step " + step + ": not clickable");
+            throw new AssertionError("step " + step + ": not clickable");
+        }
+        if (parts.length == 2) {
+            // "@sms" types the code the account stand-in last texted
+            ((TextView) view).setText(parts[1].equals("@sms") ? accounts.lastSmsCode() : parts[1]);
+        } else if (span != null) {
+            span.onClick(view);
+        } else {
+            // the finger's down and up at the view's centre, through its window (a row's touch listener sees them too)
+            long down = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at.exactCenterX(), at.exactCenterY(), 0);
+                view.getRootView().dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+        }
+    }
+
+    /** The clickable span of the text view whose text is the given one, or null. */
+    private static android.text.style.ClickableSpan span(TextView view, String text) {
+        if (!(view.getText() instanceof android.text.Spanned)) return null;
+        android.text.Spanned spanned = (android.text.Spanned) view.getText();
+        for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+            if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) return span;
+        }
+        return null;
+    }
+
+    /** "@page:METHOD:JSON": the shown web page's script calls METHOD of the app's JS bridge with JSON, from the WebView's own thread. */
+    private static void page(Activity activity, String[] call) throws Exception {
+        View web = find(activity, v -> v instanceof android.webkit.WebView, 1);
+        java.util.Map<String, Object> bridges = web == null ? java.util.Map.of()
+                : org.robolectric.util.ReflectionHelpers.getField(shadowOf((android.webkit.WebView) web), "javascriptInterfaces");
+        for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
+            for (java.lang.reflect.Method method : bridge.getValue().getClass().getMethods()) {
+                if (!method.getName().equals(call[1]) || !method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
+                System.out.println("page calls " + bridge.getKey() + "." + call[1]);
+                Thread script = new Thread(() -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(bridge.getValue(), call[1],
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, call.length > 2 ? call[2] : "")));
+                script.start();
+                script.join();
+                return;
+            }
+        }
+        System.out.println("step " + String.join(":", call) + ": no page calling " + call[1] + " on " + activity.getClass().getName());
+        throw new AssertionError("step " + String.join(":", call) + ": no page");
+    }
+
+    /**
+     * The n-th view (counted from 1) that matches and shows on the screen, in the screen's windows,
+     * the top one first (a pop-up, a dialog, then the activity); else the first other one that
+     * matches; else null.
+     */
+    private static View find(Activity activity, java.util.function.Predicate<View> match, int n) {
+        View hidden = null;
+        for (View root : windows(activity)) {
+            layout(root);
+            java.util.Deque<View> views = new java.util.ArrayDeque<>(List.of(root));
+            while (!views.isEmpty()) {
+                View view = views.pop();
+                if (view instanceof ViewGroup) {
+                    for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) views.push(((ViewGroup) view).getChildAt(i));
+                }
+                if (!match.test(view)) continue;
+                if (onScreen(view) == null) {
+                    if (hidden == null) hidden = view;
+                } else if (--n == 0) {
+                    return view;
+                }
+            }
+        }
+        return hidden;
+    }
+
+    /** Where the view shows on the phone's screen, in its window's coordinates; null where it doesn't show. */
+    private static android.graphics.Rect onScreen(View view) {
+        View root = view.getRootView();
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        at.offset(view.getScrollX(), view.getScrollY()); // its frame, not its scrolled content (a one-line text scrolls)
+        if (view != root) ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        return view.isShown() && at.intersect(0, 0, root.getWidth(), root.getHeight()) ? at : null;
+    }
+
+    /** The windows of the screen, the top one first: its pop-ups and dialogs, then the activity's own. */
+    private static List<View> windows(Activity activity) {
+        List<View> roots = new java.util.ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.content.Context owner = root.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (root != activity.getWindow().getDecorView() && owner == activity && root.isShown()) roots.add(0, root);
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    /**
+     * A finished screen hands its result to the one below it, as Android does, and is gone; the one
+     * below, stopped while covered, is restarted and resumed.
+     */
+    private Activity back(Activity done) throws Exception {
+        ActivityController<? extends Activity> c = back.pop();
+        Activity below = c.get();
+        ActivityController<? extends Activity> finished = controllers.remove(done);
+        finished.pause();
+        c.restart();
+        try {
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // it was started without asking for a result
+        }
+        c.resume();
+        finished.stop().destroy(); // gone, as Android ends it
+        settle();
+        below = turn(below);
+        save(below, below.getClass().getSimpleName());
+        return below;
+    }
+
+    /**
+     * The phone turns when the screen asks for the other orientation (any other wish leaves it
+     * upright): the configuration change reaches the activity as on a device, which recreates it
+     * unless its manifest entry takes the change itself.
+     */
+    private Activity turn(Activity activity) throws Exception {
+        int asked = activity.getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        if (land == (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) return activity;
+        System.out.println("phone turns " + (land ? "landscape" : "portrait"));
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        ActivityController<? extends Activity> c = controllers.remove(activity);
+        c.configurationChange();
+        Activity now = c.get();
+        if (now.getWindow().getDecorView().getParent() == null) c.visible(); // a recreated screen shows again
+        controllers.put(now, c);
+        if (now != activity) now.setRequestedOrientation(asked); // the system keeps the wish of a recreated screen
+        settle();
+        return now;
+    }
+
+    /**
+     * Starts the activity of the intent, then every activity it starts in turn, and shows each; the
+     * screen it covers is paused and stopped. A request for a picture gets -Dpicture, as the gallery
+     * app would hand it back.
+     */
     private Activity open(Intent intent, Activity activity) throws Exception {
-        for (int hops = 0; intent != null && intent.getComponent() != null && hops < 10; hops++) {
-            if (activity != null && !activity.isFinishing()) back.push(controllers.get(activity));
-            System.out.println("screen: " + intent.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-            settle();
-            activity = c.get();
-            controllers.put(activity, c);
-            save(activity, type.getSimpleName());
-            View web = activity.findViewById(activity.getResources().getIdentifier("web_view", "id", activity.getPackageName()));
-            if (web instanceof android.webkit.WebView) System.out.println("page: " + shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
-            if (activity.isFinishing() && !back.isEmpty()) {
-                // it closed at once (e.g. the pairing help page that only clears the pages): the one below shows
-                c.pause().stop().destroy();
-                activity = back.pop().get();
+        String picture = System.getProperty("picture", "");
+        for (int hops = 0; intent != null && hops < 10; hops++) {
+            ActivityController<? extends Activity> below = controllers.get(activity);
+            if (below != null && !picture.isEmpty() && (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()))) {
+                System.out.println("gallery: " + picture);
+                below.pause().stop().restart();
+                shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(picture).getAbsoluteFile())));
+                below.resume();
+                settle();
+                save(activity, "picture");
+            } else {
+                if (intent.getComponent() == null) break;
+                System.out.println("screen: " + intent.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                if (below != null) below.pause();
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+                if (below != null && activity.isFinishing()) controllers.remove(activity).stop().destroy();
+                else if (below != null) back.push(below.stop());
+                settle();
+                activity = c.get();
+                controllers.put(activity, c);
+                activity = turn(activity);
+                save(activity, type.getSimpleName());
+                View web = find(activity, v -> v instanceof android.webkit.WebView, 1);
+                if (web != null) System.out.println("page: " + shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+                // one that closed at once (e.g. the pairing help page that only clears the pages) shows the one below
+                if (activity.isFinishing() && !back.isEmpty() && shadowOf(activity).peekNextStartedActivity() == null) activity = back(activity);
             }
             intent = shadowOf(activity).getNextStartedActivity();
             // a screen that waits on background work (the splash's login) gets a little longer
@@ -196,17 +357,17 @@ public class Start {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Starts the stand-in servers on this machine and points the code's hosts at them. */
+    /** Starts the stand-in servers on this machine and points the code's hosts at them, but for a host the command line sets. */
     private static void startStandIns() throws Exception {
         com.qihoo.qiotlink.stub.IotCloudServer cloud = new com.qihoo.qiotlink.stub.IotCloudServer(0);
-        System.setProperty("qiotlink.host", cloud.getHost());
+        System.getProperties().putIfAbsent("qiotlink.host", cloud.getHost());
         accounts = new com.qihoo360.accounts.server.AccountServer(0);
-        System.setProperty("qihoo360.accounts.server", accounts.url());
-        System.setProperty("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
+        System.getProperties().putIfAbsent("qihoo360.accounts.server", accounts.url());
+        System.getProperties().putIfAbsent("shixipc.backend", new com.elneren.shixipc.stub.AppBackendServer(0, BuildConfig.VERSION_CODE).url());
         com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
-        System.setProperty("fastconnect.host", pairing.url());
-        System.setProperty("fastconnect.help.host", pairing.url());
+        System.getProperties().putIfAbsent("fastconnect.host", pairing.url());
+        System.getProperties().putIfAbsent("fastconnect.help.host", pairing.url());
         // a new camera, not yet bound, that pairs by the QR code or the sound (step @camera); its product pairs by sound first
         cloud.addDevice("pk3", "3000000000003", "Bell");
         camera = new com.q360.fastconnect.cloud.PairingCamera(pairing, "pk3", "3000000000003");
@@ -214,10 +375,10 @@ public class Start {
         // a new 4G camera, switched on, waits to be added by its ID 1234567890123
         cloud.addDevice("YOUR_PRODUCT_KEY", "1234567890123", "Camera");
         cloud.setDeviceInfo("YOUR_PRODUCT_KEY", "1234567890123", new org.json.JSONObject().put("iccid", "89860012345678901234"));
-        System.setProperty("servertime.host", pairing.url());
+        System.getProperties().putIfAbsent("servertime.host", pairing.url());
         if (!System.getProperty("lan", "").isEmpty()) {
             // a camera on the LAN (this machine; interface-local multicast), its product known to the clouds
-            System.setProperty("lan.multicast.host", "ff01::136");
+            System.getProperties().putIfAbsent("lan.multicast.host", "ff01::136");
             pairing.addProduct(new org.json.JSONObject().put("product_key", "pk1").put("product_name", "LanCam"));
             cloud.addDevice("pk1", LAN_DN, "Lan");
             new com.qihoo.lan.stub.LanCamera("ff01::136", "pk1", LAN_DN, pairing.url());
@@ -259,27 +420,41 @@ public class Start {
         cloud.addMessage("pk1", "1000000000002", "Sound", now - 600, jpeg.toByteArray(), jpeg.toByteArray());
     }
 
-    /** Lets background work answer and the main looper run what it posted, the clock going on. */
+    /** Lets background work answer and the main looper run what it posted, the clock going on; prints each new toast. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            View view = shown.get(toasts).getView();
+            View text = view == null ? null : view instanceof TextView ? view : view.findViewById(android.R.id.message);
+            System.out.println("toast: " + (text instanceof TextView ? ((TextView) text).getText()
+                    : org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text")));
+        }
     }
 
+    /** A PNG of each window of the screen: the activity's, and each open dialog's or pop-up's. */
     private void save(Activity activity, String name) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            draw(dialog.getWindow().getDecorView(), name + "-dialog");
+        for (View root : windows(activity)) {
+            int type = root == activity.getWindow().getDecorView() ? 0 : ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
+            draw(root, name + (type == 0 ? "" : type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW ? "-popup" : "-dialog"));
         }
-        draw(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Lays the window out on the phone's screen, 1080x1920 upright or 1920x1080 turned. */
+    private static void layout(View root) {
+        boolean land = root.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        root.measure(View.MeasureSpec.makeMeasureSpec(land ? 1920 : 1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(land ? 1080 : 1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
 
     private void draw(View root, String name) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        layout(root);
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File out = new File("target/screens", String.format("%02d-%s.png", ++shot, name));
         out.getParentFile().mkdirs();
