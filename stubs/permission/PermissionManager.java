@@ -1,5 +1,6 @@
 // Stand-in for the runtime-permission helper library: asks the system for the permissions not
-// yet granted and reports each one's state at once (the page checks again when it resumes).
+// yet granted and reports each one's state at once, before the user answers the system's dialog
+// (once allowed, the page's next tap finds them granted).
 package permission;
 
 import android.app.Activity;

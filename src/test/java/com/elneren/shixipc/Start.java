@@ -44,9 +44,10 @@ import org.robolectric.shadows.ShadowLog;
  * it ("id:@sms" the code the account stand-in last sent), "wait" lets 3 s go by, "@camera" has the
  * new Wi-Fi camera (pk3/3000000000003, in the IoT cloud, unbound) read the QR code on the screen, or
  * hear the sound the phone played, and report in, "@page:METHOD:JSON" has the web page call its JS
- * bridge. Each activity that a screen starts is followed (the one it covers stops); one that
- * finishes hands its result back to the screen below it, which restarts. A request for a picture
- * gets -Dpicture (a file). A screen asking for landscape turns the phone. A PNG of every screen
+ * bridge, "@allow" answers the system's permission dialog with Allow. Each activity that a screen
+ * starts is followed (the one it covers stops); one that finishes hands its result back to the
+ * screen below it, which restarts. A request for a picture gets -Dpicture (a file), a crop what the
+ * crop app writes. A screen asking for landscape turns the phone. A PNG of every screen
  * reached goes to target/screens/, the log and each toast to standard output. The stand-in servers
  * of the IoT cloud, the account server, the app backend and the pairing cloud are started on this
  * machine first, and the code's hosts are pointed at them (unless the command line sets one). With
@@ -73,6 +74,7 @@ public class Start {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's shared storage
         startStandIns();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
@@ -144,6 +146,7 @@ public class Start {
                 continue;
             }
             if (step.startsWith("@page:")) page(activity, step.split(":", 3));
+            else if (step.equals("@allow")) allow(activity);
             else act(activity, step);
             settle();
             activity = turn(activity);
@@ -195,6 +198,22 @@ public class Start {
                 touch.recycle();
             }
         }
+    }
+
+    /**
+     * "@allow": the user allows what the system's permission dialog asked for the screen, which is
+     * paused under the dialog and hears the answer as it resumes.
+     */
+    private void allow(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null) {
+            System.out.println("step @allow: no permission asked on " + activity.getClass().getName());
+            throw new AssertionError("step @allow: no permission asked");
+        }
+        controllers.get(activity).pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
+        controllers.get(activity).resume();
     }
 
     /** The clickable span of the text view whose text is the given one, or null. */
@@ -322,19 +341,22 @@ public class Start {
     /**
      * Starts the activity of the intent, then every activity it starts in turn, and shows each; the
      * screen it covers is paused and stopped. A request for a picture gets -Dpicture, as the gallery
-     * app would hand it back.
+     * app would hand it back, and a crop the crop app's answer.
      */
     private Activity open(Intent intent, Activity activity) throws Exception {
         String picture = System.getProperty("picture", "");
         for (int hops = 0; intent != null && hops < 10; hops++) {
             ActivityController<? extends Activity> below = controllers.get(activity);
-            if (below != null && !picture.isEmpty() && (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()))) {
-                System.out.println("gallery: " + picture);
-                below.pause().stop().restart();
-                shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(picture).getAbsoluteFile())));
+            boolean gallery = !picture.isEmpty() && (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()));
+            if (below != null && (gallery || "com.android.camera.action.CROP".equals(intent.getAction()))) {
+                below.pause().stop();
+                Intent answer = gallery ? new Intent().setData(android.net.Uri.fromFile(new File(picture).getAbsoluteFile())) : crop(activity, intent);
+                System.out.println((gallery ? "gallery: " : "crop: " + intent.getData() + " -> ") + answer.getData());
+                below.restart();
+                shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, answer);
                 below.resume();
                 settle();
-                save(activity, "picture");
+                save(activity, gallery ? "picture" : "crop");
             } else {
                 if (intent.getComponent() == null) break;
                 System.out.println("screen: " + intent.getComponent().getClassName());
@@ -351,9 +373,10 @@ public class Start {
                 save(activity, type.getSimpleName());
                 View web = find(activity, v -> v instanceof android.webkit.WebView, 1);
                 if (web != null) System.out.println("page: " + shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
-                // one that closed at once (e.g. the pairing help page that only clears the pages) shows the one below
-                if (activity.isFinishing() && !back.isEmpty() && shadowOf(activity).peekNextStartedActivity() == null) activity = back(activity);
             }
+            // one that closed at once (e.g. the pairing help page that only clears the pages, or the avatar page once it
+            // has its answer) shows the one below
+            if (activity.isFinishing() && !back.isEmpty() && shadowOf(activity).peekNextStartedActivity() == null) activity = back(activity);
             intent = shadowOf(activity).getNextStartedActivity();
             // a screen that waits on background work (the splash's login) gets a little longer
             for (int i = 0; i < 2 && intent == null; i++) {
@@ -362,6 +385,26 @@ public class Start {
             }
         }
         return activity;
+    }
+
+    /**
+     * The phone's crop app: cuts the picture at its centre to the asked aspect, scales it to the
+     * asked size and writes it as a JPEG to the asked output.
+     */
+    private static Intent crop(Activity activity, Intent asked) throws Exception {
+        Bitmap in;
+        try (java.io.InputStream is = activity.getContentResolver().openInputStream(asked.getData())) {
+            in = android.graphics.BitmapFactory.decodeStream(is);
+        }
+        int ax = asked.getIntExtra("aspectX", in.getWidth()), ay = asked.getIntExtra("aspectY", in.getHeight());
+        int w = Math.min(in.getWidth(), in.getHeight() * ax / ay), h = w * ay / ax;
+        Bitmap out = Bitmap.createScaledBitmap(Bitmap.createBitmap(in, (in.getWidth() - w) / 2, (in.getHeight() - h) / 2, w, h),
+                asked.getIntExtra("outputX", w), asked.getIntExtra("outputY", h), true);
+        android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = activity.getContentResolver().openOutputStream(output)) {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        return new Intent().setData(output);
     }
 
     private static final String LAN_DN = "1000000000003";
