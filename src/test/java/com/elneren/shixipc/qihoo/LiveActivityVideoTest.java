@@ -182,6 +182,8 @@ public class LiveActivityVideoTest {
         opened.get(0).configurationChange(land);
         assertTrue(opened.get(0).get() == live);
         assertEquals(android.view.View.GONE, live.findViewById(R.id.view_pager).getVisibility());
+        settle(); // the player, and the frame around it, fill the turned screen
+        assertEquals(live.getWindowManager().getDefaultDisplay().getHeight(), live.findViewById(R.id.layout_play_view).getHeight());
     }
 
     @Test
