@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
  * (see Hotspot); the first "wait" once the pairing SDK asks for a network joins it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp") // the display the code measures is the screen the PNGs show
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
