@@ -452,6 +452,7 @@ public class FragmentCameraList extends BaseFragment implements View.OnClickList
     @Override
     public void onDeleteDevice(String did, String name) {
         listAdapter.notifyDataSetChanged();
+        tv_device_count.setText(String.valueOf(listAdapter.getCount()));
         if (SystemValue.qhCameraList.size() == 0) {
             layoutAdd.setVisibility(View.VISIBLE);
         } else {

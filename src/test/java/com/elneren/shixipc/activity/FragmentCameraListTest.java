@@ -111,6 +111,7 @@ public class FragmentCameraListTest {
         CloudLogin.settle(() -> SystemValue.qhCameraList.size() == 1);
         assertFalse(main.isFinishing());
         assertEquals("Garden", ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_device_count)).getText().toString());
     }
 
     @Test
