@@ -67,6 +67,7 @@ public class Start {
     private static com.elneren.shixipc.stub.AppBackendServer backend;
     private static com.q360.fastconnect.device.Hotspot hotspot;
     private static com.q360.fastconnect.cloud.PairingCamera camera;
+    private static com.q360.fastconnect.cloud.PairingCloudServer pairing;
     private static com.qihoo.qiotlink.stub.IotCloudServer cloud;
     private static int toasts;
 
@@ -108,6 +109,15 @@ public class Start {
                 System.out.println("camera reported in: " + (qr != null && qr.isShown() ? camera.scan(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap())
                         : camera.hear(new File(com.q360.voice.base.common.utils.FileUtils2.getRootFileDir(app), "fc_soundbird.wav"))));
                 settle();
+                continue;
+            }
+            if (step.equals("@offline")) {
+                // the phone loses its network: no server answers any more
+                cloud.stop();
+                accounts.stop();
+                backend.stop();
+                pairing.stop();
+                shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
                 continue;
             }
             if (step.equals("@expire")) {
@@ -417,7 +427,7 @@ public class Start {
             // the update server offers a newer version; its APK is this app's package as built here
             backend.publishApk(Integer.parseInt(latest), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")));
         }
-        com.q360.fastconnect.cloud.PairingCloudServer pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
+        pairing = new com.q360.fastconnect.cloud.PairingCloudServer(0);
         pairing.start();
         System.getProperties().putIfAbsent("fastconnect.host", pairing.url());
         System.getProperties().putIfAbsent("fastconnect.help.host", pairing.url());
