@@ -42,11 +42,12 @@ import org.robolectric.shadows.ShadowLog;
  * shown, enabled view, else the run fails: "id" taps the view with that resource name, "=text" the
  * one showing that text (or a link with it), "id#2" the second shown one; "id:text" types text into
  * it ("id:@sms" the code the account stand-in last sent), "wait" lets 3 s go by, "@camera" has the
- * new Wi-Fi camera (pk3/3000000000003, in the IoT cloud, unbound) read the QR code on the screen, or
- * hear the sound the phone played, and report in, "@page:METHOD:JSON" has the web page call its JS
- * bridge. Each activity that a screen starts is followed (the one it covers stops); one that
- * finishes hands its result back to the screen below it, which restarts. A request for a picture
- * gets -Dpicture (a file). A screen asking for landscape turns the phone. A PNG of every screen
+ * new Wi-Fi camera (pk3/3000000000003, in the IoT cloud, unbound; with -Dhotspot the hotspot camera)
+ * read the QR code on the screen, or hear the sound the phone played, and report in,
+ * "@page:METHOD:JSON" has the web page call its JS bridge. Each activity that a screen starts is
+ * followed (the one it covers stops); one that finishes hands its result back to the screen below
+ * it, which restarts. A request for a picture gets -Dpicture (a file). A screen asking for
+ * landscape turns the phone. A PNG of every screen
  * reached goes to target/screens/, the log and each toast to standard output. The stand-in servers
  * of the IoT cloud, the account server, the app backend and the pairing cloud are started on this
  * machine first, and the code's hosts are pointed at them (unless the command line sets one). With
@@ -456,6 +457,8 @@ public class Start {
             // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"; "fail": it refuses the Wi-Fi password it is sent
             hotspot = new com.q360.fastconnect.device.Hotspot();
             hotspot.camera.refuse = System.getProperty("hotspot").equals("fail");
+            // it is the new camera that hears the sound of a pairing tried again (step @camera)
+            camera = new com.q360.fastconnect.cloud.PairingCamera(hotspot.pairing, com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN);
             cloud.addDevice(com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN, "Camera");
         }
     }
