@@ -1,27 +1,18 @@
 // Stand-in for the push SDK client (com.qihoo.pushsdk), which can't be had: there is no push
 // server here. It keeps the alias to bind, reports the connection to the app's push receivers
 // (those of the manifest), and hands them each message given to deliver, as the SDK's service would.
-// It follows which of the app's pages are in front, for the tap on a notification
-// (NotificationClickActivity).
 package com.qihoo.pushsdk.cx;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.qihoo.manufacturer.PushMessageModel;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class PushClientAgent {
     private static final PushClientAgent INSTANCE = new PushClientAgent();
-    private Set<Activity> inFront = new HashSet<>();
 
     public static PushClientAgent getInstance() {
         return INSTANCE;
@@ -37,31 +28,6 @@ public class PushClientAgent {
     }
 
     public void start(Context context) {
-        Set<Activity> pages = inFront = new HashSet<>();
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityStarted(Activity activity) {
-                if (!(activity instanceof NotificationClickActivity)) pages.add(activity);
-            }
-
-            public void onActivityStopped(Activity activity) {
-                pages.remove(activity);
-            }
-
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            public void onActivityResumed(Activity activity) {
-            }
-
-            public void onActivityPaused(Activity activity) {
-            }
-
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
         send(context, new Intent().putExtra(QPushReceiver.TYPE, QPushReceiver.CONNECTED));
     }
 
@@ -75,11 +41,6 @@ public class PushClientAgent {
     /** A notification message from the push server (type NOTIFICATION) or a pass-through one. */
     public void deliver(Context context, PushMessageModel model, String type) {
         send(context, QPushReceiver.toIntent(model).putExtra(QPushReceiver.TYPE, type));
-    }
-
-    /** Whether one of the app's pages is in front (started). */
-    boolean appInFront() {
-        return !inFront.isEmpty();
     }
 
     static void send(Context context, Intent intent) {

@@ -2,6 +2,7 @@ package com.elneren.shixipc.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.elneren.shixipc.CloudLogin;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.activity.NUIMainActivity;
 import com.elneren.shixipc.activity.SplashActivity;
-import com.elneren.shixipc.activity.SplashNewActivity;
 import com.elneren.shixipc.system.SystemValue;
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.cx.NotificationClickActivity;
@@ -77,10 +77,9 @@ public class QPushMessageReceiverTest {
     @Test
     public void withTheAppNotRunningTheTapStartsTheSplash() throws Exception {
         pushAndTap();
-        // the app's receiver starts the splash, after the push SDK opened the app by its launcher (the latest comes first)
+        // the app's receiver starts the splash, the one screen the tap opens
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(SplashNewActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
