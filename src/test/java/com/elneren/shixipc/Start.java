@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowLog;
  * activity.WebViewActivity; -Dextras are its intent's string extras). Each step acts as a finger on
  * the screen at hand, its top window first (a pop-up, a dialog, then the activity), and only on a
  * shown, enabled view, else the run fails: "id" taps the view with that resource name, "=text" the
- * one showing that text (or a link with it), "id#2" the second shown one; "id:text" types text into
+ * one showing that text (or a link with it), "id#2" the second shown one, "id^" drags a finger up
+ * across it (a list scrolls, or pulls up its load-more footer); "id:text" types text into
  * it ("id:@sms" the code the account stand-in last sent), "wait" lets 3 s go by, "@camera" has the
  * new Wi-Fi camera (pk3/3000000000003, in the IoT cloud, unbound) read the QR code on the screen, or
  * hear the sound the phone played, and report in, "@page:METHOD:JSON" has the web page call its JS
@@ -157,13 +158,15 @@ public class Start {
     }
 
     /**
-     * A step as a finger does it: "VIEW" or "=TEXT" taps, "VIEW:TEXT" types; "#N" picks the N-th
+     * A step as a finger does it: "VIEW" or "=TEXT" taps, "VIEW^" drags up across it, "VIEW:TEXT" types; "#N" picks the N-th
      * such view that is shown. Only a shown, enabled view takes it; else the run fails.
      */
     private static void act(Activity activity, String step) {
         String[] parts = step.startsWith("=") ? new String[] {step} : step.split(":", 2);
         java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(parts[0]);
         String name = nth.matches() ? nth.group(1) : parts[0];
+        boolean drag = parts.length == 1 && name.endsWith("^");
+        if (drag) name = name.substring(0, name.length() - 1);
         String text = name.startsWith("=") ? name.substring(1) : null;
         int id = text != null ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = find(activity, v -> text == null ? id != 0 && v.getId() == id : v instanceof TextView
@@ -175,7 +178,7 @@ public class Start {
         android.text.style.ClickableSpan span = text == null || text.equals(((TextView) view).getText().toString()) ? null : span((TextView) view, text);
         View target = view;
         // a tap on a view that takes none lands on the row or panel around it
-        while (parts.length == 1 && span == null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        while (parts.length == 1 && !drag && span == null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         android.graphics.Rect at = onScreen(view);
         if (at == null || !target.isShown() || !target.isEnabled()) {
             System.out.println("step " + step + ": not clickable");
@@ -186,6 +189,16 @@ public class Start {
             ((TextView) view).setText(parts[1].equals("@sms") ? accounts.lastSmsCode() : parts[1]);
         } else if (span != null) {
             span.onClick(view);
+        } else if (drag) {
+            // the finger drags up across the view, from near its bottom to near its top, in 16 ms moves
+            long down = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= 11; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float y = at.bottom - at.height() * (0.1f + 0.08f * Math.min(i, 10));
+                MotionEvent touch = MotionEvent.obtain(down, down + 16L * i, action, at.exactCenterX(), y, 0);
+                view.getRootView().dispatchTouchEvent(touch);
+                touch.recycle();
+            }
         } else {
             // the finger's down and up at the view's centre, through its window (a row's touch listener sees them too)
             long down = android.os.SystemClock.uptimeMillis();

@@ -47,7 +47,7 @@ public final class CloudCamera {
             + "\"DetectionSwitch\":false,\"DetectSensitivity\":0,"
             + "\"DetecTimerSetting\":\"{\\\"StartTime\\\":\\\"00:00\\\",\\\"EndTime\\\":\\\"00:00\\\"}\",\"DetectArea\":\"\","
             + "\"AutoAlarmSwitch\":false,\"AlarmSound\":\"alarm_sound_01\","
-            + "\"HslCruis\":\"{\\\"PtzCruisModel\\\":1,\\\"PtzCruisTime\\\":30}\",\"HslBatInfo\":\"{\\\"BatVoltage\\\":12500,\\\"Charge\\\":1}\"}";
+            + "\"HslCruis\":\"{\\\"PtzCruisModel\\\":1,\\\"PtzCruisTime\\\":30}\",\"HslBatInfo\":\"{\\\"SolarVoltage\\\":18000,\\\"BatVoltage\\\":12500,\\\"Current\\\":25,\\\"Charge\\\":1}\"}";
 
     final IotCloudServer cloud;
     final QilManager qil = QilManager.getInstance();
