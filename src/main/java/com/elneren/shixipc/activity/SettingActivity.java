@@ -295,11 +295,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         int upgrade = JsonUtils.getInt(dataInfoObj, "upgrade", 0);
                         int is_upgrading = JsonUtils.getInt(dataInfoObj, "is_upgrading", 0);
                         // An upgrade in progress takes precedence over a new version. Missing keys
-                        // count as 0. When neither flag is 1, the text is left unchanged.
+                        // count as 0. When neither flag is 1 (e.g. after the upgrade), the text is cleared.
                         if (is_upgrading == 1) {
                             tv_fota.setText(getString(R.string.fota_update_ing));
                         } else if (upgrade == 1) {
                             tv_fota.setText(getString(R.string.fota_update_new_v));
+                        } else {
+                            tv_fota.setText("");
                         }
                     }
                 } catch (Exception e) {

@@ -32,7 +32,8 @@ public class FotaActivityTest {
     public void checkUpgradeAndFollowProgress() throws Exception {
         camera = new CloudCamera(null);
         camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = page.get();
         CloudCamera.settle();
         assertEquals(settings.getString(R.string.fota_update_new_v), text(settings, R.id.tv_fota));
         settings.findViewById(R.id.setting_fota).performClick();
@@ -50,6 +51,10 @@ public class FotaActivityTest {
         assertTrue(activity.findViewById(R.id.button).isEnabled());
         assertTrue(text(activity, R.id.tv_fota_content).contains("1.1.0"));
         assertEquals(activity.getString(R.string.fota_update_new2), text(activity, R.id.tv_fota_title));
+        // back on the settings page, the new-version label is gone
+        page.pause().resume();
+        CloudCamera.settle();
+        assertEquals("", text(settings, R.id.tv_fota));
     }
 
     /** Opened while the camera upgrades: the button waits and the progress is followed at once. */
