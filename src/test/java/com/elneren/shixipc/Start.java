@@ -125,7 +125,7 @@ public class Start {
                 continue;
             }
             if (step.equals("@notification")) {
-                // the user taps the latest notification: its page opens the app and hands the tap to the app
+                // the user taps the latest notification: its page hands the tap to the app, which opens its page
                 List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
                 if (shown.isEmpty()) {
                     System.out.println("step @notification: no notification");
