@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
  * it ("id:@sms" the code the account stand-in last sent), "wait" lets 3 s go by, "@camera" has the
  * new Wi-Fi camera (pk3/3000000000003, in the IoT cloud, unbound; with -Dhotspot the hotspot camera) read the QR code on the screen, or
  * hear the sound the phone played, and report in, "@page:METHOD:JSON" has the web page call its JS
- * bridge, "@allow" answers the system's permission dialog with Allow. Each activity that a screen
+ * bridge, "@allow" answers the system's permission dialog with Allow, "@back" presses the back key. Each activity that a screen
  * starts is followed (the one it covers stops); one that finishes hands its result back to the
  * screen below it, which restarts. A request for a picture gets -Dpicture (a file), a crop what the
  * crop app writes. A screen asking for landscape turns the phone. A PNG of every screen
@@ -159,7 +159,12 @@ public class Start {
             }
             if (step.startsWith("@page:")) page(activity, step.split(":", 3));
             else if (step.equals("@allow")) allow(activity);
-            else act(activity, step);
+            else if (step.equals("@back")) {
+                // the phone's back key, to the top window (a pop-up, a dialog, else the screen)
+                View top = windows(activity).get(0);
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else act(activity, step);
             settle();
             activity = turn(activity);
             save(activity, step.replaceAll("[^\\p{L}\\p{N}]", "_"));
@@ -168,6 +173,10 @@ public class Start {
             if (activity.isFinishing() && !back.isEmpty()) activity = back(activity);
             if (next == null) next = shadowOf(activity).getNextStartedActivity();
             if (next != null) activity = open(next, activity);
+            else if (activity.isFinishing() && controllers.containsKey(activity)) {
+                controllers.remove(activity).pause().stop().destroy(); // the app's last screen is gone
+                System.out.println("home screen");
+            }
         }
     }
 
