@@ -399,6 +399,16 @@ public class Start {
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
                 if (below != null && activity.isFinishing()) controllers.remove(activity).stop().destroy();
                 else if (below != null) back.push(below.stop());
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && back.stream().anyMatch(b -> b.get().getClass() == type)) {
+                    // Android clears the screens above an earlier one of that class, and that one (started anew)
+                    ActivityController<? extends Activity> gone;
+                    do {
+                        gone = back.pop();
+                        controllers.remove(gone.get());
+                        gone.get().finish();
+                        gone.destroy();
+                    } while (gone.get().getClass() != type);
+                }
                 settle();
                 activity = c.get();
                 controllers.put(activity, c);
