@@ -73,6 +73,7 @@ public class ScanAddActivityBleTest {
 
     @After
     public void tearDown() throws Exception {
+        com.q360.fastconnect.api.FcApiImpl.getInstance().getConnectListeners().clear(); // as the scan pages left open would on their destroy
         // the app's adapter and scan controller outlive the test: a search page left open stops
         // scanning, and the scanner forgets the cameras this test advertised
         com.qihoo.ble.scan.ScanController.getInstance().stopScan(null);
@@ -138,9 +139,11 @@ public class ScanAddActivityBleTest {
         ScanAddActivity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
         ActivityController<FCCommonActivity> page = sendWifi(scan, pk);
         Activity pair = page.get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
-        CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
-                .equals(pair.getString(R.string.fc_module_btn_connect_success)));
+        for (int i = 0; i < 3; i++) { // the device list is read 10 s after the bind answers, however late that is
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
+                    .equals(pair.getString(R.string.fc_module_btn_connect_success)));
+        }
         assertEquals("HomeWiFi", ble.ssid);
         pair.findViewById(R.id.btn_next).performClick();
         assertTrue(pair.isFinishing());

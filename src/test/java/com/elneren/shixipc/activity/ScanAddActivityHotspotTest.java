@@ -40,6 +40,7 @@ public class ScanAddActivityHotspotTest {
 
     @After
     public void tearDown() throws Exception {
+        com.q360.fastconnect.api.FcApiImpl.getInstance().getConnectListeners().clear(); // as the scan pages left open would on their destroy
         hotspot.stop();
         iot.stop();
         com.qihoo.qiotlink.config.QilManagerConfig.setQType(type);

@@ -97,6 +97,7 @@ public class LanScanActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        com.q360.fastconnect.api.FcApiImpl.getInstance().getConnectListeners().clear(); // as the scan pages left open would on their destroy
         camera.stop();
         pairing.stop();
         cloud.stop();
