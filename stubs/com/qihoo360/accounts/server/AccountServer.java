@@ -103,12 +103,7 @@ public class AccountServer {
         } catch (Exception e) {
             answer = error(1, e.toString());
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        send(ex, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private JSONObject answer(HttpExchange ex, String method, Map<String, String> p,
@@ -229,7 +224,11 @@ public class AccountServer {
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        send(ex, "image/jpeg", body);
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -483,8 +483,7 @@ public class Start {
         com.q360.fastconnect.api.QHFastConnectManager.getInstance().getScanDeviceApi()
                 .connectDeviceByModel((androidx.fragment.app.FragmentActivity) activity, BLE_PK);
         Activity guide = open(shadowOf(activity).getNextStartedActivity(), activity);
-        ((com.q360.fastconnect.jsbridge.JsBridge) shadowOf((android.webkit.WebView) guide.findViewById(R.id.web_view))
-                .getJavascriptInterface("FcJsBridge")).callNative("{\"method\":\"connectDeviceByPk\"}");
+        page(guide, new String[] {"@page", "callNative", "{\"method\":\"connectDeviceByPk\"}"});
         settle();
         return open(shadowOf(guide).getNextStartedActivity(), guide);
     }

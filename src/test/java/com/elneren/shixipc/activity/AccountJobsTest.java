@@ -303,12 +303,16 @@ public class AccountJobsTest {
         return null;
     }
 
+    /** The account settings, opened from main's me tab. */
+    private static Activity accountSettings(NUIMainActivity main) {
+        main.findViewById(R.id.tv_account_setting).performClick();
+        return Robolectric.buildActivity(QihooAccountSettingsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+    }
+
     @Test
     public void accountSettingsChangeTheSexOnTheServer() throws Exception {
         NUIMainActivity main = main();
-        main.findViewById(R.id.tv_account_setting).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
+        Activity settings = accountSettings(main);
         ((View) withText(settings.getWindow().getDecorView(), "Sex").getParent()).performClick();
         QihooAccountSetSexActivity sex = Robolectric.buildActivity(QihooAccountSetSexActivity.class,
                 shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
@@ -322,9 +326,7 @@ public class AccountJobsTest {
     @Test
     public void accountSettingsNicknameAndLogoutReachTheMainScreen() throws Exception {
         NUIMainActivity main = main();
-        main.findViewById(R.id.tv_account_setting).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity settings = Robolectric.buildActivity(QihooAccountSettingsActivity.class, intent).setup().get();
+        Activity settings = accountSettings(main);
         ((View) withText(settings.getWindow().getDecorView(), "Nickname").getParent()).performClick();
         Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
         QihooAccountSetNicknameActivity nickname = Robolectric.buildActivity(QihooAccountSetNicknameActivity.class, edit).setup().get();
@@ -333,20 +335,18 @@ public class AccountJobsTest {
         until(nickname::isFinishing);
         shadowOf(settings).receiveResult(edit, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
         settings.onBackPressed();
-        shadowOf(main).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        shadowOf(main).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         TextView shown = main.findViewById(R.id.tv_nickname);
         until(() -> "Bob".contentEquals(shown.getText()));
         assertEquals("Bob", shown.getText().toString());
 
-        main.findViewById(R.id.tv_account_setting).performClick();
-        Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity logout = Robolectric.buildActivity(QihooAccountSettingsActivity.class, again).setup().get();
+        Activity logout = accountSettings(main);
         View rows = logout.findViewById(R.id.setting_list);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 4000);
         ((View) withText(logout.getWindow().getDecorView(), "Logout").getParent()).performClick();
         until(logout::isFinishing);
-        shadowOf(main).receiveResult(again, shadowOf(logout).getResultCode(), shadowOf(logout).getResultIntent());
+        shadowOf(main).receiveResult(logout.getIntent(), shadowOf(logout).getResultCode(), shadowOf(logout).getResultIntent());
         assertTrue(main.isFinishing());
         assertNull(ManageLogin.get(main));
     }

@@ -120,6 +120,15 @@ public final class CloudCamera {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Until the pairing page shows its success: the device list is read 10 s after the bind answers, however late that is. */
+    static void untilPaired(Activity pair) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            until(() -> ((android.widget.TextView) pair.findViewById(com.elneren.shixipc.R.id.btn_next)).getText().toString()
+                    .equals(pair.getString(com.elneren.shixipc.R.string.fc_module_btn_connect_success)));
+        }
+    }
+
     /** Lets the requests in flight answer. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {

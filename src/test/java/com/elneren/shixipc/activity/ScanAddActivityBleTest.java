@@ -139,11 +139,7 @@ public class ScanAddActivityBleTest {
         ScanAddActivity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
         ActivityController<FCCommonActivity> page = sendWifi(scan, pk);
         Activity pair = page.get();
-        for (int i = 0; i < 3; i++) { // the device list is read 10 s after the bind answers, however late that is
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-            CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
-                    .equals(pair.getString(R.string.fc_module_btn_connect_success)));
-        }
+        CloudCamera.untilPaired(pair);
         assertEquals("HomeWiFi", ble.ssid);
         pair.findViewById(R.id.btn_next).performClick();
         assertTrue(pair.isFinishing());

@@ -77,11 +77,7 @@ public class ScanAddActivityHotspotTest {
         Activity scan = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
         ActivityController<FCCommonActivity> page = sendWifi(scan);
         Activity pair = page.get();
-        for (int i = 0; i < 3; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-            CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
-                    .equals(pair.getString(R.string.fc_module_btn_connect_success)));
-        }
+        CloudCamera.untilPaired(pair);
         pair.findViewById(R.id.btn_next).performClick();
         page.pause().stop().destroy();
         CloudCamera.settle();

@@ -80,11 +80,7 @@ public class ScanAddActivityTest {
     /** Lets the bind finish (the device list is read 10 s later) and closes the pairing page; returns what opens next. */
     private String bindAndClose(org.robolectric.android.controller.ActivityController<? extends Activity> page) throws Exception {
         Activity pair = page.get();
-        for (int i = 0; i < 3; i++) { // 10 s after the bind answers, however late that is
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-            CloudCamera.until(() -> ((TextView) pair.findViewById(R.id.btn_next)).getText().toString()
-                    .equals(pair.getString(R.string.fc_module_btn_connect_success)));
-        }
+        CloudCamera.untilPaired(pair);
         pair.findViewById(R.id.btn_next).performClick();
         assertTrue(pair.isFinishing());
         page.pause().stop().destroy();
