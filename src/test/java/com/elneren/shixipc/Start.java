@@ -39,13 +39,14 @@ import org.robolectric.shadows.ShadowLog;
  * activity class name; a name that isn't whole is taken in this package, e.g.
  * activity.WebViewActivity; -Dextras are its intent's string extras). Each step acts as a finger on
  * the screen at hand, its top window first (a pop-up, a dialog, then the activity), and only on a
- * shown, enabled view, else the run fails: "id" taps the view with that resource name, "=text" the
+ * shown, enabled view that no dialog or pop-up taking focus or outside touches covers, else the run fails: "id" taps the view with that resource name, "=text" the
  * one showing that text (or a link with it), "id#2" the second shown one, "id^" drags a finger up
  * across it (a list scrolls, or pulls up its load-more footer); "id:text" types text into
  * it ("id:@sms" the code the account stand-in last sent), "wait" lets 3 s go by, "@camera" has the
  * new Wi-Fi camera (pk3/3000000000003, in the IoT cloud, unbound; with -Dhotspot the hotspot camera) read the QR code on the screen, or
  * hear the sound the phone played, and report in, "@page:METHOD:JSON" has the web page call its JS
- * bridge, "@allow" answers the system's permission dialog with Allow, "@back" presses the back key. Each activity that a screen
+ * bridge, "@allow" answers the system's permission dialog with Allow, "@back" presses the back key, "@day:YYYY-MM-DD"
+ * taps that day on the shown calendar. Each activity that a screen
  * starts is followed (the one it covers stops); one that finishes hands its result back to the
  * screen below it, which restarts. A request for a picture gets -Dpicture (a file), a crop what the
  * crop app writes. A screen asking for landscape turns the phone. A PNG of every screen
@@ -55,12 +56,24 @@ import org.robolectric.shadows.ShadowLog;
  * -Dloggedin the app starts as it does after a login (see
  * loggedIn). -Dlan=scan|control|modes also starts the LAN camera stand-in and, from the screen at
  * hand, opens the SDK's LAN page of that name (see lanEntry). -Dhotspot: a camera in hotspot mode is near
- * (see Hotspot); the first "wait" once the pairing SDK asks for a network joins it.
+ * (see Hotspot); each "wait" joins each network the pairing SDK asked for since.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp") // the display the code measures is the screen the PNGs show
+// the display the code measures is the screen the PNGs show
+@org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp", shadows = Start.MediaScanner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** The phone's media scanner: it scans the file and calls back with the file's uri. */
+    @org.robolectric.annotation.Implements(android.media.MediaScannerConnection.class)
+    public static class MediaScanner {
+        @org.robolectric.annotation.Implementation
+        protected static void scanFile(android.content.Context context, String[] paths, String[] types, android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                if (callback != null) new android.os.Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, android.net.Uri.fromFile(new File(path))));
+            }
+        }
+    }
 
     private int shot;
     private final java.util.Deque<ActivityController<? extends Activity>> back = new java.util.ArrayDeque<>();
@@ -72,6 +85,8 @@ public class Start {
     private static com.q360.fastconnect.cloud.PairingCloudServer pairing;
     private static com.qihoo.qiotlink.stub.IotCloudServer cloud;
     private static int toasts;
+    private final java.util.Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private static final java.util.Set<android.net.ConnectivityManager.NetworkCallback> joined = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     @Test
     public void start() throws Exception {
@@ -150,15 +165,16 @@ public class Start {
                 continue;
             }
             if (step.equals("wait")) {
-                if (hotspot != null && !shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty()) {
-                    com.q360.fastconnect.device.Hotspot.join(); // the phone joins the camera's network the SDK asked for
-                    hotspot = null;
+                java.util.Set<android.net.ConnectivityManager.NetworkCallback> asked = shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks();
+                joined.retainAll(asked); // a request withdrawn and made again is a new one
+                for (android.net.ConnectivityManager.NetworkCallback request : asked) {
+                    // the phone joins the camera's network each time the SDK asks for it
+                    if (hotspot != null && joined.add(request)) request.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(7));
                 }
-                settle(); // the screen's background work goes on (a pairing page polls its cloud)
-                continue;
-            }
-            if (step.startsWith("@page:")) page(activity, step.split(":", 3));
+                // the screen's background work goes on (a pairing page polls its cloud) as it settles below
+            } else if (step.startsWith("@page:")) page(activity, step.split(":", 3));
             else if (step.equals("@allow")) allow(activity);
+            else if (step.startsWith("@day:")) day(activity, java.time.LocalDate.parse(step.substring("@day:".length())));
             else if (step.equals("@back")) {
                 // the phone's back key, to the top window (a pop-up, a dialog, else the screen)
                 View top = windows(activity).get(0);
@@ -170,7 +186,7 @@ public class Start {
             save(activity, step.replaceAll("[^\\p{L}\\p{N}]", "_"));
             // a screen may start the next one as it finishes
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (activity.isFinishing() && !back.isEmpty()) activity = back(activity);
+            while (activity.isFinishing() && !back.isEmpty()) activity = back(activity);
             if (next == null) next = shadowOf(activity).getNextStartedActivity();
             if (next != null) activity = open(next, activity);
             else if (activity.isFinishing() && controllers.containsKey(activity)) {
@@ -178,6 +194,7 @@ public class Start {
                 System.out.println("home screen");
             }
         }
+        if (!pairing.logs().isEmpty()) System.out.println("device logs at the pairing cloud: " + pairing.logs().size());
     }
 
     /**
@@ -191,7 +208,9 @@ public class Start {
         boolean drag = parts.length == 1 && name.endsWith("^");
         if (drag) name = name.substring(0, name.length() - 1);
         String text = name.startsWith("=") ? name.substring(1) : null;
-        int id = text != null ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        int own = text != null ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        // else a view of Android's own (the calendar's month arrows prev and next)
+        int id = own != 0 || text != null ? own : activity.getResources().getIdentifier(name, "id", "android");
         View view = find(activity, v -> text == null ? id != 0 && v.getId() == id : v instanceof TextView
                 && (text.equals(((TextView) v).getText().toString()) || span((TextView) v, text) != null), nth.matches() ? Integer.parseInt(nth.group(2)) : 1);
         if (view == null) {
@@ -203,7 +222,9 @@ public class Start {
         // a tap on a view that takes none lands on the row or panel around it
         while (parts.length == 1 && !drag && span == null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         android.graphics.Rect at = onScreen(view);
-        if (at == null || !target.isShown() || !target.isEnabled()) {
+        // a dialog, or a pop-up that takes focus or touches outside it, keeps the finger from the windows under it
+        boolean covered = windows(activity).stream().takeWhile(root -> root != view.getRootView()).anyMatch(Start::modal);
+        if (at == null || covered || !target.isShown() || !target.isEnabled()) {
             System.out.println("step " + step + ": not clickable");
             throw new AssertionError("step " + step + ": not clickable");
         }
@@ -223,13 +244,44 @@ public class Start {
                 touch.recycle();
             }
         } else {
-            // the finger's down and up at the view's centre, through its window (a row's touch listener sees them too)
-            long down = android.os.SystemClock.uptimeMillis();
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent touch = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at.exactCenterX(), at.exactCenterY(), 0);
-                view.getRootView().dispatchTouchEvent(touch);
-                touch.recycle();
+            tap(view, at.exactCenterX(), at.exactCenterY());
+        }
+    }
+
+    /** The finger's down and up at x, y of the view's window, through the window (a row's touch listener sees them too). */
+    private static void tap(View view, float x, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+    }
+
+    /**
+     * "@day:YYYY-MM-DD": on the shown calendar (a CalendarView), the finger turns the months by its
+     * arrows to that day's month, then taps the day.
+     */
+    private void day(Activity activity, java.time.LocalDate day) throws Exception {
+        int wanted = day.getYear() * 12 + day.getMonthValue() - 1;
+        while (true) {
+            View month = find(activity, v -> v.getClass().getName().equals("android.widget.SimpleMonthView")
+                    && onScreen(v) != null && v.getGlobalVisibleRect(new android.graphics.Rect()), 1); // the month the pager shows
+            if (month == null) {
+                System.out.println("step @day: no calendar on " + activity.getClass().getName());
+                throw new AssertionError("step @day: no calendar");
             }
+            int shown = org.robolectric.util.ReflectionHelpers.<Integer>getField(month, "mYear") * 12 + org.robolectric.util.ReflectionHelpers.<Integer>getField(month, "mMonth");
+            if (shown == wanted) {
+                android.graphics.Rect cell = new android.graphics.Rect();
+                month.getClass().getMethod("getBoundsForDay", int.class, android.graphics.Rect.class).invoke(month, day.getDayOfMonth(), cell);
+                android.graphics.Rect at = onScreen(month);
+                tap(month, at.left + cell.exactCenterX(), at.top + cell.exactCenterY());
+                return;
+            }
+            act(activity, wanted < shown ? "prev" : "next");
+            settle();
+            save(activity, wanted < shown ? "prev" : "next"); // the month slides in as the screen is drawn
         }
     }
 
@@ -314,6 +366,14 @@ public class Start {
         return view.isShown() && at.intersect(0, 0, root.getWidth(), root.getHeight()) ? at : null;
     }
 
+    /** Whether the window takes every touch on the screen: a dialog's, or a pop-up's that takes focus or touches outside it. */
+    private static boolean modal(View root) {
+        if (!(root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)) return false;
+        int flags = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags;
+        return (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0
+                || (flags & android.view.WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0;
+    }
+
     /** The windows of the screen, the top one first: its pop-ups and dialogs, then the activity's own. */
     private static List<View> windows(Activity activity) {
         List<View> roots = new java.util.ArrayList<>();
@@ -391,7 +451,12 @@ public class Start {
                 settle();
                 save(activity, gallery ? "picture" : "crop");
             } else {
-                if (intent.getComponent() == null) break;
+                if (intent.getComponent() == null) {
+                    // for another app of the phone's (a chooser offers its apps for the intent it holds)
+                    Intent held = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    System.out.println(held != null ? "chooser: " + intent.getStringExtra(Intent.EXTRA_TITLE) + ": " + held + " " + held.getExtras() : "intent: " + intent);
+                    break;
+                }
                 System.out.println("screen: " + intent.getComponent().getClassName());
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -505,6 +570,8 @@ public class Start {
         pairing.start();
         System.getProperties().putIfAbsent("fastconnect.host", pairing.url());
         System.getProperties().putIfAbsent("fastconnect.help.host", pairing.url());
+        System.getProperties().putIfAbsent("cloudlogger.url", pairing.url() + "/log/upload");
+        System.getProperties().putIfAbsent("fastconnect.ap.host", "127.0.0.1");
         // a new camera, not yet bound, that pairs by the QR code or the sound (step @camera); its product pairs by sound first
         cloud.addDevice("pk3", "3000000000003", "Bell");
         camera = new com.q360.fastconnect.cloud.PairingCamera(pairing, "pk3", "3000000000003");
@@ -515,8 +582,9 @@ public class Start {
         // its SIM card, known to the app backend: in use, 10 GB with 1.5 GB used, 300 days left
         backend.addSim("89860012345678901234", 2, 1, 10240, 1536, System.currentTimeMillis() / 1000 + 300 * 86400L);
         System.getProperties().putIfAbsent("servertime.host", pairing.url());
-        // the products of the account's cameras (pk1, also the LAN camera's) and of the one shared with it (pk2)
-        pairing.addProduct(new org.json.JSONObject("{product_key:pk1,product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[5,8]}}}"));
+        // the products of the account's cameras (pk1, also the LAN camera's, wired with -Dlan) and of the one shared with it (pk2)
+        pairing.addProduct(new org.json.JSONObject("{product_key:pk1,product_name:Cam,connect_method:" + (System.getProperty("lan", "").isEmpty() ? "wifi" : "wifi_ethernet")
+                + ",extra:{wifi_config:{method:[5,8]}}}"));
         pairing.addProduct(new org.json.JSONObject("{product_key:pk2,product_name:Cam,connect_method:wifi,extra:{wifi_config:{method:[8,5]}}}"));
         if (!System.getProperty("lan", "").isEmpty()) {
             // a camera on the LAN (this machine; interface-local multicast), its product known to the clouds
@@ -534,17 +602,18 @@ public class Start {
             shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             com.elneren.shixipc.activity.BleCamera.near(android.bluetooth.BluetoothAdapter.getDefaultAdapter(), pairing.url(), BLE_PK, BLE_DN);
         }
+        if (System.getProperty("hotspot", "").matches("true|fail")) {
+            // a new Wi-Fi camera in hotspot mode nearby, its product on the pairing cloud, the phone on its home Wi-Fi "Home";
+            // "fail": it refuses the Wi-Fi password it is sent
+            hotspot = new com.q360.fastconnect.device.Hotspot(pairing, 65360); // the camera's socket at its gateway (fastconnect.ap.host)
+            hotspot.camera.refuse = System.getProperty("hotspot").equals("fail");
+            // it is the new camera that hears the sound of a pairing tried again (step @camera)
+            camera = new com.q360.fastconnect.cloud.PairingCamera(pairing, com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN);
+            cloud.addDevice(com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN, "Camera");
+        }
         if (Boolean.getBoolean("loggedin")) loggedIn(cloud, backend);
         // -Dfirmware=VERSION: its maker publishes a new firmware for the cameras' product
         if (!System.getProperty("firmware", "").isEmpty()) cloud.addFirmware("pk1", System.getProperty("firmware"), "Firmware " + System.getProperty("firmware"));
-        if (System.getProperty("hotspot", "").matches("true|fail")) {
-            // a new Wi-Fi camera in hotspot mode nearby, the phone on its home Wi-Fi "Home"; "fail": it refuses the Wi-Fi password it is sent
-            hotspot = new com.q360.fastconnect.device.Hotspot();
-            hotspot.camera.refuse = System.getProperty("hotspot").equals("fail");
-            // it is the new camera that hears the sound of a pairing tried again (step @camera)
-            camera = new com.q360.fastconnect.cloud.PairingCamera(hotspot.pairing, com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN);
-            cloud.addDevice(com.q360.fastconnect.device.Hotspot.PK, com.q360.fastconnect.device.Hotspot.DN, "Camera");
-        }
     }
 
     /**
@@ -611,8 +680,18 @@ public class Start {
         }
     }
 
-    /** A PNG of each window of the screen: the activity's, and each open dialog's or pop-up's. */
+    /**
+     * A PNG of each window of the screen: the activity's, and each open dialog's or pop-up's. The
+     * display gives each shown TextureView its surface, at the view's size.
+     */
     private void save(Activity activity, String name) throws Exception {
+        find(activity, v -> {
+            if (v instanceof android.view.TextureView && v.isShown() && surfaced.add(v) && ((android.view.TextureView) v).getSurfaceTextureListener() != null) {
+                ((android.view.TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), v.getWidth(), v.getHeight());
+            }
+            return false;
+        }, 1);
+        settle();
         for (View root : windows(activity)) {
             int type = root == activity.getWindow().getDecorView() ? 0 : ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
             draw(root, name + (type == 0 ? "" : type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
@@ -620,8 +699,12 @@ public class Start {
         }
     }
 
-    /** Lays the window out on the phone's screen, 1080x1920 upright or 1920x1080 turned. */
+    /**
+     * Lays the window out on the phone's screen, 1080x1920 upright or 1920x1080 turned; a dialog's or
+     * pop-up's window that the phone laid out keeps its size.
+     */
     private static void layout(View root) {
+        if (root.getWidth() > 0 && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) return;
         boolean land = root.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         root.measure(View.MeasureSpec.makeMeasureSpec(land ? 1920 : 1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(land ? 1080 : 1920, View.MeasureSpec.EXACTLY));

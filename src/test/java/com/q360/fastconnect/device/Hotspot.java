@@ -35,30 +35,15 @@ public final class Hotspot {
     public final HotspotCamera camera;
 
     public Hotspot() throws Exception {
+        this(new PairingCloudServer(0), 0);
         Application app = RuntimeEnvironment.getApplication();
         java.lang.reflect.Field last = com.qihoo.local.utils.FastTimeUtils.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, -1); // the taps of an earlier test were on another clock
-        pairing = new PairingCloudServer(0);
-        // a Wi-Fi camera that pairs by sound first, else over its hotspot
-        pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "Cam").put("connect_method", "wifi").put("upload_log_flag", 1)
-                .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new org.json.JSONArray().put(6).put(5)))));
         pairing.start();
         ApiPaths.EnvConfig.host = pairing.url();
         ApiPaths.EndpointUrls.configure("cn", 0);
         System.setProperty("cloudlogger.url", pairing.url() + "/log/upload");
-        camera = new HotspotCamera(0, PK, DN, "boot ok\nwifi join failed: wrong password\n", pairing);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412),
-                ShadowScanResult.newInstance(SSID, "00:11:22:33:44:66", "[ESS]", -40, 2437)));
-        WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("Home");
-        shadowOf(home).setFrequency(2412);
-        // the phone's address on the camera's network; the SDK takes its .1 as the camera
-        shadowOf(home).setInetAddress(InetAddress.getByName("127.0.0.2"));
-        shadowOf(wifi).setConnectionInfo(home);
         SocketParams port = new SocketParams();
         port.ip = "127.0.0.1";
         port.port = camera.port();
@@ -74,6 +59,27 @@ public final class Hotspot {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The camera's product on the given pairing cloud, the camera in hotspot mode (its socket on this port, 0: any), and the phone near it. */
+    public Hotspot(PairingCloudServer pairing, int port) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        this.pairing = pairing;
+        // a Wi-Fi camera that pairs by sound first, else over its hotspot
+        pairing.addProduct(new JSONObject().put("product_key", PK).put("product_name", "Cam").put("connect_method", "wifi").put("upload_log_flag", 1)
+                .put("extra", new JSONObject().put("wifi_config", new JSONObject().put("method", new org.json.JSONArray().put(6).put(5)))));
+        camera = new HotspotCamera(port, PK, DN, "boot ok\nwifi join failed: wrong password\n", pairing);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412),
+                ShadowScanResult.newInstance(SSID, "00:11:22:33:44:66", "[ESS]", -40, 2437)));
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setFrequency(2412);
+        // the phone's address on the camera's network; the SDK takes its .1 as the camera
+        shadowOf(home).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf(wifi).setConnectionInfo(home);
     }
 
     /** Does what the system does once the phone has joined the hotspot the SDK asked for. */
