@@ -40,11 +40,14 @@ public class IotCloudServer {
     private final Map<String, JSONObject> messages = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1;
+    /** The device names of the cameras that are offline, which the relay (ShadowGodSees) can't reach; none for a new cloud. */
+    public static final Set<String> OFFLINE = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Starts on 127.0.0.1 at port (0: any free one). */
     public IotCloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        OFFLINE.clear();
         server.start();
     }
 
@@ -105,6 +108,7 @@ public class IotCloudServer {
     /** The camera goes offline or comes back. */
     public synchronized void setOnline(String pk, String dn, boolean online) throws Exception {
         devices.get(pk + "/" + dn).put("online_status", online ? "online" : "offline");
+        if (online) OFFLINE.remove(dn); else OFFLINE.add(dn);
     }
 
     /** The cloud forgets every session it handed out (as when it expires them): the next call gets 102000. */
@@ -243,8 +247,12 @@ public class IotCloudServer {
         switch (path) {
             case "/v1/iot/device/get_status":
                 return new JSONObject().put("status", device.getString("online_status"));
-            case "/v1/iot/device/set_property":
-                return merge(device.getJSONObject("properties"), new JSONObject(p.get("items")));
+            case "/v1/iot/device/set_property": {
+                JSONObject items = new JSONObject(p.get("items"));
+                // the camera reports the zone id it is set to without its slashes ("Asia/Tokyo" as "AsiaTokyo")
+                if (items.has("TimeZoneId")) items.put("TimeZoneId", items.getString("TimeZoneId").replace("/", ""));
+                return merge(device.getJSONObject("properties"), items);
+            }
             case "/v1/iot/device/set_desired_property":
                 return merge(device.getJSONObject("desired"), new JSONObject(p.get("items")));
             case "/v1/iot/device/get_property":

@@ -1,8 +1,10 @@
 // Stand-in for the vendor's native GodSees library (liblocalserver) behind GodSees' native
 // methods, for the Robolectric host (registered in robolectric.properties): a camera on the other
-// end that opens the sessions it is asked for, accepts the pull token and the talk of an open
-// session and has recorded all of its card's last three days, so a timeline asked for covers
-// that part of the asked span and a download writes that span to the file named; it takes the stream keys pushed for a device. The
+// end that opens the sessions it is asked for (not for a camera the IoT cloud stand-in has offline),
+// accepts the pull token, the talk and the playback speed of an open session and has recorded all of
+// its card's last three days, so a timeline asked for covers that part of the asked span and a
+// download writes that span to the file named (it stops one of a span it holds nothing of:
+// onUserRequestDeviceStop); it takes the stream keys pushed for a device. The
 // natives not written here answer 0/null.
 package com.qihoo.videocloud.godsees;
 
@@ -10,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.qihoo.qiotlink.stub.IotCloudServer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,8 +46,8 @@ public class ShadowGodSees {
     protected static int CreateSession(String sid, String clientId, String serviceName, String userId,
                                        String serialNumber, int deviceChannelNumber, String serviceSign,
                                        int sessionType, int playbackReceiveDataMode, Map<String, Object> options) {
-        if (serviceSign == null || serviceSign.isEmpty()) {
-            return GodSees.NVDERR_FAILED;
+        if (serviceSign == null || serviceSign.isEmpty() || IotCloudServer.OFFLINE.contains(serialNumber)) {
+            return GodSees.NVDERR_FAILED; // no sign, or the camera isn't online: the relay can't reach it
         }
         sSessions.put(sid, serialNumber);
         return GodSees.NVDERR_SUCCESS;
@@ -74,6 +78,15 @@ public class ShadowGodSees {
         if (frameData == 0 && frameLen == 0 && datetime != 0) {
             sCallback.onRtcSession(sid, 1);
         }
+        return GodSees.NVDERR_SUCCESS;
+    }
+
+    @Implementation
+    protected static int SetRecordPlaySpeed(String sid, double rate) {
+        if (!sSessions.containsKey(sid)) {
+            return GodSees.NVDERR_INVALID_PARAM;
+        }
+        sCallback.onRecordPlaybackRate(sid, rate);
         return GodSees.NVDERR_SUCCESS;
     }
 
@@ -120,6 +133,10 @@ public class ShadowGodSees {
             return GodSees.NVDERR_INVALID_PARAM;
         }
         long start = (Long) download[1], end = (Long) download[2], now = System.currentTimeMillis();
+        if (recorded(0, start, end).length == 0) {
+            sCallback.onUserRequestDeviceStop(filekey, GodSees.NVDERR_FAILED, "{\"error\":\"no recording in the span\"}");
+            return GodSees.NVDERR_SUCCESS;
+        }
         int err = 0;
         try (FileOutputStream out = new FileOutputStream((String) download[0])) {
             out.write(("recording " + start + "-" + end).getBytes());

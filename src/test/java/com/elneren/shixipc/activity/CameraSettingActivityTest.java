@@ -44,7 +44,10 @@ public class CameraSettingActivityTest {
         CloudCamera.settle();
         JSONObject kept = camera.properties();
         assertEquals(2, kept.getInt("Nightvision"));
-        assertEquals(AppConstant.mTimeZoneValues[1], kept.getString("TimeZoneId"));
+        // the camera reports the zone it was set to, which the page shows when it opens again
+        CameraSettingActivity again = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
+        CloudCamera.settle();
+        assertEquals(AppConstant.mTimeZoneKeys[1], ((TextView) again.findViewById(R.id.tv_time_zone)).getText().toString());
         assertTrue(kept.getBoolean("Osd"));
 
         activity.findViewById(R.id.tv_restart).performClick();

@@ -279,9 +279,9 @@ public class LiveActivityVideoTest {
         assertEquals("2.0X", ((TextView) live.findViewById(R.id.tv_cloud_rate)).getText().toString());
     }
 
-    /** The test screen (RecordActivity.start's extras) downloads its fixed window from the camera. */
+    /** The test screen (RecordActivity.start's extras) asks for its fixed window of 2021, which the card doesn't hold: no clip. */
     @Test
-    public void recordTestScreenDownloadsItsWindow() throws Exception {
+    public void recordTestScreenGetsNoClipOfItsWindow() throws Exception {
         Intent intent = new Intent(app, RecordActivity.class).putExtra("pk", PK).putExtra("dn", "dn1").putExtra("dt", "Door");
         ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class, intent).setup();
         opened.add(c);
@@ -289,7 +289,8 @@ public class LiveActivityVideoTest {
         settle();
         click(screen.getWindow().getDecorView(), R.id.down);
         java.io.File file = new java.io.File(com.qihoo.qiotlink.utils.FileUtils.getIDFileSdcardPath(), "demoRecord.mp4");
-        assertEquals("recording 1633622404000-1633623004000", new String(java.nio.file.Files.readAllBytes(file.toPath())));
+        assertEquals("onSuccess", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // asked, and stopped by the camera
+        assertTrue(!file.exists());
     }
 
     @Test
@@ -300,5 +301,6 @@ public class LiveActivityVideoTest {
         assertTrue(offline != null && offline.isShowing());
         assertNotNull(offline.getContentView().findViewById(R.id.iv_close));
         assertTrue(!SystemValue.qhCameraModelNow.getOnlineStatus());
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.tv_mask).getVisibility()); // its video failed to load
     }
 }

@@ -130,8 +130,9 @@ public class QVLManagerTest {
     public void recordingOfASpanDownloadsToFile() throws Exception {
         assertEquals("live-3", openLive("live-3", new HashMap<>()));
         File file = new File(app.getCacheDir(), "span.mp4");
+        long now = System.currentTimeMillis(); // a span of the last minute, which the card holds
         int err = QilManagerTest.<Integer>await(ref -> QVLManager.getInstance().downloadRecordVideo(opened, "dl-1",
-                1000L, 61000L, file.getPath(), null, new OnQVLDownloadListener() {
+                now - 61000L, now - 1000L, file.getPath(), null, new OnQVLDownloadListener() {
                     public void onSuccess() {
                     }
 
