@@ -27,7 +27,7 @@ public class DateDialog extends Dialog {
         if (!days.isEmpty()) {
             calendar.setMinDate(Collections.min(days));
         }
-        calendar.setDate(time);
+        calendar.setDate(time == 0 ? System.currentTimeMillis() : time);
         calendar.setOnDateChangeListener((view, year, month, dayOfMonth) -> {
             Calendar c = Calendar.getInstance();
             c.set(year, month, dayOfMonth);

@@ -353,7 +353,9 @@ public class AccountJobsTest {
 
     @Test
     public void anAvatarIsUploadedToTheAccountServer() throws Exception {
-        QihooAccount account = ManageLogin.get(register());
+        NUIMainActivity main = main();
+        Activity settings = accountSettings(main);
+        QihooAccount account = ManageLogin.get(main);
         QihooAccountSetAvatarActivity avatar = Robolectric.buildActivity(QihooAccountSetAvatarActivity.class, new Intent()
                 .putExtra("qihoo_account_q", account.mQ).putExtra("qihoo_account_t", account.mT)).setup().get();
         // the crop step leaves the picture where the page reads it
@@ -364,6 +366,15 @@ public class AccountJobsTest {
         until(avatar::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
         assertTrue(shadowOf(avatar).getResultIntent().getStringExtra("qihoo_accounts_setting_new_avatar").startsWith("http://127.0.0.1:"));
+        // back on the main screen the account is read again; the settings reopened show its avatar
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        until(() -> !android.text.TextUtils.isEmpty(ManageLogin.get(main).getAvatorUrl()));
+        Activity again = accountSettings(main);
+        Callable<Boolean> shown = () -> ((android.widget.ImageView) ((android.view.ViewGroup) again.findViewById(R.id.setting_item_img_container))
+                .getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        until(shown);
+        assertTrue(shown.call());
     }
 
     @Test

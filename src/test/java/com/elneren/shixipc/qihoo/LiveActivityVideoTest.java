@@ -258,6 +258,10 @@ public class LiveActivityVideoTest {
         click(times.getChildAt(0), R.id.iv_download);
         for (int i = 0; i < 20 && MyUtils.getVideoFileFolder().list().length == 0; i++) settle();
         assertEquals(1, MyUtils.getVideoFileFolder().list().length);
+        // no day picked: the date dialog opens on the day shown, today
+        click(live.getWindow().getDecorView(), R.id.layout_date);
+        android.widget.CalendarView days = (android.widget.CalendarView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(MyUtils.dayBegin(System.currentTimeMillis()), MyUtils.dayBegin(days.getDate()));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
         }
         ArrayList<ArrayList<SettingItemModel>> groups = helper.parseItems(list);
         mItems = helper.getSettingItemsMap();
+        setContent(1, mAccount.getAvatorUrl());
         setContent(2, mAccount.getAccount());
         setContent(3, mAccount.getNickName());
         setContent(9, mAccount.getMobile());
