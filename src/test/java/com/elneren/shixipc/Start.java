@@ -685,13 +685,15 @@ public class Start {
      * display gives each shown TextureView its surface, at the view's size.
      */
     private void save(Activity activity, String name) throws Exception {
+        boolean[] given = {false};
         find(activity, v -> {
             if (v instanceof android.view.TextureView && v.isShown() && surfaced.add(v) && ((android.view.TextureView) v).getSurfaceTextureListener() != null) {
                 ((android.view.TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), v.getWidth(), v.getHeight());
+                given[0] = true;
             }
             return false;
         }, 1);
-        settle();
+        if (given[0]) settle(); // what draws on the new surface starts (a player prepares)
         for (View root : windows(activity)) {
             int type = root == activity.getWindow().getDecorView() ? 0 : ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
             draw(root, name + (type == 0 ? "" : type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
