@@ -140,7 +140,7 @@ public class CrashApplication extends Application {
             QIotLinkInitConfig qIotLinkInitConfig = new QIotLinkInitConfig.Builder()
                     .setAppKey("YOUR_QIOTLINK_APP_KEY")
                     .setAppSecret("YOUR_QIOTLINK_APP_SECRET")
-                    .setLogRootPath(getExternalCacheDir().getPath())
+                    .setLogRootPath((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath())
                     .build();
             QilManager.getInstance().init(this, qIotLinkInitConfig);
             CommonUtil.Log(1, "------------------------2");
