@@ -293,10 +293,10 @@ public class AddShowActivity extends FragmentActivity implements View.OnClickLis
             public void onClick(View v) {
                 if (ContentCommon.ISVISI)
                     CommonUtil.Vibrate(AddShowActivity.this, 10L);
-                // The Hsl app goes straight to the scanner here. wifiFreq is not set on this path,
-                // so the scan uses its current value, which is 1 unless a dual-band Wi-Fi row was
-                // tapped earlier.
+                // The Hsl app goes straight to the scanner here. wifiFreq is reset to 1 on this
+                // path because onActivityResult reads it when the scan returns.
                 if (MyUtils.isHslApp()) {
+                    wifiFreq = 1;
                     Intent intent = new Intent(AddShowActivity.this, CaptureActivity.class);
                     startActivityForResult(intent, 11002);
                 } else {
@@ -392,7 +392,7 @@ public class AddShowActivity extends FragmentActivity implements View.OnClickLis
                     // front > 0 requires a non-empty pk before "&dn=". Without that marker the
                     // scan result is ignored.
                     if (front > 0) {
-                        String[] split = pkAndDn.split("&dn=");
+                        String[] split = pkAndDn.split("&dn=", -1);
                         pk = split[0];
                         dn = split[1];
                         CommonUtil.QhLog(1, "scanResult2 pk:" + pk + " \n DN:" + dn);
@@ -431,8 +431,8 @@ public class AddShowActivity extends FragmentActivity implements View.OnClickLis
     
     /**
      * On connect it shows the binding view and binds with the returned token. Bind success stores
-     * the response's "data" and shows the success view. Bind error shows the failure view, while
-     * bind failure only logs.
+     * the response's "data" and shows the success view. Bind error or bind failure shows the
+     * failure view.
      */
     public IConnectListener connectListener = new IConnectListener() {
 
@@ -473,6 +473,8 @@ public class AddShowActivity extends FragmentActivity implements View.OnClickLis
             @Override
             public void onFailure(Request request, Exception e) {
                 CommonUtil.Log(1, "绑定设备----onFailure");
+
+                proxy.onShowBindFailureView(-1, "设备绑定失败，请重试");
             }
 
             @Override
