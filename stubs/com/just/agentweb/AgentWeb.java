@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 public class AgentWeb {
     private final WebView webView;
 
-    private AgentWeb(WebView webView) {
+    AgentWeb(WebView webView) {
         this.webView = webView;
     }
 
@@ -23,6 +23,11 @@ public class AgentWeb {
         if (!webView.canGoBack()) return false;
         webView.goBack();
         return true;
+    }
+
+    /** Loads pages into the WebView (the library's loader has the WebView's loadUrl calls). */
+    public WebView getUrlLoader() {
+        return webView;
     }
 
     public void destroy() {
@@ -58,13 +63,8 @@ public class AgentWeb {
             return this;
         }
 
-        public Builder ready() {
-            return this;
-        }
-
-        public AgentWeb go(String url) {
-            webView.loadUrl(url);
-            return new AgentWeb(webView);
+        public PreAgentWeb ready() {
+            return new PreAgentWeb(webView);
         }
     }
 }

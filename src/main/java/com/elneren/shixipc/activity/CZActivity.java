@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.just.agentweb.AgentWeb;
+import com.just.agentweb.PreAgentWeb;
 import com.elneren.shixipc.BaseActivity;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.utils.MyUtils;
@@ -159,12 +160,17 @@ public class CZActivity extends BaseActivity implements View.OnClickListener  {
         LogUtils.d("充值页面", url);
         // Fills layout_web (-1 is MATCH_PARENT on both axes). Each onCreate path calls this
         // exactly once.
-        mAgentWeb = AgentWeb.with(this)
+        PreAgentWeb preAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) findViewById(R.id.layout_web), new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(ColorUtils.getColor(R.color.color_H_Main))
                 .createAgentWeb()
-                .ready()
-                .go(url);
+                .ready();
+        if (extraHeaders == null) {
+            mAgentWeb = preAgentWeb.go(url);
+        } else {
+            mAgentWeb = preAgentWeb.get();
+            mAgentWeb.getUrlLoader().loadUrl(url, extraHeaders);
+        }
     }
 
     @Override
