@@ -260,7 +260,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
 
                 sw1.setOpened(Osd);
                 // Values above the last index show the last entry. For example, 3 shows index 1.
-                tv_flip.setText(mListJX[ImageFlip > mListJX.length - 1 ? mListJX.length - 1 : ImageFlip]);
+                tv_flip.setText(mListJX[ImageFlip < 0 ? 0 : ImageFlip > mListJX.length - 1 ? mListJX.length - 1 : ImageFlip]);
                 // SeekBar clamps the value to 0..100, so a missing volume (-100) shows as 0.
                 seekBar1.setProgress(DeviceVolume);
                 if (object.has("TimeZoneId")) {
