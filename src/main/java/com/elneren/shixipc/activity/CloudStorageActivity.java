@@ -414,6 +414,10 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
         });
         rootView.findViewById(R.id.tv_confirm).setOnClickListener(v -> {
             // The wheel index selects from the filtered list built above.
+            if (list.isEmpty()) {
+                mDeviceListPop.dismiss();
+                return;
+            }
             QHCameraModel camera = list.get(mMonthLoopView.getCurrentItem());
             initData(camera);
             mDeviceListPop.dismiss();
