@@ -64,6 +64,7 @@ public class CustomTimeSelectActivity extends BaseActivity implements View.OnCli
     private void initData() {
         tv_start_time.setText(startTime);
         tv_end_time.setText(endTime);
+        updateNextDay(startTime, endTime);
     }
 
     private void findView() {
