@@ -135,6 +135,7 @@ public class DeviceAddSetNameActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Request request, Exception e) {
                 ProgressDialogUtlis.getInstance().dismiss();
+                ToastUtils.showShort(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
