@@ -111,9 +111,10 @@ public class DeviceEditNameActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-                        // A failure gives no message and keeps the screen open with the typed
+                        // A failure shows a message and keeps the screen open with the typed
                         // name.
                         ProgressDialogUtlis.getInstance().dismiss();
+                        ToastUtils.showShort("保存失败");
                     }
 
                     @Override
