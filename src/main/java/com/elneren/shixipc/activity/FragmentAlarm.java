@@ -136,7 +136,7 @@ public class FragmentAlarm extends BaseFragment implements GestureDetector.OnGes
         // row holds 7 - dayOfWeek days. For example, with dayOfWeek 3 the first row holds days
         // 1-4, day 11 gives (11-4)/7+1 = 2, and day 12 gives 8/7+2 = 3.
         if (dayOfWeek == 7) {
-            week_c = currentDay / 7 + 1;
+            week_c = (currentDay - 1) / 7 + 1;
         } else {
             if (currentDay <= 7 - dayOfWeek) {
                 week_c = 1;
@@ -421,10 +421,10 @@ public class FragmentAlarm extends BaseFragment implements GestureDetector.OnGes
         // forward and a left-to-right swipe goes back.
         if (e1.getX() - e2.getX() > 80) {
             //启动下一个界面
-            long l = TimeUtils.string2Millis(dateAdapter.getCurrentYear(selectPostion) + "-" + dateAdapter.getCurrentMonth(selectPostion) + "-" + dayNumbers[6],
+            long l = TimeUtils.string2Millis(dateAdapter.getCurrentYear(6) + "-" + dateAdapter.getCurrentMonth(6) + "-" + dayNumbers[6],
                     "yyyy-M-d");
-            // A forward swipe is refused once the seventh column's day, taken with the selected
-            // column's year and month, is not in the past.
+            // A forward swipe is refused once the seventh column's day, taken with that
+            // column's own year and month, is not in the past.
             if (l >= TimeUtils.getNowMills()) {
                 LogUtils.d("超出时间不让滑动");
                 return true;
@@ -516,7 +516,7 @@ public class FragmentAlarm extends BaseFragment implements GestureDetector.OnGes
      * Past the last row it goes to week 1 of the next month. On the last row it also switches to
      * week 1 of the next month unless the month's last day falls on weekday 6, because that row
      * then already holds next-month days. Below week 1 it goes to row currentNum - 1 of the
-     * previous month.
+     * previous month, or to row currentNum when that month's last day falls on weekday 6.
      */
     public void getCurrent() {
         if (currentWeek > currentNum) {
@@ -548,7 +548,7 @@ public class FragmentAlarm extends BaseFragment implements GestureDetector.OnGes
                 currentYear = currentYear - 1;
             }
             currentNum = getWeeksOfMonth(currentYear, currentMonth);
-            currentWeek = currentNum - 1;
+            currentWeek = getLastDayOfWeek(currentYear, currentMonth) == 6 ? currentNum : currentNum - 1;
         }
     }
 
@@ -626,9 +626,8 @@ public class FragmentAlarm extends BaseFragment implements GestureDetector.OnGes
     }
 
     public int getLastDayOfWeek(int currentYear, int currentMonth) {
-        // The leap-year flag comes from the isLeapyear field set in getCalendar, not from the
-        // currentYear argument.
-        return sc.getWeekDayOfLastMonth(currentYear, currentMonth, sc.getDaysOfMonth(isLeapyear, currentMonth));
+        // The leap-year flag comes from the currentYear argument.
+        return sc.getWeekDayOfLastMonth(currentYear, currentMonth, sc.getDaysOfMonth(sc.isLeapYear(currentYear), currentMonth));
     }
 
     public void getCalendar(int year, int month) {
