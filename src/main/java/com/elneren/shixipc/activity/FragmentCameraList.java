@@ -167,9 +167,10 @@ public class FragmentCameraList extends BaseFragment implements View.OnClickList
                     CommonUtil.Vibrate(getActivity(), 10);
                 }
                 // 跳过列表头部视图
-                if (position > 0) {
-                    position--;
+                if (position <= 0) {
+                    return false;
                 }
+                position--;
 
                 QHCameraModel qhCameraModel = listAdapter.getItemCamera(position);
                 if (qhCameraModel == null) {
@@ -753,6 +754,9 @@ public class FragmentCameraList extends BaseFragment implements View.OnClickList
         // fresh banner.
         if (MyUtils.isLoadAd()) {
             bannerContainer.removeAllViews();
+            if (bannerLoader != null) {
+                bannerLoader.destroy();
+            }
             //初始化 广告加载器
             bannerLoader = new BannerAdLoader(getActivity(), "BANNER_AD_POS_ID_PLACEHOLDER", new BannerAdListener() {
                 @Override
