@@ -35,13 +35,18 @@ public class NUIMainActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nui_main);
         ImmersionBar.with(this).statusBarDarkFont(MyUtils.isStatusBarDarkFont()).init();
-        fragmentCameraList = new FragmentCameraList();
-        fragmentAlarm = new FragmentAlarm();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, fragmentCameraList)
-                .add(R.id.fl_content, fragmentAlarm)
-                .hide(fragmentAlarm)
-                .commitNow();
+        if (savedInstanceState == null) {
+            fragmentCameraList = new FragmentCameraList();
+            fragmentAlarm = new FragmentAlarm();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, fragmentCameraList, "camera_list")
+                    .add(R.id.fl_content, fragmentAlarm, "alarm")
+                    .hide(fragmentAlarm)
+                    .commitNow();
+        } else {
+            fragmentCameraList = (FragmentCameraList) getSupportFragmentManager().findFragmentByTag("camera_list");
+            fragmentAlarm = (FragmentAlarm) getSupportFragmentManager().findFragmentByTag("alarm");
+        }
         layout_me = findViewById(R.id.layout_me);
         for (int id : new int[]{R.id.tv_tab_camera, R.id.tv_tab_msg, R.id.tv_tab_me, R.id.tv_nickname,
                 R.id.tv_account_setting, R.id.tv_check_version, R.id.tv_logout, R.id.tv_cancel_account}) {
