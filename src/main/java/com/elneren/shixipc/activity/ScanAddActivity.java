@@ -248,7 +248,7 @@ public class ScanAddActivity extends FragmentActivity implements SurfaceHolder.C
                 if (result.indexOf("&dn=") > 0) {
                     // Index 0 is the pk and index 1 is the device name. "AB12&dn=CD34" splits into
                     // ["AB12", "CD34"].
-                    String paramsArray[] = result.split("&dn=");
+                    String paramsArray[] = result.split("&dn=", -1);
                     LogUtils.d("pk:" + paramsArray[0], " DN:" + paramsArray[1]);
                     // This switches to MobileNetwork, so startConnectPager later plays the
                     // connecting prompt instead of the Wi-Fi step prompt.
@@ -454,6 +454,10 @@ public class ScanAddActivity extends FragmentActivity implements SurfaceHolder.C
     public void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         scanDeviceApi.removeDeviceConnectListener(connectListener);
     }
 
@@ -639,9 +643,12 @@ public class ScanAddActivity extends FragmentActivity implements SurfaceHolder.C
                                                                 }finally {
                                                                     proxy.onShowBindSuccessView();
                                                                 }
+                                                            }else{
+                                                                proxy.onShowBindFailureView(-1,"设备绑定失败，请重试");
                                                             }
                                                         }catch (Exception e){
                                                             e.printStackTrace();
+                                                            proxy.onShowBindFailureView(-1,"设备绑定失败，请重试");
                                                         }
                                                     }
 
