@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
                 SystemValue.qiHooQ = mAccount.mQ;
                 SystemValue.qiHooT = mAccount.mT;
 
-                CommonUtil.Log(1, "2mAccount.mQ:" + mAccount.mQ + "  account.mT:" + mAccount.mT);
+                CommonUtil.Log(1, "2mAccount loaded");
 
                 // Moves to the main screen only when the refresh succeeds. Otherwise the splash
                 // stays.
@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
             // With no stored account, the login page opens after 1500 ms.
             toAccountLoginPage(1500);
         } else {
-            LogUtils.file("Login", "本地有账户信息 " + mAccount.toJSONObject().toString());
+            LogUtils.file("Login", "本地有账户信息");
             // Native init and network detection run off the main thread.
             new Thread(new Runnable() {
                 @Override
