@@ -128,9 +128,9 @@ public class SplashNewActivity extends BaseActivity implements SplashAdListener 
     @Override
     public void onResume() {
         super.onResume();
-        // splashAd is set only in onAdReady, so a jump deferred while paused resumes here only
-        // after an ad was ready.
-        if (splashAd != null && canJump) {
+        // canJump is true here only if the ad closed or failed while paused, so a jump deferred
+        // while paused resumes here.
+        if (canJump) {
             start(0);
         }
         canJump = true;
