@@ -75,6 +75,7 @@ public class MyHttpUtils {
                 }
                 int code = conn.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
+                    conn.disconnect();
                     ThreadUtils.runOnUiThread(() -> callBack.onError("HTTP " + code));
                     return;
                 }
