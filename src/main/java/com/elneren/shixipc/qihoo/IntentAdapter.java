@@ -39,9 +39,9 @@ public class IntentAdapter {
 
         AccountLoginParamsBuilder builder = new AccountLoginParamsBuilder();
 
-        // This is a fixed literal, not getEmailRegisterValue, so a value saved with
-        // setEmailRegister does not reach this builder.
-        builder.hasEmailRegister(0x0000ff00);
+        // A value saved with setEmailRegister is used here. When nothing is stored, 0x0000ff00
+        // is passed, not the getEmailRegisterValue default.
+        builder.hasEmailRegister(getSharedPreferences(context).getInt(KEY_SP_EMAIL_REGISTER, 0x0000ff00));
 
         builder.hasMoblieRegister(getMobileRegisterValue(context));
 
