@@ -64,10 +64,11 @@ public class MPVideoActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         com.elneren.shixipc.utils.DialogUtils.showConfirmDialog(this, getString(R.string.tips_msg_delete_snapshot), o -> {
-            // The video deletion result is ignored. The result code -1 (RESULT_OK) and the closing
-            // of the screen depend only on deleting the image.
-            FileUtils.delete(videopath);
-            if (FileUtils.delete(imagePath)) {
+            // The image deletion result is ignored. The result code -1 (RESULT_OK) and the closing
+            // of the screen depend only on deleting the video.
+            boolean videoDeleted = FileUtils.delete(videopath);
+            FileUtils.delete(imagePath);
+            if (videoDeleted) {
                 setResult(-1, getIntent());
                 finish();
                 overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
@@ -79,13 +80,19 @@ public class MPVideoActivity extends BaseActivity {
 
     private String getMineType(String path) {
         String type = "video/*";
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             LogUtils.e("mineType", type);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return type;
     }
