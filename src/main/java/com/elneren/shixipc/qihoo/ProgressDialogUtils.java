@@ -34,6 +34,7 @@ public class ProgressDialogUtils {
                     }
                 });
             } catch (Exception e) {
+                mProgressDialog = null;
             }
         }
     }
