@@ -422,12 +422,13 @@ public class RealVideoActivity extends BaseActivity implements View.OnClickListe
                         File videoHead = MyUtils.getVideoHeadFileFolder();
                         try {
                             File videoHeadFile = new File(videoHead, strVideoName);
-                            FileOutputStream out = new FileOutputStream(videoHeadFile);
-                            // The album is refreshed only when compression succeeds.
-                            if (dnPicBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
-                                out.flush();
-                                out.close();
-                                MyUtils.refreshAlbumByReceiver(RealVideoActivity.this, videoHeadFile.getAbsolutePath(), false);
+                            try (FileOutputStream out = new FileOutputStream(videoHeadFile)) {
+                                // The album is refreshed only when compression succeeds.
+                                if (dnPicBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                                    out.flush();
+                                    out.close();
+                                    MyUtils.refreshAlbumByReceiver(RealVideoActivity.this, videoHeadFile.getAbsolutePath(), false);
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
