@@ -81,6 +81,7 @@ public class RecordActivity extends BaseActivity {
     private boolean isFirstRequestTimeline = true;
     private MyHandler myHandler = new MyHandler(this);
     private QHVCSdkValue mQhvcSdkValue;
+    private String mDownloadId;
 
     public static void start(Context context,  String pk, String dn, String dt) {
         Intent intent = new Intent(context, RecordActivity.class);
@@ -131,7 +132,8 @@ public class RecordActivity extends BaseActivity {
 
                 // The download id joins the session id, a fixed marker and the current time, so
                 // each press gets a distinct id.
-                QVLManager.getInstance().downloadRecordVideo(mQhvcSdkValue, mQhvcSdkValue.getSessionId() + "downloadRecordVideo" + System.currentTimeMillis(), 1633622404000L, 1633623004000L,
+                mDownloadId = mQhvcSdkValue.getSessionId() + "downloadRecordVideo" + System.currentTimeMillis();
+                QVLManager.getInstance().downloadRecordVideo(mQhvcSdkValue, mDownloadId, 1633622404000L, 1633623004000L,
                         FileUtils.getIDFileSdcardPath() + "/demoRecord.mp4"
                         ,
                         queryParams, new OnQVLDownloadListener() {
@@ -227,20 +229,20 @@ public class RecordActivity extends BaseActivity {
         findViewById(R.id.stop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mQhvcSdkValue == null) {
+                if (mQhvcSdkValue == null || mDownloadId == null) {
                     return;
                 }
-                QVLManager.getInstance().stopGodSeesDownloadRecordFile(false, mQhvcSdkValue.getSessionId() + "jdoe");
+                QVLManager.getInstance().stopGodSeesDownloadRecordFile(false, mDownloadId);
 
             }
         });
         findViewById(R.id.pause).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mQhvcSdkValue == null) {
+                if (mQhvcSdkValue == null || mDownloadId == null) {
                     return;
                 }
-                QVLManager.getInstance().pauseGodSeesDownloadRecordFile( mQhvcSdkValue.getSessionId() + "jdoe");
+                QVLManager.getInstance().pauseGodSeesDownloadRecordFile( mDownloadId);
 
             }
         });
@@ -248,10 +250,10 @@ public class RecordActivity extends BaseActivity {
         findViewById(R.id.resume).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mQhvcSdkValue == null) {
+                if (mQhvcSdkValue == null || mDownloadId == null) {
                     return;
                 }
-                QVLManager.getInstance().resumeGodSeesDowloadRecordFile( mQhvcSdkValue.getSessionId() + "jdoe");
+                QVLManager.getInstance().resumeGodSeesDowloadRecordFile( mDownloadId);
             }
         });
 
@@ -432,6 +434,8 @@ public class RecordActivity extends BaseActivity {
                 if (qhvcNetGodSeesRecordTimelines != null &&
                         qhvcNetGodSeesRecordTimelines.length > 0) {
 
+                    recodeTreeMap.clear();
+                    recordTimes.clear();
                     for (QHVCNetGodSeesRecordTimeline time : qhvcNetGodSeesRecordTimelines) {
                         insertRecordTime(recodeTreeMap, time);
                         // recordTimes keeps the spans as received, without the per-day splitting
@@ -470,11 +474,11 @@ public class RecordActivity extends BaseActivity {
                             startTime = t.getStartMS();
                         }
                         // A start point at or before midnight falls outside the chosen day, so
-                        // position 0 is sent instead.
+                        // the day's start is sent instead.
                         if (startTime > begin) {
                             netVideoDeviceSeek(startTime, -1);
                         } else {
-                            netVideoDeviceSeek(0, -1);
+                            netVideoDeviceSeek(begin, -1);
                         }
                     } else {
                         Toast.makeText(RecordActivity.this, "当日无卡录信息，跳转至存在卡录信息的第一天", Toast.LENGTH_SHORT).show();
@@ -882,9 +886,9 @@ public class RecordActivity extends BaseActivity {
                     // msg.obj is the boxed Long posted by the ruler listener.
                     long searchPos = (long)msg.obj;
                     Log.e("xx", "MyHandler handleMessage msg.what: " + msg.what + ", pos="+ searchPos);
-                    // The day is taken from the last reported playback position, not from the
-                    // requested position.
-                    long dayBegin = dayBegin(activity.playPosition);
+                    // The day is taken from the requested position, which lies in the day shown
+                    // on the ruler.
+                    long dayBegin = dayBegin(searchPos);
                     long pos = activity.findValidPos(dayBegin, searchPos);
                     if (pos != -1) {
                         activity.netVideoDeviceSeek(pos, -1);
