@@ -274,7 +274,7 @@ public class DialogUtils {
 
                             @Override
                             public void onFailure(Request request, Exception e) {
-
+                                ProgressDialogUtlis.getInstance().dismiss();
                             }
 
                             @Override
@@ -743,11 +743,12 @@ public class DialogUtils {
                             File headFileFolder = MyUtils.getVideoHeadFileFolder();
                             try {
                                 File imgFile = new File(headFileFolder, thumbName);
-                                FileOutputStream fos = new FileOutputStream(imgFile);
+                                try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
                                     fos.flush();
                                     fos.close();
                                     MyUtils.refreshAlbumByReceiver(context, imgFile.getAbsolutePath(), false);
+                                }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
