@@ -293,6 +293,7 @@ public class AreaView extends View {
         mMaskPaint.setColor(0xFF66AAFF);
         canvas.drawRect(mAreaRect, mMaskPaint);
         mMaskPaint.setXfermode(null);
+        canvas.restore();
     }
 
     private void drawAreaLine(Canvas canvas) {
