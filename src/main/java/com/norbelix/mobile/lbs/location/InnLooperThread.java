@@ -9,6 +9,8 @@ public class InnLooperThread extends Thread {
 
 	public Looper mLooper;
 
+	private boolean mQuitRequested = false;
+
 	public boolean isStart = false;
 
 	// gps坐标系和mars坐标系的转换
@@ -87,8 +89,14 @@ public class InnLooperThread extends Thread {
 		// before onStart() so an override can post to it; isStart turns true only after onStart()
 		// returns.
 		Looper.prepare();
-		mLooper = Looper.myLooper();
-		hander = new Handler(mLooper);
+		Looper looper = Looper.myLooper();
+		synchronized (this) {
+			mLooper = looper;
+			if (mQuitRequested) {
+				looper.quit();
+			}
+		}
+		hander = new Handler(looper);
 		onStart();
 		isStart = true;
 		Looper.loop();
@@ -102,7 +110,8 @@ public class InnLooperThread extends Thread {
 	 * Clearing the field makes a second quit() a no-op; before run() executes, mLooper and hander
 	 * are still null.
 	 */
-	public void quit() {
+	public synchronized void quit() {
+		mQuitRequested = true;
 		if (mLooper != null) {
 			mLooper.quit();
 			mLooper = null;
