@@ -148,6 +148,10 @@ public class LightSensorManager implements SensorEventListener {
 				requestTimerTask.cancel();
 				requestTimerTask = null;
 			}
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 			if (lightSensor != null) {
 				mSensorManager.unregisterListener(this, lightSensor);
 			}
