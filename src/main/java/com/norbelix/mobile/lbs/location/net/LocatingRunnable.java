@@ -185,6 +185,7 @@ public class LocatingRunnable implements Runnable {
             mLocation.setLongitude(baseStationLng);
             mLocation.setAccuracy(501.0f);
             mLocation.setType(7);
+            result = true;
         }
         if (result) {
             mLocation.setElapsedRealtimeNanos(startNano);
