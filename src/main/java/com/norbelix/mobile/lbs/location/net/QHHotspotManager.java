@@ -1012,7 +1012,7 @@ public final class QHHotspotManager {
 	private void filter(QHLocation mTempLocation) {
 		if (usingFilter) {
 			try {
-				int time = (int) mTempLocation.getTime() / 1000;
+				int time = (int) (mTempLocation.getTime() / 1000);
 				double lat = mTempLocation.getLatitude();
 				double lng = mTempLocation.getLongitude();
 				LocationFilter.DPPoint pt = this.filter.Filt(time, lat, lng);
