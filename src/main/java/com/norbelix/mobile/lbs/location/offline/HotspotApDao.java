@@ -18,13 +18,14 @@ public class HotspotApDao extends DatabaseManager {
     }
     
     /**
-     * The inserted object itself is cached, and later reads return that same instance.
+     * When the row is stored, the inserted object itself is cached, and later reads return that
+     * same instance.
      */
     public void insert(HotspotAp elt) {
         ContentValues obj = new ContentValues();
         elt.fillTo(obj);
-        db.insert(tableName, null, obj);
-        cache.put(elt.getBssid(), elt);
+        if (db.insert(tableName, null, obj) != -1)
+            cache.put(elt.getBssid(), elt);
     }
     
     public boolean update(HotspotAp elt) {
@@ -35,8 +36,10 @@ public class HotspotApDao extends DatabaseManager {
 
         int result = db.update(tableName, obj, whereClause, params);
         
-        if (result > 0)
+        if (result > 0) {
+            cache.put(elt.getBssid(), elt);
             return true;
+        }
         else
             return false;
     }
