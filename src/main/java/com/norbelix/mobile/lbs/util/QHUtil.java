@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,6 +74,7 @@ public class QHUtil {
 
 		    f.println("   " + string);
 		    f.flush();
+		    if (f.checkError()) throw new IOException("log write error: " + key);
 		}
 		catch (Exception e)
 		{
