@@ -16,6 +16,8 @@ import android.telephony.CellSignalStrengthGsm;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.CellSignalStrengthWcdma;
 
+import java.util.Locale;
+
 /**
  * Holds one cell's identity and signal as read from a CellInfo. Fields keep -1 (0.0 for position)
  * when the cell type is not handled or a value is unknown, and valid() then rejects the tower.
@@ -30,6 +32,7 @@ public class TowerInfo {
     public float lat = 0.0f;// Latitude
     public float lng = 0.0f;// Longitude
     public int tpe = 103;// Type: 99 for CDMA, 103 otherwise
+    private boolean lte = false;// True for an LTE cell
 
     public TowerInfo(final CellInfo cellInfo) {
         int apiVersion = Build.VERSION.SDK_INT;
@@ -61,6 +64,7 @@ public class TowerInfo {
             CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
             CellIdentityLte cellIdentityLte = cellInfoLte.getCellIdentity();
             tpe = 103;
+            lte = true;
             mcc = Conv(cellIdentityLte.getMcc());
             mnc = Conv(cellIdentityLte.getMnc());
             lac = Conv(cellIdentityLte.getTac());
@@ -86,15 +90,19 @@ public class TowerInfo {
     @Override
     public String toString() {
         if (tpe == 103) {
-            // Converts the ASU level to dBm as 2 * ASU - 113, e.g. ASU 20 gives -73.
+            // Converts the ASU level to dBm as ASU - 140 for LTE, otherwise as 2 * ASU - 113,
+            // e.g. ASU 20 gives -73.
             return String.format("%d,%d,%d,%d,%d",
-                    mcc, mnc, lac, cid, rss * 2 - 113);
+                    mcc, mnc, lac, cid, lte ? rss - 140 : rss * 2 - 113);
         }
-        return String.format("%d,3,%d,%d,%d,%.5f,%.5f",
+        return String.format(Locale.US, "%d,3,%d,%d,%d,%.5f,%.5f",
                 mcc, mnc, lac, cid, rss, lat, lng);
     }
 
     public boolean valid() {
+        if (lte) {
+            return (lac > 0 && lac < 0xffff && cid > 0);
+        }
         if (tpe == 103) {
             // Rejects both -1 and the 65535 that masking makes of it.
             return (lac > 0 && lac < 0xffff && cid > 0 && cid < 0xffff);
