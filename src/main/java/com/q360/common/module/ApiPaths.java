@@ -65,7 +65,7 @@ public class ApiPaths {
                 endpoint = EnvConfig.host;
             }
             if (EnvConfig.testEnv) {
-                passthroughUrl = endpoint;
+                passthroughUrl = endpoint + "/v3/fastconnect/passthrough";
             } else {
                 passthroughUrl = "https://fastconn-api.partner.example/v3/fastconnect/passthrough";
             }

@@ -30,7 +30,7 @@ public class ApiPathsTest {
         EnvConfig.testEnv = true;
         EndpointUrls.configure("us", 0);
         assertEquals("https://fastconn-test-api.iot.vendor.example/v3/fastconnect/tmpcode", EndpointUrls.tmpCodeUrl);
-        assertEquals("https://fastconn-test-api.iot.vendor.example", EndpointUrls.passthroughUrl);
+        assertEquals("https://fastconn-test-api.iot.vendor.example/v3/fastconnect/passthrough", EndpointUrls.passthroughUrl);
     }
 
     /** The host setting sends every endpoint, the passthrough too, to this machine. */
