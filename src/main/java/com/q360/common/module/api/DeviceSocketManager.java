@@ -211,7 +211,7 @@ public class DeviceSocketManager {
         @Override
         public void onReceive(Endpoint s, String t) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
+                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
                     listener.onReceive(s, t);
                 }
             }
@@ -220,7 +220,7 @@ public class DeviceSocketManager {
         @Override
         public void onFailure(Endpoint s, String t, Exception e) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
+                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
                     listener.onFailure(s, t, e);
                 }
             }
@@ -229,7 +229,7 @@ public class DeviceSocketManager {
         @Override
         public void onClose(Endpoint s, String t, Exception e) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
+                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
                     listener.onClose(s, t, e);
                 }
             }
@@ -238,7 +238,7 @@ public class DeviceSocketManager {
         @Override
         public void onFrame(Endpoint s, String t, BytePair u) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
+                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
                     listener.onFrame(s, t, u);
                 }
             }
@@ -247,7 +247,7 @@ public class DeviceSocketManager {
         @Override
         public void onPacket(Endpoint s, String t, Sendable o) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
+                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
                     listener.onPacket(s, t, o);
                 }
             }
@@ -256,7 +256,7 @@ public class DeviceSocketManager {
         @Override
         public void onMessage(Endpoint s, Message o) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
+                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
                     listener.onMessage(s, o);
                 }
             }
