@@ -47,7 +47,8 @@ public class EcdhKeyExchange {
            arrSharedSecret = computeSecret(localKeyPair.getPrivate(), peerPublicKey);
             sKeys = Base64Codec.encode(arrSharedSecret);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return null;
         }
         return sKeys.substring(0, 16);
     }
