@@ -46,7 +46,7 @@ public class EventBus {
     public synchronized void dispatch(int eventId, Object eventObject) {
         List<EventListener> eventListeners = listeners.get(eventId);
         if (eventListeners != null) {
-            for (EventListener listener : eventListeners) {
+            for (EventListener listener : new ArrayList<>(eventListeners)) {
                 // a priority listener that consumes the event stops the dispatch
                 if (listener instanceof PriorityListener) {
                     if (((PriorityListener) listener).consumeEvent(eventId, eventObject)) {
