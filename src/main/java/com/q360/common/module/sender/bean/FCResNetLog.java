@@ -92,4 +92,9 @@ public class FCResNetLog {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * seq + seq_size;
+    }
 }
