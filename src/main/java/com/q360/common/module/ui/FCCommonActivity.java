@@ -28,7 +28,7 @@ public class FCCommonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fc_activity_common);
         Bundle bundle = getIntent().getExtras();
-        String fragmentName = bundle.getString("extra_fragment_name");
+        String fragmentName = bundle == null ? null : bundle.getString("extra_fragment_name");
         // Without a fragment name there is nothing to show, so the activity closes at once.
         if (TextUtils.isEmpty(fragmentName))
         {
