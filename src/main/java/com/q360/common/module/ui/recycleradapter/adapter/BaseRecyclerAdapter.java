@@ -307,11 +307,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 		if (data == null || data.size() == 0) {
 			return;
 		}
-		int start = getDataSize();
+		boolean wasEmptyView = isEmptyView();
+		int start = getHeaderViewsCount() + getDataSize();
 		int end = data.size();
 		this.data.addAll(data);
 		// The second argument is the number of added items.
-		notifyItemRangeInserted(start, end);
+		if (wasEmptyView) {
+			notifyDataSetChanged();
+		} else {
+			notifyItemRangeInserted(start, end);
+		}
 	}
 
 	public void setData(List<T> data) {
