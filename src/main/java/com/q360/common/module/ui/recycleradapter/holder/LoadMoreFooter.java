@@ -44,7 +44,7 @@ public class LoadMoreFooter {
     }
 
     public View getFooterView() {
-        return footerView;
+        return currentView;
     }
 
 }
