@@ -20,14 +20,14 @@ public class StepInfo {
     /**
      * Zero means keep the layout's own text color; see StepAdapter.getView.
      */
-    public int textColor = R.color.fc_step_item_gray;
+    public int textColor = 0;
 
     public StepInfo() {
 
     }
 
     /**
-     * Progress stays 0, progress text hidden, color gray.
+     * Progress stays 0, progress text hidden, layout's own text color.
      */
     public StepInfo(int id, String name, int state) {
         this.id = id;
