@@ -218,6 +218,9 @@ public class WifiConnectManager extends WifiHelper {
         if (VersionUtils.hasLollipop()) {
             NetworkRequest.Builder request = new NetworkRequest.Builder();
             request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
             networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(@NonNull Network network) {
@@ -258,6 +261,9 @@ public class WifiConnectManager extends WifiHelper {
         request.removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         request.setNetworkSpecifier(specifier);
 
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
