@@ -21,7 +21,7 @@ public class WifiHelper {
         mContext = ctx.getApplicationContext();
         // Obtained through the application context so the manager holds no activity.
         wifiManager = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public boolean isWifiEnabled() {
