@@ -90,7 +90,9 @@ public class CustomOTEditText extends AppCompatEditText {
             touchY = (int) event.getY();
             if (bottomDrawable != null) {
                 Rect rect = bottomDrawable.getBounds();
-                if (rect.contains(touchX, touchY)) {
+                int offsetX = getCompoundPaddingLeft() + (getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft() - rect.width()) / 2;
+                int offsetY = getHeight() - getPaddingBottom() - rect.height();
+                if (rect.contains(touchX - offsetX, touchY - offsetY)) {
                     if (drawableClickListener != null) {
                         drawableClickListener.onDrawableClick(OnDrawableClickListener.DrawablePosition.BOTTOM);
                     }
@@ -103,7 +105,9 @@ public class CustomOTEditText extends AppCompatEditText {
 
             if (topDrawable != null) {
                 Rect rect = topDrawable.getBounds();
-                if (rect.contains(touchX, touchY)) {
+                int offsetX = getCompoundPaddingLeft() + (getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft() - rect.width()) / 2;
+                int offsetY = getPaddingTop();
+                if (rect.contains(touchX - offsetX, touchY - offsetY)) {
                     if (drawableClickListener != null) {
                         drawableClickListener.onDrawableClick(OnDrawableClickListener.DrawablePosition.TOP);
                     }
@@ -146,7 +150,7 @@ public class CustomOTEditText extends AppCompatEditText {
             if (rightDrawable != null) {
 
                 // a touch in the rightmost strip as wide as the view is high counts as a right drawable click
-                if (rightDrawable != null && (event.getRawX() >= (getRight() - getHeight()))) {
+                if (rightDrawable != null && (event.getX() >= (getWidth() - getHeight()))) {
 
                     if (drawableClickListener != null) {
                         drawableClickListener.onDrawableClick(OnDrawableClickListener.DrawablePosition.RIGHT);
