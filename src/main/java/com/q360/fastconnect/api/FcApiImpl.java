@@ -74,8 +74,8 @@ public class FcApiImpl implements ICustomApi, IScanDeviceApi {
     private List<String> scanPrefixes = new ArrayList<>();
 
     /**
-     * Guards ignoreDevices and the saved ignore list in isUserAllowScan, addIgnoreDevice and
-     * removeIgnoreDevice.
+     * Guards ignoreDevices and the saved ignore list in isUserAllowScan, addIgnoreDevice,
+     * removeIgnoreDevice and clearIgnoreDevices.
      */
     private Object lock = new Object();
 
@@ -218,7 +218,7 @@ public class FcApiImpl implements ICustomApi, IScanDeviceApi {
                 // rewritten here, so the entry can come back at the next restoreIgnoreDevices.
                 if (diffTimeAllow) {
                     // 可以提示了，则删除掉
-                    ignoreDevices.remove(id);
+                    ignoreDevices.remove(ignoreDevice.id);
                 }
 
                 return diffTimeAllow;
@@ -313,7 +313,9 @@ public class FcApiImpl implements ICustomApi, IScanDeviceApi {
     public void clearIgnoreDevices() {
         // Only memory is cleared. The saved list in ignoreStore is kept and comes back at the next
         // restoreIgnoreDevices.
-        ignoreDevices.clear();
+        synchronized (lock) {
+            ignoreDevices.clear();
+        }
     }
 
     public List<IDeviceBindListener> getBindDeviceListeners() {
@@ -438,6 +440,7 @@ public class FcApiImpl implements ICustomApi, IScanDeviceApi {
     }
 
     private void stopAllScans() {
+        stopScanTask();
         stopAutoScanTasks();
         clearScanResults();
     }
