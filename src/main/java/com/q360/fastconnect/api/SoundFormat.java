@@ -22,6 +22,10 @@ public class SoundFormat {
         return sendCount;
     }
 
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
     public static class Builder {
         /**
          * 音频发送次数
