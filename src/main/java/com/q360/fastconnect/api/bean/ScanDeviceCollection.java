@@ -62,8 +62,8 @@ public class ScanDeviceCollection {
                 }
                 // Otherwise the other half is copied and the entry becomes type 2. Example: an
                 // entry of type 1 plus a type 0 sighting gets the AP info. An incoming type 2
-                // takes the BLE branch, so only its BLE device is copied.
-                if (scanType == 0) {
+                // supplies whichever half the entry lacks.
+                if (oldScanType == 1) {
                     mScanDeviceList.get(position).setScanApInfo(scandeviceinfo.getScanApInfo());
                 } else {
                     mScanDeviceList.get(position).setBleDevice(scandeviceinfo.getBleDevice());
