@@ -97,10 +97,12 @@ public class CodeInfoCache {
             SdkFetchModelImpl2.create().sdkGetFSCode(new MvpModel.Callback2<FCResDeviceCodeInfo>() {
                 @Override
                 public void success(FCResDeviceCodeInfo res) {
-                    setCodeInfo(res);
-                    // The 3-minute window starts when the response arrives, not when the request
-                    // was sent.
-                    setCacheTime(System.currentTimeMillis());
+                    synchronized (CodeInfoCache.class) {
+                        setCodeInfo(res);
+                        // The 3-minute window starts when the response arrives, not when the request
+                        // was sent.
+                        setCacheTime(System.currentTimeMillis());
+                    }
                     setFetching(false);
                     if (callback != null) {
                         callback.success(res);
