@@ -327,12 +327,18 @@ public class ApConnector {
     // Forwards socket events to every registered listener.
     public class SocketListenerDispatcher implements SocketClient.Listener {
 
+        private List<SocketClient.Listener> snapshotListeners() {
+            synchronized (listeners) {
+                return new ArrayList<SocketClient.Listener>(listeners);
+            }
+        }
+
         @Override
         public void onReceive(Endpoint session, String channel) {
             // Every received session completes a pending status request, whatever it contains.
             completeStatusTask();
             if (listeners != null) {
-                for (SocketClient.Listener listener : listeners) {
+                for (SocketClient.Listener listener : snapshotListeners()) {
                     listener.onReceive(session, channel);
                 }
             }
@@ -341,7 +347,7 @@ public class ApConnector {
         @Override
         public void onFailure(Endpoint session, String channel, Exception e) {
             if (listeners != null) {
-                for (SocketClient.Listener listener : listeners) {
+                for (SocketClient.Listener listener : snapshotListeners()) {
                     listener.onFailure(session, channel, e);
                 }
             }
@@ -350,7 +356,7 @@ public class ApConnector {
         @Override
         public void onClose(Endpoint session, String channel, Exception e) {
             if (listeners != null) {
-                for (SocketClient.Listener listener : listeners) {
+                for (SocketClient.Listener listener : snapshotListeners()) {
                     listener.onClose(session, channel, e);
                 }
             }
@@ -359,7 +365,7 @@ public class ApConnector {
         @Override
         public void onFrame(Endpoint session, String channel, BytePair bytePair) {
             if (listeners != null) {
-                for (SocketClient.Listener listener : listeners) {
+                for (SocketClient.Listener listener : snapshotListeners()) {
                     listener.onFrame(session, channel, bytePair);
                 }
             }
@@ -368,7 +374,7 @@ public class ApConnector {
         @Override
         public void onPacket(Endpoint session, String channel, Sendable response) {
             if (listeners != null) {
-                for (SocketClient.Listener listener : listeners) {
+                for (SocketClient.Listener listener : snapshotListeners()) {
                     listener.onPacket(session, channel, response);
                 }
             }
@@ -377,7 +383,7 @@ public class ApConnector {
         @Override
         public void onMessage(Endpoint session, Message message) {
             if (listeners != null) {
-                for (SocketClient.Listener listener : listeners) {
+                for (SocketClient.Listener listener : snapshotListeners()) {
                     listener.onMessage(session, message);
                 }
             }
