@@ -160,6 +160,9 @@ public class ApLogicViewModel implements ApLogicController {
             @Override
             protected void onPostExecute(Object s) {
                 byte[] data = (byte[]) s;
+                if (data == null) {
+                    return;
+                }
                 uploadBytes(info, data, retry);
             }
         }.execute();
@@ -385,7 +388,7 @@ public class ApLogicViewModel implements ApLogicController {
                             // padNum is how far the decrypted chunk falls short of seq_size. For
                             // example, seq_size 16 and 13 decrypted bytes give 3.
                             int padNum = data.getSeq_size() - decryptDataByte.length;
-                            padBytes(padNum, decryptDataByte);
+                            decryptDataByte = padBytes(padNum, decryptDataByte);
 
                             LogPrinter.e("FetchDLog", " FCResNetLog：" + data.toString());
                             int logSize = data.getLog_size();
