@@ -408,7 +408,7 @@ public class BleConnectModelImpl extends ViewModel {
             Type type = new TypeToken<FCResData<FCResPublicKeyInfo>>() {
             }.getType();
             FCResData<FCResPublicKeyInfo> resData = GsonHelper.getInstance().fromJson(data, type);
-            if (resData != null) {
+            if (resData != null && resData.data != null) {
                 String publicOtherKey = resData.data.code;
                 // The shared key comes from this side's key pair and the device's public key in
                 // data.code. It encrypts the credentials in sendWifiConfig.
