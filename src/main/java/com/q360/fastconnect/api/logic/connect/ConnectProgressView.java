@@ -45,6 +45,9 @@ public class ConnectProgressView implements ConnectProgressCallback {
     @Override
     public void showConnectChannelView(ConnectState connectState) {
         if (connectState == ConnectState.ING) {
+            if (null != countDownTimer) {
+                countDownTimer.cancel();
+            }
             mProgress = 0;
             countDownTimer = new CountDownTimer(5000, 1000) {
                 @Override
