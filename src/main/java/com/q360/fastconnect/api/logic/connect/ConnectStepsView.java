@@ -204,6 +204,8 @@ public class ConnectStepsView implements ConnectStepView {
                 LogPrinter.i(TAG, "onShowBindView " + "已经存在数据了，忽略此次调用");
                 return;
             } else if (connectState == ConnectState.SUCCESS) {
+                info.state = connectState.ordinal();
+                stepAdapter.notifyDataSetChanged();
                 progressTracker.recordStep(info.name);
                 progressTracker.done();
                 statsTracker.logScanTimeByName(ServiceHub.getContext(), "activate_time");
