@@ -250,7 +250,8 @@ public class DeviceUpgradeView implements OtaView {
             info.progress = progress;
             info.showProgress = true;
             // Update the visible row directly instead of refreshing the whole list
-            View item = mListView.getChildAt(index);
+            View item = mListView.getChildAt(index - mListView.getFirstVisiblePosition());
+            if (item == null) return;
             View progressBar = item.findViewById(R.id.progress_bar);
             if (progressBar.getVisibility() == View.GONE) {
                 progressBar.setVisibility(View.VISIBLE);
