@@ -118,8 +118,9 @@ public class OtaTransferManager {
 
             totalBytes = sFile.length();
 
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(sFile);
+                fis = new FileInputStream(sFile);
                 byte[] sendBuf = new byte[chunkSize];
                 int length;
 
@@ -165,7 +166,10 @@ public class OtaTransferManager {
                                             // wakes the sender. On a mismatch the sender keeps
                                             // waiting, and the retry timer still fires.
                                             if (receiveIndex == sendIndex) {
-                                                mHandler.removeCallbacksAndMessages(null);
+                                                Handler handler = mHandler;
+                                                if (handler != null) {
+                                                    handler.removeCallbacksAndMessages(null);
+                                                }
                                                 // Success is reported only when the final frame is
                                                 // acknowledged. Earlier frames report progress
                                                 // instead.
@@ -188,10 +192,14 @@ public class OtaTransferManager {
                                             LogPrinter.e("DeviceUpgrade", "固件出错 code:" + result.errcode);
                                             // A device error cancels pending retries and fails the
                                             // transfer with code -1.
-                                            mHandler.removeCallbacksAndMessages(null);
+                                            Handler handler = mHandler;
+                                            if (handler != null) {
+                                                handler.removeCallbacksAndMessages(null);
+                                            }
                                             if (listener != null) {
                                                 listener.onTransferFailed(fileInfo, -1);
                                             }
+                                            FileSendTask.this.cancel(true);
                                         }
                                     }
                                 });
@@ -206,7 +214,9 @@ public class OtaTransferManager {
                             // Blocks until a matching acknowledgement calls notifyAll. After an
                             // interrupt from cancel(true), the loop condition sees isCancelled and
                             // stops.
-                            mLock.wait();//分片发送中,等待设备分片完成
+                            while (receiveIndex != sendIndex && !isCancelled()) {
+                                mLock.wait();//分片发送中,等待设备分片完成
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             LogPrinter.e("DeviceUpgrade", "固件传输线程被打断了 isCancel:" + isCancelled());
@@ -215,8 +225,22 @@ public class OtaTransferManager {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onTransferFailed(fileInfo, -1);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onTransferFailed(fileInfo, -1);
+                }
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -254,6 +278,10 @@ public class OtaTransferManager {
             } else {
                 if(listener != null){
                     listener.onTransferFailed(fileInfo, -1);
+                }
+                AsyncTask task = sendTask;
+                if (task != null) {
+                    task.cancel(true);
                 }
             }
         }
