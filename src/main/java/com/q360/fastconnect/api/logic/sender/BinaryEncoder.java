@@ -96,7 +96,7 @@ public class BinaryEncoder implements NetInfoEncoder<byte[]> {
             sb.append(",");
         }
 
-        LogPrinter.d("HexConvert", "转换Hex 编码后：" + sb.toString());
+        LogPrinter.d("HexConvert", "转换Hex 编码后长度：" + resultByte.length);
         try {
             baos.close();
         } catch (IOException e) {
