@@ -69,13 +69,13 @@ public class SoundBirdSender implements
     @Override
     public void onSendStart() {
         if (netInfo != null) {
-            LogPrinter.d("SoundBirdTag", "发送声波原始数据：" + netInfo.toString());
+            LogPrinter.d("SoundBirdTag", "发送声波原始数据");
             try {
                 byte[] data = encoder.encode(netInfo);
                 // Set again because onSendStop clears the listener; without this, a send after a
                 // stop would report neither finish nor error.
                 wavWriter.setSendListener(this);
-                LogPrinter.d("SoundBirdTag", "声波数据：" + Arrays.toString(data));
+                LogPrinter.d("SoundBirdTag", "声波数据长度：" + data.length);
                 if (encoder instanceof BinaryEncoder) {
                     // Binary TLV data goes out as raw bytes; JSON goes out as text.
                     wavWriter.sendBytes(data, wavFile.getAbsolutePath());
