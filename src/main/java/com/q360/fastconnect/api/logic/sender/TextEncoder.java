@@ -43,7 +43,7 @@ public class TextEncoder implements NetInfoEncoder {
             encodeSb.append(String.valueOf(netInfo.getIot_tls_port()).length());
             encodeSb.append(netInfo.getIot_tls_port());
         }
-        LogPrinter.d("FastConnect", "原数据：" + encodeSb.toString());
+        LogPrinter.d("FastConnect", "原数据长度：" + encodeSb.length());
         return encodeSb.toString();
     }
 
