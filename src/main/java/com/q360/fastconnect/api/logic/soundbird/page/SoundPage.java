@@ -248,6 +248,7 @@ public class SoundPage implements View.OnClickListener, SoundPageView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             LogPrinter.d("H5InfoFragment----------onJsPrompt>", message);
+            result.cancel();
             // Returning true marks the dialog as handled, so none is shown.
             return true;//返回true，禁止弹窗
         }
@@ -255,6 +256,7 @@ public class SoundPage implements View.OnClickListener, SoundPageView {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             LogPrinter.d("H5InfoFragment----------onJsAlert>", message);
+            result.confirm();
             return true;//返回true，禁止弹窗
         }
 
