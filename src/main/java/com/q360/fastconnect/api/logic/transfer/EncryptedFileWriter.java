@@ -48,6 +48,12 @@ public class EncryptedFileWriter {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (byteBuffer == null) {
+                if (callback != null) {
+                    callback.onError();
+                }
+                return;
+            }
 
             byte[] data = transferBean.data;
             int len = data.length;
@@ -101,6 +107,9 @@ public class EncryptedFileWriter {
                     e.printStackTrace();
                 }
             }
+            fileStream = null;
+            bufferedStream = null;
+            byteBuffer = null;
         }
         if (callback != null) {
             callback.onSuccess();
