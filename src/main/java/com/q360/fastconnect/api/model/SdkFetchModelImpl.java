@@ -69,6 +69,7 @@ public class SdkFetchModelImpl extends FetchBaseModel implements ISdkFetchModel 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) callback.failure(Error.create(-1, e.getMessage()));
                 }
             }
         });
@@ -123,6 +124,7 @@ public class SdkFetchModelImpl extends FetchBaseModel implements ISdkFetchModel 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) callback.failure(Error.create(-1, e.getMessage()));
                 }
             }
 
@@ -282,6 +284,7 @@ public class SdkFetchModelImpl extends FetchBaseModel implements ISdkFetchModel 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) callback.failure(Error.create(-1, e.getMessage()));
                 }
             }
         });
