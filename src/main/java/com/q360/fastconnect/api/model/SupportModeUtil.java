@@ -90,7 +90,7 @@ public class SupportModeUtil {
     public static SupportMode getModeAt(DeviceConfInfo2 confInfo, int index) {
 
         // A BLE connect method overrides the method list and yields BLE for every index.
-        if (isBleMode(confInfo.getConnect_method())) {
+        if (confInfo != null && isBleMode(confInfo.getConnect_method())) {
             return SupportMode.BLE;
         }
         SupportMode mode = null;
