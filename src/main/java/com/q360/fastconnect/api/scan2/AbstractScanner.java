@@ -133,10 +133,9 @@ public abstract class AbstractScanner implements ScanController {
     }
 
     public void showPermissionRefuseDialog(FragmentActivity activity, String permissionDesc, int requestCode) {
-        // Uses the held activity for the app name and message text, so that activity must still be
-        // alive here, not only the one passed in.
-        String appName = AppHelper.getAppName(getActivity());
-        FcPerRefuseDialogFragment.showFromActivity(activity, requestCode, permissionDesc, getActivity().getString(R.string.fc_dialog_permission_refuse_msg, appName), "fcPermissionRefuseDialog");
+        // Uses the passed-in activity for the app name and message text as well as for showing.
+        String appName = AppHelper.getAppName(activity);
+        FcPerRefuseDialogFragment.showFromActivity(activity, requestCode, permissionDesc, activity.getString(R.string.fc_dialog_permission_refuse_msg, appName), "fcPermissionRefuseDialog");
     }
 
     /**
