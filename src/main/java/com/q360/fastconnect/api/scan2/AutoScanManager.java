@@ -205,7 +205,7 @@ public class AutoScanManager extends AbstractScanner {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (AutoScanDeviceCallBack callBack : callbacks) {
+                for (AutoScanDeviceCallBack callBack : new ArrayList<>(callbacks)) {
                     callBack.onScanResultList(results);
                 }
             }
