@@ -169,6 +169,9 @@ public class FCNetFetchConfigure {
                 }.getType();
                 IOTHttpResult<IOTConfInfoWrap> resultobject = GsonHelper.getInstance().fromJson(data, listType);
                 if (resultobject == null) {
+                    if (callback != null) {
+                        callback.success(null);
+                    }
                     return;
                 }
                 if (HttpResult.isOk(resultobject.errno)) {
@@ -194,6 +197,9 @@ public class FCNetFetchConfigure {
                         }
                     } else {
                         LogPrinter.e("接口获取到的数据不能转换List<DeviceConfInfo2>");
+                        if (callback != null) {
+                            callback.success(Collections.emptyMap());
+                        }
                     }
                 } else {
                     if (callback != null) {
