@@ -372,7 +372,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
     public void onDestroy() {
         super.onDestroy();
         // 自动扫描时：点了链接则通知选中的设备，否则忽略列表中所有设备
-        if (isAutoScanEnabled()) {
+        if (isAutoScanEnabled() && !(getActivity() != null && getActivity().isChangingConfigurations())) {
             if (connectClicked) {
                 notifyNegativeButtonClicked(getSelectedDevice());
             } else {
