@@ -145,6 +145,8 @@ public class FcPerDialogFragment extends BaseDialogFragment
             } else if (mRequestCode == 18) {
                 notifyPositiveListeners();
             }
+        } else if (viewId == R.id.atv_fc_per_fragment_dialog_cancel) {
+            dismissIfAdded();
         }
     }
 
