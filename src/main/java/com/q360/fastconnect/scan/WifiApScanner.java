@@ -81,7 +81,7 @@ public class WifiApScanner {
             @Override
             public void onScanFinished() {
                 LogPrinter.i("ScanDeviceTag", "AP\u626b\u63cf\u7ed3\u675f\u4e86\u6700\u540e\u4e00\u6b21\u518d\u83b7\u53d6\u7cfb\u7edf\u7f13\u5b58");
-                fetchScanResults(listener);
+                fetchFinalScanResults(listener);
                 if (listener != null) {
                     listener.onScanFinished();
                 }
@@ -99,6 +99,14 @@ public class WifiApScanner {
     private void fetchScanResults(ScanListener<ScanResult> listener) {
         if (wifiScanModel != null && wifiHelper != null) {
             wifiScanModel.loadScanResults(WifiHelper.wifiManager, new ResultCallback(listener));
+        }
+    }
+
+    private void fetchFinalScanResults(ScanListener<ScanResult> listener) {
+        if (wifiScanModel != null && wifiHelper != null) {
+            ResultCallback callback = new ResultCallback(listener);
+            callback.finalFetch = true;
+            wifiScanModel.loadScanResults(WifiHelper.wifiManager, callback);
         }
     }
 
@@ -237,10 +245,12 @@ public class WifiApScanner {
     };
 
 
-    //把WiFi列表转交给扫描监听，扫描结束后的结果被忽略
+    //把WiFi列表转交给扫描监听，扫描结束后的结果被忽略（最后一次缓存获取除外）
     public class ResultCallback implements MvpModel.Callback2 {
 
         private ScanListener<ScanResult> listener;
+
+        private boolean finalFetch;
 
         public ResultCallback(ScanListener<ScanResult> listener) {
             this.listener = listener;
@@ -258,7 +268,7 @@ public class WifiApScanner {
         }
 
         public void deliverResults(final List<ScanResult> results) {
-            if (!isScanning()) {
+            if (!finalFetch && !isScanning()) {
                 LogPrinter.i("ScanDeviceTag", "AP\u626b\u63cf\u5df2\u7ecf\u7ed3\u675f\uff0c\u5ffd\u7565\u8fd9\u6b21WiFi\u7ed3\u679c");
                 return;
             }
