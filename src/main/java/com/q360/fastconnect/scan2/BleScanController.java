@@ -53,10 +53,10 @@ public class BleScanController {
      * an earlier call stay queued unless stopScan ran in between.
      */
     public synchronized void startScan(ScanListener scanListener) {
-        this.scanCallback = new ScanCallbackAdapter(scanListener);
-        if (ScanController.getInstance().isScanning()) {
+        if (ScanController.getInstance().isScanning() && this.scanCallback != null) {
             ScanController.getInstance().stopScan(this.scanCallback);
         }
+        this.scanCallback = new ScanCallbackAdapter(scanListener);
         boolean isBluetoothEnabled = BleManager.getInstance().isBluetoothEnabled();
         if (!isBluetoothEnabled) {
             LogPrinter.i("ScanDeviceTag", "蓝牙为开启，开始循环等待开启");
