@@ -42,6 +42,7 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
                     }
                 } else if (msg.id == 5) {// lan discover
                     FCJumpCenter.gotoLanScanActivity(this, data);
+                    finish();
                 } else if (msg.id == 6) {
                     launchByModel(msg);
                 } else if (SupportModeUtil.indexOfMode(data, supportMode) == -1) {
