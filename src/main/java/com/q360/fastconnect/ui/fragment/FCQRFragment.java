@@ -96,6 +96,9 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (this.controller == null) {
+            return null;
+        }
         View v = this.controller.createView(getActivity());
         DeviceConfInfo2 deviceConfInfo2 = this.deviceConfInfo;
         // An empty product key is used when there is no config info, so the help link can still be
@@ -131,7 +134,9 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.controller.onDestroy();
+        if (this.controller != null) {
+            this.controller.onDestroy();
+        }
     }
 
     public NetConfigPresenter newQrPresenter() {
