@@ -363,7 +363,8 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
             // current mode's position within the resolved config.
             if (allModeParams == null) {
                 FastConnectNavigator.startOdWifiFragment(getActivity(), device,
-                        SupportModeUtil.indexOfMode(deviceConfInfo, supportMode), netConfParams.getActionMode(), false);
+                        SupportModeUtil.indexOfMode(deviceConfInfo, supportMode),
+                        (netConfParams != null ? netConfParams : NetConfParams.getNetConfigParams(productKey, supportMode)).getActionMode(), false);
             } else {
                 FastConnectNavigator.startOdWifiFragmentWithParams(getActivity(), device,
                         SupportModeUtil.indexOfMode(deviceConfInfo, supportMode),
