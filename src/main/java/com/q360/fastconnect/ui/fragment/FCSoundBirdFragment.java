@@ -144,6 +144,9 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (soundBirdController == null) {
+            return null;
+        }
         View rootView = soundBirdController.createView(getActivity());
         NetConfParams netConfParams = NetConfParams.getNetConfigParams(deviceInfo != null ? deviceInfo.getProduct_key() : "", SupportMode.SOUND_RECEIVE);
         soundBirdController.getTipsView().setOnClickListener(new HelpClickListener(netConfParams, ConfNetStep.MORE_HELPER));
@@ -188,10 +191,12 @@ public class FCSoundBirdFragment extends MvpFragment implements IMultiSoundPlaye
     @Override
     public void onDestroy() {
         super.onDestroy();
-        soundBirdController.onSendStop();
-        soundBirdController.onDestroy();
-        ServiceHub.moduleHost.remove(2,
-            soundBirdCallback);
+        if (soundBirdController != null) {
+            soundBirdController.onSendStop();
+            soundBirdController.onDestroy();
+            ServiceHub.moduleHost.remove(2,
+                soundBirdCallback);
+        }
         mHandler.removeCallbacksAndMessages(null);
     }
 
