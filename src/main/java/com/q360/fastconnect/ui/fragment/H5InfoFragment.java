@@ -296,7 +296,9 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             LogPrinter.e(TAG + "---->", "onReceivedError errorCode:" + error.getErrorCode() + " description:" + error.getDescription());
-            networkContainer.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame()) {
+                networkContainer.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -337,6 +339,7 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             LogPrinter.d(TAG + "----------onJsPrompt>", message);
+            result.cancel();
             return true;
         }
 
@@ -344,6 +347,7 @@ public class H5InfoFragment extends BaseFragment implements IntentListener {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             LogPrinter.d(TAG + "----------onJsAlert>", message);
+            result.confirm();
             return true;
         }
 
