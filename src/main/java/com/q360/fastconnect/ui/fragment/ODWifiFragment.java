@@ -821,6 +821,9 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
 
     private void show24GTips(Runnable ignore) {
         LogPrinter.e("APConnectTag", "showNot24GDialogTips");
+        if (ignore != null) {
+            pendingActions.put(103, ignore);
+        }
         SimpleDialogFragment simpleDialogFragment = (SimpleDialogFragment) findFragment("24GTips_dialog");
         if (simpleDialogFragment == null) {
             SimpleDialogFragment.createBuilder(getContext(), getFragmentManager())
@@ -1358,7 +1361,9 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
         LogPrinter.e(String.format("showFailureView 配网失败 %d", errorCode));
         // Nothing is logged or shown once the fragment is detached.
         if (getActivity() != null && isAdded()) {
-            ScanTimeLogger.logParamEvent(getContext(), "connect_fail", "wifi_fail", currentSupportMode().getMode());
+            if (currentSupportMode() != null) {
+                ScanTimeLogger.logParamEvent(getContext(), "connect_fail", "wifi_fail", currentSupportMode().getMode());
+            }
             ScanTimeLogger.logParamEvent(getContext(), "connectfail_reason", "reason_fail", errorCode + ":" + errorDesciption);
             // The view changes are posted to mHandler, so they run on the main thread after the
             // current call. onDestroyView drops them with the other callbacks, because they touch
