@@ -498,6 +498,7 @@ public class SoundOrQRCodeWifiFragment extends MvpFragment implements View.OnCli
     private void showNot24GDialog(Runnable runnable) {
         LogPrinter.e("APConnectTag", "showNot24GDialogTips");
         // The tag lookup keeps a second 2.4 GHz tip from stacking on an open one.
+        pendingRunnables.put(103, runnable);
         SimpleDialogFragment simpleDialogFragment = (SimpleDialogFragment) findFragmentByTag("24GTips_dialog");
         if (simpleDialogFragment == null) {
             SimpleDialogFragment.createBuilder(getContext(), getFragmentManager())
@@ -962,7 +963,7 @@ public class SoundOrQRCodeWifiFragment extends MvpFragment implements View.OnCli
         if (getActivity() == null || !isAdded()) {
             return;
         }
-        ScanTimeLogger.logParamEvent(getContext(), "connect_fail", "wifi_fail", SupportMode.QR_CODE_RECEIVE.getMode());
+        ScanTimeLogger.logParamEvent(getContext(), "connect_fail", "wifi_fail", supportMode.getMode());
         ScanTimeLogger.logParamEvent(getContext(), "connectfail_reason", "reason_fail", errorCode + ":" + errorMsg);
         mHandler.post(new Runnable() {
             @Override
