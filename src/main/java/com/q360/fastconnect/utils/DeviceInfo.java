@@ -50,8 +50,8 @@ public class DeviceInfo {
         String androidID = getAndroidId(context);
         String deviceSerial = getDeviceSerial();
         StringBuffer buffer = new StringBuffer();
-        buffer.append(androidID);
-        buffer.append(deviceSerial);
+        if (androidID != null) buffer.append(androidID);
+        if (deviceSerial != null) buffer.append(deviceSerial);
         // A random UUID is used only when both the Android ID and the serial are empty, so the id
         // is stable whenever either exists.
         if (buffer.length() == 0) {
