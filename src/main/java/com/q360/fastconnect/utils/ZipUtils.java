@@ -19,13 +19,16 @@ public class ZipUtils {
 
         FileOutputStream outZipFile = new FileOutputStream(destPath);
         ZipOutputStream outZip = new ZipOutputStream(outZipFile);
-        File file = new File(srcPath);
-        // Entries are named relative to the source's parent, so the archive root is the source's
-        // own name.
-        addToZip(file.getParent() + File.separator, file.getName(), outZip);
-        // finish() writes the central directory; close() also closes the file stream.
-        outZip.finish();
-        outZip.close();
+        try {
+            File file = new File(srcPath);
+            // Entries are named relative to the source's parent, so the archive root is the source's
+            // own name.
+            addToZip(file.getParent() + File.separator, file.getName(), outZip);
+            // finish() writes the central directory; close() also closes the file stream.
+            outZip.finish();
+        } finally {
+            outZip.close();
+        }
     }
 
     /**
@@ -44,14 +47,17 @@ public class ZipUtils {
             // source "logs".
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream fInstream = new FileInputStream(f);
-            outZip.putNextEntry(zipEntry);
+            try {
+                outZip.putNextEntry(zipEntry);
 
-            int len = -1;
-            byte[] buffer = new byte[4096];
-            while((len = fInstream.read(buffer)) != -1) {
-                outZip.write(buffer,0,len);
+                int len = -1;
+                byte[] buffer = new byte[4096];
+                while((len = fInstream.read(buffer)) != -1) {
+                    outZip.write(buffer,0,len);
+                }
+            } finally {
+                fInstream.close();
             }
-            fInstream.close();
             outZip.closeEntry();
         } else {
 
