@@ -65,7 +65,8 @@ public class WaveView extends View {
         //颜色
         strokeColor = attributeArray.getColor(R.styleable.fc_wave_fc_strokeColor,0xFFFF0000);
         //粗细
-        strokeWidth = attributeArray.getDimensionPixelSize(R.styleable.fc_wave_fc_strokeWidth, 5);
+        strokeWidth = attributeArray.getDimensionPixelSize(R.styleable.fc_wave_fc_strokeWidth,
+                (int) DensityUtil2.dp2px(context, 1.0f));
         //波浪方向  1 || -1
         orientation = attributeArray.getInteger(R.styleable.fc_wave_fc_orientation, -1);
         //波浪高低
@@ -78,11 +79,11 @@ public class WaveView extends View {
         strokePaint.setColor(strokeColor);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(DensityUtil2.dp2px(getContext(), 1.0f));
+        strokePaint.setStrokeWidth(strokeWidth);
 
         wavePath = new Path();
-        // Uses the display width so the animator range exists before measuring. A later measured
-        // width does not change that range.
+        // Uses the display width so the width exists before measuring. The animation runs over
+        // the latest measured width, since its value is the fraction times that width.
         width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth();
 
@@ -95,7 +96,7 @@ public class WaveView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (Float) animation.getAnimatedValue();
+                float value = animation.getAnimatedFraction() * width;
                 // Negative orientation moves xOffset 0→width; otherwise it moves width→0, the
                 // opposite direction.
                 if(orientation < 0) {
