@@ -81,6 +81,7 @@ public class CustomToolbar extends RelativeLayout {
       rightText = (String) mTypedArray.getText(R.styleable.CustomToolbar_right_txt_id);
       rightTextSize = mTypedArray.getDimension(R.styleable.CustomToolbar_right_txt_size, DensityUtils.toPx(context,16));
       rightTextColor = mTypedArray.getColor(R.styleable.CustomToolbar_right_txt_color, Color.BLACK) ;
+      mTypedArray.recycle();
       init(context);
 
    }
