@@ -83,12 +83,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A keyListener that returns true consumes the back key. Otherwise onBackPressed runs and
-        // super.onKeyDown still runs after it. Other keys go straight to super.
+        // the key is consumed. Other keys go straight to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (keyListener != null && keyListener.onKeyDown(keyCode, event)) {
                 return true;
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -118,10 +119,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return;
             }
         }
-        if (finishListener != null) {
-            finishListener.onBeforeFinish();
+        FinishListener listener = finishListener;
+        if (listener != null) {
+            finishListener = null;
+            listener.onBeforeFinish();
         }
         super.onBackPressed();
+        if (finishListener == null) {
+            finishListener = listener;
+        }
     }
 
     @Override
