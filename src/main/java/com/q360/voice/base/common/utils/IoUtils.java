@@ -84,6 +84,7 @@ public class IoUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}finally {
 			try {
 				bytes.close();
