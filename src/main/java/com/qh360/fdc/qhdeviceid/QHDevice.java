@@ -160,12 +160,15 @@ public class QHDevice {
                 }
 
                 case IDT_M1: {
-                    if (imeiStore == null) {
-                        imeiStore = new DeviceIdStore();
-                        imeiStore.addSource(new DeviceIdStore.ProviderSource(appContext, false, "360DC_DeviceId_IMEI"));
-                        imeiStore.addSource(new DeviceIdStore.PrefsSource(appContext, false, "IMEI"));
-                        imeiStore.addSource(new DeviceIdStore.FileSource(appContext, false, ".deviceId", "IMEI"));
-                        imeiStore.load();
+                    synchronized (QHDevice.class) {
+                        if (imeiStore == null) {
+                            DeviceIdStore store = new DeviceIdStore();
+                            store.addSource(new DeviceIdStore.ProviderSource(appContext, false, "360DC_DeviceId_IMEI"));
+                            store.addSource(new DeviceIdStore.PrefsSource(appContext, false, "IMEI"));
+                            store.addSource(new DeviceIdStore.FileSource(appContext, false, ".deviceId", "IMEI"));
+                            store.load();
+                            imeiStore = store;
+                        }
                     }
                     deviceId = imeiStore.getId();
                     if (TextUtils.isEmpty(deviceId)) {
@@ -194,13 +197,16 @@ public class QHDevice {
                 }
 
                 case 1: {
-                    if (androidIdStore == null) {
-                        androidIdStore = new DeviceIdStore();
-                        androidIdStore.addSource(new DeviceIdStore.ProviderSource(appContext, true, "360DC_DeviceID"));
-                        androidIdStore.addSource(new DeviceIdStore.PrefsSource(appContext, true, "360DC_DeviceID"));
-                        androidIdStore.addSource(new DeviceIdStore.FileSource(appContext, true, ".iddata",
-                                null));
-                        androidIdStore.load();
+                    synchronized (QHDevice.class) {
+                        if (androidIdStore == null) {
+                            DeviceIdStore store = new DeviceIdStore();
+                            store.addSource(new DeviceIdStore.ProviderSource(appContext, true, "360DC_DeviceID"));
+                            store.addSource(new DeviceIdStore.PrefsSource(appContext, true, "360DC_DeviceID"));
+                            store.addSource(new DeviceIdStore.FileSource(appContext, true, ".iddata",
+                                    null));
+                            store.load();
+                            androidIdStore = store;
+                        }
                     }
                     // Android ID first, then unique stored ids; sorted and comma-joined, e.g.
                     // ["b","a"] gives "a,b". substring(1) drops the leading comma.
@@ -246,13 +252,16 @@ public class QHDevice {
                 }
 
                 case 2: {
-                    if (serialStore == null) {
-                        serialStore = new DeviceIdStore();
-                        serialStore.addSource(new DeviceIdStore.ProviderSource(appContext, false, "360DC_DeviceId_SerialNo"));
-                        serialStore.addSource(new DeviceIdStore.PrefsSource(appContext, false, "SerialNo"));
-                        serialStore.addSource(new DeviceIdStore.FileSource(appContext, false, ".deviceId",
-                                "SerialNo"));
-                        serialStore.load();
+                    synchronized (QHDevice.class) {
+                        if (serialStore == null) {
+                            DeviceIdStore store = new DeviceIdStore();
+                            store.addSource(new DeviceIdStore.ProviderSource(appContext, false, "360DC_DeviceId_SerialNo"));
+                            store.addSource(new DeviceIdStore.PrefsSource(appContext, false, "SerialNo"));
+                            store.addSource(new DeviceIdStore.FileSource(appContext, false, ".deviceId",
+                                    "SerialNo"));
+                            store.load();
+                            serialStore = store;
+                        }
                     }
                     deviceId = serialStore.getId();
 
