@@ -112,7 +112,7 @@ public class BleExecutor {
                     public void run() {
                         // On the error path, the lookup and removal happen inside the main-thread
                         // runnable, not on the calling thread as in onResponse.
-                        if (taskMap.containsKey(message.msgId)) {
+                        if (taskMap != null && taskMap.containsKey(message.msgId)) {
                             BleLog.e("BleExecutor onWriteFailure() id:" + bleMessage.msgId + " 已经执行了");
                             BleTask hadTask = taskMap.remove(message.msgId);
                             if (hadTask != null) {
