@@ -352,10 +352,10 @@ public class BleManager {
                 dataCallback.onError(new BleException("This device not connect!"));
             }
         } else {
-            // Splitting happens when forced or when the length is at least splitSize. With the
-            // default of 20, a 20-byte message goes to WriteTask and a 19-byte one is a single
+            // Splitting happens when forced or when the length is greater than splitSize. With the
+            // default of 20, a 21-byte message goes to WriteTask and a 20-byte one is a single
             // write.
-            if (forceSplitWrite || bleMessage.getData().length >= BleManager.getInstance().getSplitSize()) {
+            if (forceSplitWrite || bleMessage.getData().length > BleManager.getInstance().getSplitSize()) {
                 new WriteTask().start(connection, serviceUuid, characteristicUuid, bleMessage, dataCallback);
             } else {
                 connection.getRequest()
