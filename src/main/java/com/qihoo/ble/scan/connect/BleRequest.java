@@ -9,6 +9,7 @@ import com.qihoo.ble.scan.callback.DataCallback;
 import com.qihoo.ble.scan.callback.NotifyCallback;
 import com.qihoo.ble.scan.exception.BleException;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,6 +50,7 @@ public class BleRequest {
             callback.onFailure(new BleException("Notify characteristic not found!"));
             return;
         }
+        uuid = uuid.toLowerCase(Locale.ROOT);
         notifyCallbacks.put(uuid, callback);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         if (!connection.getGatt().writeDescriptor(descriptor)) {
@@ -69,6 +71,7 @@ public class BleRequest {
             return;
         }
         if (callback != null) {
+            uuid = uuid.toLowerCase(Locale.ROOT);
             writeCallbacks.put(uuid, callback);
         }
         characteristic.setValue(data);
