@@ -35,7 +35,7 @@ class QVSsdk private constructor() {
         // dropped. The new Throwable carries no cause.
         QHVCNetGodSees.setOnGodSeesUserRequestDeviceStopListener(sessionId) { deviceId: String?, errCode: Int, errInfo: String? ->
             if (deviceId != null && errInfo != null) {
-                callback.onFail(deviceId, errCode, errInfo, Throwable())
+                callback.onFail(sessionId, errCode, errInfo, Throwable())
             }
         }
     }
