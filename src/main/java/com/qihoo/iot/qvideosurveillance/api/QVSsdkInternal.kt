@@ -307,14 +307,14 @@ class QVSsdkInternal : QVSAPI {
         // The scope is cancelled first, so a pending createSession or key-update coroutine for
         // this id stops before the player and maps are torn down. The scope is then removed, so a
         // later createSession with the same id gets a fresh scope.
-        this.qsvScopeMap[sessionId]?.cancel()
+        synchronized(qsvScopeMap) { this.qsvScopeMap[sessionId] }?.cancel()
         stopRTC(sessionId, null)
-        QHVCNetGodSees.destroyGodSeesSession(sessionId)
         QHVCNetGodSees.setOnGodSeesDestroyListener(sessionId, QVSsdkInternalDestorySession1(callback, sessionId))
+        QHVCNetGodSees.destroyGodSeesSession(sessionId)
         // The player is released before its map entry is removed, so a later createSession with
         // this id starts without an old player.
         qsvplayerMap[sessionId]?.release()
-        this.qsvScopeMap.remove(sessionId)
+        synchronized(qsvScopeMap) { this.qsvScopeMap.remove(sessionId) }
         rtcListenerMap.remove(sessionId)
         qsvplayerMap.remove(sessionId)
 
@@ -445,8 +445,8 @@ class QVSsdkInternal : QVSAPI {
         qhvcPlayer.setOnBufferingEventListener(QVSsdkInternalCreatePlayer5(qhvcSdkValue))
         qhvcPlayer.setOnErrorListener(QVSsdkInternalCreatePlayer6(qhvcSdkValue))
 
-        // If setDataSource throws, onCreatePlayerFail reports code -1 and null is returned. The
-        // listeners and the texture view binding stay as already set.
+        // If setDataSource throws, the player is released, onCreatePlayerFail reports code -1 and
+        // null is returned.
         return try {
             // These entries are written into the caller's map and override any values it already
             // holds for the same keys.
@@ -467,6 +467,7 @@ class QVSsdkInternal : QVSAPI {
             Log.e("xxxxxxxxxxxxxxxxxxxxxx", "setDataSource+" + dataSource + qhvcSdkValue.appId)
             qhvcPlayer
         } catch (e: Exception) {
+            qhvcPlayer.release()
             qhvcSdkValue.callback?.onCreatePlayerFail(qhvcSdkValue.sessionId, -1, "数据源异常", null)
             null
         }
@@ -512,6 +513,7 @@ class QVSsdkInternal : QVSAPI {
      * scope until destorySession removes it.
      */
     private fun getScope(sessionId: String): CoroutineScope {
+        synchronized(qsvScopeMap) {
         qsvScopeMap.containsKey(sessionId).let {
             if (it) {
                 return qsvScopeMap[sessionId]!!
@@ -519,6 +521,7 @@ class QVSsdkInternal : QVSAPI {
             return CoroutineScope((SupervisorJob() + Dispatchers.Default)).also {
                 qsvScopeMap[sessionId] = it
             }
+        }
         }
     }
 
