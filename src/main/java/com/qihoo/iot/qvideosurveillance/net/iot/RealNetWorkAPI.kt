@@ -20,6 +20,9 @@ internal class RealNetWorkAPI internal constructor(private val httpclient: LHttp
 
 
     fun realGetVCloudInfo(product_key: String, device_name: String): IOTResponse {
+        if (QVSsdk.api.auth == null) {
+            throw QVSException(QVSError.AUTH_MODE)
+        }
         val uri: URI = URI.create(QVSNetConstant.DEVICE_GET_V_CLOUD_INFO)
         val header = buildHeader()
         val params: Map<String, String> = buildParams(
