@@ -13,16 +13,16 @@ class CodeBookModel(private val jsonObject: JSONObject) : BaseDataModel() {
     /**
      * Entry i of "pwds" fills slot i of both arrays, so a key and its val stay paired by index.
      */
-    val indexArray = IntArray(jsonArray.length())
-    var keyArray = Array<String>(jsonArray.length()) {
+    val indexArray = IntArray(jsonArray?.length() ?: 0)
+    var keyArray = Array<String>(jsonArray?.length() ?: 0) {
         ""
     }
 
     init {
         for (i in indexArray.indices) {
             // A missing "key" reads as 0 and a missing "val" as "".
-            indexArray[i] = jsonArray.optJSONObject(i).optInt("key")
-            keyArray[i] = jsonArray.optJSONObject(i).optString("val")
+            indexArray[i] = jsonArray.optJSONObject(i)?.optInt("key") ?: 0
+            keyArray[i] = jsonArray.optJSONObject(i)?.optString("val") ?: ""
         }
     }
 
