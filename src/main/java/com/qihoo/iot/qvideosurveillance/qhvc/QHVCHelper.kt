@@ -2,6 +2,7 @@ package com.qihoo.iot.qvideosurveillance.qhvc
 
 import android.util.Log
 
+import com.qihoo.iot.qvideosurveillance.QVSError
 import com.qihoo.iot.qvideosurveillance.QVSPlayCallback
 import com.qihoo.iot.qvideosurveillance.net.iot.NetWorkAPI
 import com.qihoo.iot.qvideosurveillance.net.iot.QVSException
@@ -69,6 +70,9 @@ class QHVCHelper {
                                 error.message,
                                 error
                             )
+                            coroutine.cancel()
+                        } catch (error: NumberFormatException) {
+                            callback.onFail(sessionId, QVSError.UNKNOW.code, QVSError.UNKNOW.msg, error)
                             coroutine.cancel()
                         }
                     }
