@@ -44,6 +44,7 @@ class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBind
     private var deviceConfInfo: DeviceConfInfo2? = null
     private val handler = Handler()
     private var retryCount: Int = 0
+    private var pendingPoll: Runnable? = null
     private val retryDelayMillis = 5000L
     /**
      * 36 polls at `retryDelayMillis` of 5000 ms is about 3 minutes in total.
@@ -167,11 +168,14 @@ class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBind
                                 // Retries reuse this same callback, so every poll shares one
                                 // `retryCount` and the same success and failure handling.
                                 val callback: ITaskCallback<FCDeviceConResInfo> = this
-                                handler.postDelayed(object : Runnable {
+                                val poll = object : Runnable {
                                     override fun run() {
+                                        pendingPoll = null
                                         (viewModel as LanConnectViewModel).getDeviceConnector().connectDevice(code, callback)
                                     }
-                                }, retryDelayMillis)
+                                }
+                                pendingPoll = poll
+                                handler.postDelayed(poll, retryDelayMillis)
                             } else {
                                 showError(101001, FCConst.ErrorCodeMessages.getErrorMessage(activity, 101001))
                             }
@@ -296,6 +300,8 @@ class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBind
         super.onUserVisibilityChanged(userVisibleHint)
         val model = (viewModel as LanConnectViewModel)
         model.getDeviceConnector().removeListener(socketListener)
+        pendingPoll?.let { handler.removeCallbacks(it) }
+        pendingPoll = null
         model.getDeviceConnector().destroy()
         loadingHelper.onDestroy()
     }
