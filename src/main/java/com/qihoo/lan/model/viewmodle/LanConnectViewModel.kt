@@ -83,7 +83,7 @@ class LanConnectViewModel : ViewModel<LanDeviceTask, Any>() {
                         // public code. It is then sent on with deviceCode.
                         val shareKey = EcdhKeyExchange.deriveSharedKey(dataSource.getKeyPair(), publicCode)
                         sendEncrypted(deviceCode, shareKey, callback)
-                    }
+                    } ?: callback.onError(-1, "数据传输失败")
                 } else {
                     callback.onError(-1, "数据传输失败")
                 }
