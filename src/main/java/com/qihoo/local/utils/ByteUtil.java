@@ -86,7 +86,7 @@ public class ByteUtil {
      */
     public static byte[] intToByteArray(final int value) {
         byte[] array = new byte[4];
-        int length = (40 - Integer.numberOfLeadingZeros(value < 0 ? ~value : value)) / 8;
+        int length = value < 0 ? 4 : (40 - Integer.numberOfLeadingZeros(value)) / 8;
         for (int i = 0; i < length; ++i) {
             array[3 - i] = (byte)(value >>> (i * 8));
         }
