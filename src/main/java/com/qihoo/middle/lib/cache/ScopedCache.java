@@ -46,6 +46,7 @@ public class ScopedCache {
      * Otherwise a new entry will be created and put into the cache.
      */
     public CacheEntry acquireWith(EntryKey key, Scope scope) {
+        synchronized (entries) {
         CacheEntry peek = entries.get(key);
         if (peek != null) {
             if (!scope.isReusable()) {
@@ -60,6 +61,7 @@ public class ScopedCache {
             return peek;
         }
         return createEntry(key, scope);
+        }
     }
 
     private CacheEntry createEntry(EntryKey key, Scope scope) {
@@ -73,8 +75,10 @@ public class ScopedCache {
                 synchronized (entries) {
                     // Remove runs before put so that a move where from equals to still leaves the
                     // entry stored.
-                    entries.remove(from);
-                    entries.put(to, entry);
+                    if (entries.get(from) == entry) {
+                        entries.remove(from);
+                        entries.put(to, entry);
+                    }
                 }
             }
         });
