@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -86,7 +87,12 @@ public class Connection {
             try {
                 s.connect(new InetSocketAddress(endpoint.getHost(), endpoint.getPort()), options.intervalTime);
                 DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream(), options.heartbeatRequest));
-                connected = true;
+                synchronized (this) {
+                    if (s.isClosed()) {
+                        throw new SocketException("Socket is closed");
+                    }
+                    connected = true;
+                }
                 new Worker("read " + endpoint) {
                     @Override
                     public void loopOnce() throws Exception {
@@ -137,7 +143,17 @@ public class Connection {
     }
 
     public void disconnect() {
-        drop(socket, null);
+        Socket s;
+        synchronized (this) {
+            s = socket;
+            if (!connected) {
+                if (s != null) {
+                    close(s);
+                }
+                return;
+            }
+        }
+        drop(s, null);
     }
 
     /**
