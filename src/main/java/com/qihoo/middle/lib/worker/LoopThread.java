@@ -39,7 +39,7 @@ public abstract class LoopThread implements Runnable {
             finished = false;
             prepare();
 
-            while (!stopRequested) {
+            while (!stopRequested && thread == Thread.currentThread()) {
                 loopOnce();
                 loopCount++;
             }
