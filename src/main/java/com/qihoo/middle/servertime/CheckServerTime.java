@@ -105,8 +105,11 @@ public class CheckServerTime {
                 Type type = new TypeToken<HttpResult<ServerTimeInfo>>() {
                 }.getType();
                 HttpResult<ServerTimeInfo> result = GsonHelper2.fromJson(response, type);
-                // An unparsable body produces no callback at all.
+                // An unparsable body is reported as a failure.
                 if (result == null) {
+                    if (timeCallback != null) {
+                        timeCallback.failure(ErrorBundle.create(-1, "Unparsable response"));
+                    }
                     return;
                 }
                 int code = result.code;
