@@ -100,11 +100,12 @@ public class IoTMqttManager {
             }
             LogUtils.d(TAG, "onConnect:" + success + "-" + msg);
             if (!success) {
-                if (mMessageListener != null) {
+                final IIoTMessageListener messageListener = mMessageListener;
+                if (messageListener != null) {
                     final Throwable finalCause = throwable;
                     mHandler.post(new Runnable() {
                         @Override public void run() {
-                            mMessageListener.onConnectFail(finalCause);
+                            messageListener.onConnectFail(finalCause);
                         }
                     });
                 }
@@ -119,21 +120,23 @@ public class IoTMqttManager {
             if (reconnect && isConnected()) {
                 tryToReSubscribe();
             }
-            if (mMessageListener != null) {
+            final IIoTMessageListener messageListener = mMessageListener;
+            if (messageListener != null) {
                 final boolean finalReconnect = reconnect;
                 mHandler.post(new Runnable() {
                     @Override public void run() {
-                        mMessageListener.onConnectComplete(finalReconnect, serverUri);
+                        messageListener.onConnectComplete(finalReconnect, serverUri);
                     }
                 });
             }
         }
 
         @Override public void onDeliveryComplete(final String topic, final String msgId) {
-            if (mMessageListener != null) {
+            final IIoTMessageListener messageListener = mMessageListener;
+            if (messageListener != null) {
                 mHandler.post(new Runnable() {
                     @Override public void run() {
-                        mMessageListener.onDeliveryComplete(topic, msgId);
+                        messageListener.onDeliveryComplete(topic, msgId);
                     }
                 });
             }
@@ -145,21 +148,23 @@ public class IoTMqttManager {
                 msg = throwable.toString();
             }
             LogUtils.d(TAG, "onDisconnect:" + success + "-" + msg);
-            if (mMessageListener != null) {
+            final IIoTMessageListener messageListener = mMessageListener;
+            if (messageListener != null) {
                 final Throwable finalThrowable = throwable;
                 mHandler.post(new Runnable() {
                     @Override public void run() {
-                        mMessageListener.onDisconnect(success, finalThrowable);
+                        messageListener.onDisconnect(success, finalThrowable);
                     }
                 });
             }
         }
 
         @Override public void onMessageArrived(final String topic, final String msg) throws Exception {
-            if (mMessageListener != null) {
+            final IIoTMessageListener messageListener = mMessageListener;
+            if (messageListener != null) {
                 mHandler.post(new Runnable() {
                     @Override public void run() {
-                        mMessageListener.onMessageArrived(topic, msg);
+                        messageListener.onMessageArrived(topic, msg);
                     }
                 });
             }
@@ -205,14 +210,15 @@ public class IoTMqttManager {
                     }
                 }
             }
-            if (mMessageListener != null) {
+            final IIoTMessageListener messageListener = mMessageListener;
+            if (messageListener != null) {
                 mHandler.post(new Runnable() {
                     @Override public void run() {
                         String msg = "";
                         if (throwable != null) {
                             msg = throwable.getMessage();
                         }
-                        mMessageListener.onUnsubscribe(succ, topic, msg);
+                        messageListener.onUnsubscribe(succ, topic, msg);
                     }
                 });
             }
@@ -228,14 +234,15 @@ public class IoTMqttManager {
         }
 
         @Override public void onConnectLost(final Throwable throwable) {
-            if (mMessageListener != null) {
+            final IIoTMessageListener messageListener = mMessageListener;
+            if (messageListener != null) {
                 mHandler.post(new Runnable() {
                     @Override public void run() {
                         String msg = "";
                         if (throwable != null) {
                             msg = throwable.getMessage();
                         }
-                        mMessageListener.onConnectLost(msg);
+                        messageListener.onConnectLost(msg);
                     }
                 });
             }
