@@ -440,15 +440,18 @@ public class QilManager implements ShareInterface {
     /**
      * The context and mainHandler are stored before the config request, because the success path
      * (initQIotLinkAndPlayerConfig, startService) and getCloudImageWithMessageURLString read them.
-     * The app key and secret are stored before getConfigInfoCompletionCallback is issued.
+     * When a config is given, the app key and secret are stored before
+     * getConfigInfoCompletionCallback is issued.
      */
     public void init(final Application context, final QIotLinkInitConfig config) {
         this.context = context;
         QVSsdk.init(context.getApplicationContext(), "", "");
         CrashHandler.getInstance().init(context);
         QilManagerConfig.setContext(context.getApplicationContext());
-        QilManagerConfig.setAppKey(config.getAppKey());
-        QilManagerConfig.setAppSecret(config.getAppSecret());
+        if (config != null) {
+            QilManagerConfig.setAppKey(config.getAppKey());
+            QilManagerConfig.setAppSecret(config.getAppSecret());
+        }
         mainHandler = new Handler(Looper.getMainLooper());
         getConfigInfoCompletionCallback(new MyCallBack() {
 
@@ -491,7 +494,7 @@ public class QilManager implements ShareInterface {
 
             // Fast connect is optional. It is initialized with the fastnet section only when the
             // caller supplied one in the config.
-            if (config.getOpenFastConnect() != null) {
+            if (config != null && config.getOpenFastConnect() != null) {
                 config.getOpenFastConnect().init(configBean.getData().getFastnet());
             }
 
@@ -510,7 +513,7 @@ public class QilManager implements ShareInterface {
             // With no custom root the logs go under the app cache directory as log/video/. A
             // custom root gets only video/ appended, and in both cases the path ends with a
             // separator.
-            if (TextUtils.isEmpty(config.getLogRootPath())) {
+            if (config == null || TextUtils.isEmpty(config.getLogRootPath())) {
                 logRootPath = context.getCacheDir() + File.separator + "log" + File.separator + "video" + File.separator;
             } else {
                 logRootPath = config.getLogRootPath() + File.separator + "video" + File.separator;
