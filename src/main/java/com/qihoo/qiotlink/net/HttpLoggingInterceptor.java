@@ -27,10 +27,6 @@ import okio.BufferedSource;
  */
 public final class HttpLoggingInterceptor implements Interceptor {
 
-    //很重要 ，记录请求头信息
-    private String stringBuilder = "";
-    //很重要,记录请求返回内容
-    private String stringBuilderBody = "";
     /**
      * Default charset when a body's content type names none.
      */
@@ -118,19 +114,11 @@ public final class HttpLoggingInterceptor implements Interceptor {
         RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        if (stringBuilder.length() > 0) {
-            //避免每次请求 多次数据堆叠。 很重要 重置。
-            stringBuilder = "";
-        }
-
-        if (stringBuilderBody.length() > 0) {
-            //避免每次请求 多次返回数据堆叠。 很重要 重置。
-            try {
-                stringBuilderBody = "";
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-        }
+        // Per-request log text, so concurrent calls through this interceptor do not share it.
+        //很重要 ，记录请求头信息
+        String stringBuilder = "";
+        //很重要,记录请求返回内容
+        String stringBuilderBody = "";
 
         Connection connection = chain.connection();
         // connection() may be null; HTTP/1.1 is then assumed, which only affects the log line.
@@ -189,6 +177,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             stringBuilder = stringBuilder + ("<-- HTTP FAILED: " + e +"\n");
+            logger.log(stringBuilder);
             throw e;
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
@@ -231,6 +220,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                     } catch (UnsupportedCharsetException e) {
                         stringBuilder = stringBuilder + ("Couldn't decode the response body; charset is likely malformed.")+"\n";
                         stringBuilder = stringBuilder + ("<-- END HTTP"+"\n");
+                        logger.log(stringBuilder);
 
                         return response;
                     }
@@ -239,6 +229,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 // A binary-looking prefix means the body is left out and only its size is logged.
                 if (!isPlaintext(buffer)) {
                     stringBuilder = stringBuilder + ("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)"+"\n");
+                    logger.log(stringBuilder);
                     return response;
                 }
 
