@@ -110,8 +110,11 @@ public class HttpRBodyBuilder {
                 valureArr[i] = value;
                 i++;
             }
+            List<String> queued = this.keys;
+            this.keys = new ArrayList<>();
             this.add(keyArr);
             this.forKeyAdd(valureArr);
+            this.keys = queued;
             return this;
         }
 
