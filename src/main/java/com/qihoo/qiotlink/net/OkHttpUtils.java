@@ -167,8 +167,15 @@ public class OkHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String body = response.body() == null ? "" : response.body().string();
-                response.close();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    handler.post(() -> callBack.onFailure(request, e));
+                    return;
+                } finally {
+                    response.close();
+                }
                 handler.post(() -> {
                     if (code == 200) {
                         callBack.onSuccess(body);
