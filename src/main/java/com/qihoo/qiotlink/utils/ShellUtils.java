@@ -40,6 +40,8 @@ public class ShellUtils {
         } finally {
             FileUtils.closeQuietly(bufferedReader);
             FileUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(process.getErrorStream());
+            process.destroy();
         }
     }
 }
