@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  */
 public class ThreadExecutorUtils {
     private ExecutorService mExecutorService;
-    private static ThreadExecutorUtils mInstance;
+    private static volatile ThreadExecutorUtils mInstance;
 
     public static ThreadExecutorUtils getInstance() {
         if (null == mInstance) {
