@@ -26,19 +26,26 @@ public class Utils {
         URL url = new URL(ipStr);
         //创建HTTP连接用于其他操作
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
-        con.connect();
-        InputStream in = con.getInputStream();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] bf = new byte[1024];
-        int len;
-        while ((len = in.read(bf)) != -1) {
-            bos.write(bf, 0, len);
-        }
-        in.close();
-        byte[] data = bos.toByteArray();
-        bos.close();
+        try {
+            con.connect();
+            InputStream in = con.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try {
+                byte[] bf = new byte[1024];
+                int len;
+                while ((len = in.read(bf)) != -1) {
+                    bos.write(bf, 0, len);
+                }
+            } finally {
+                in.close();
+            }
+            byte[] data = bos.toByteArray();
+            bos.close();
 
-        return data;
+            return data;
+        } finally {
+            con.disconnect();
+        }
     }
 
     public static String getTestKeyLogPath(Context context) {
