@@ -46,8 +46,9 @@ public class Uploader {
             return;
         }
         busy = true;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
@@ -59,8 +60,10 @@ public class Uploader {
             if (code / 100 == 2) {
                 store.delete();
             }
-            connection.disconnect();
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             busy = false;
         }
     }
