@@ -165,7 +165,7 @@ public final class ReportTimer {
         setUploadInterval(Logger.getUploadInterval(appContext, ReportSettings.Key.L5));
     }
  
-    public final void stop() {
+    public final synchronized void stop() {
         // Unlike setUploadInterval, stop() interrupts a tick that is in progress.
         if (timerFuture!=null&&!timerFuture.isCancelled()) timerFuture.cancel(true);
         if (timerExecutor!=null&&!timerExecutor.isShutdown()) timerExecutor.shutdown();
@@ -241,6 +241,7 @@ public final class ReportTimer {
 	                try {
 	                    if (Logger.isWifiConnected(appContext) || needRetry) {
 	                       // 网络可用且为 WiFi 时继续上传，最多重试 maxRetries 次
+		                   retryCount = 0;
 		                   while (true) {
 		                	 NetState.recordAttempt(appContext);
 		                	 if (Uploader.instance == null) {
@@ -248,8 +249,8 @@ public final class ReportTimer {
 		                	 }
 		                	 Uploader.instance.upload();
 		                	 StatsCollector.flush();
-		                	 // retryCount is not reset here, so once it reaches maxRetries every
-		                	 // later round uploads exactly once.
+		                	 // retryCount is reset at the start of each round, so every round
+		                	 // retries at most maxRetries times.
 		                	 if (retryCount >= maxRetries || !NetState.isAvailable(appContext) || !Logger.isWifiConnected(appContext)) {
 		                		 break;
 		                	 }
