@@ -9,12 +9,12 @@ import android.media.MediaRecorder;
  * copy.
  */
 public class AudioRecorder {
-    private AudioRecord mAudioRecord = null;
+    private volatile AudioRecord mAudioRecord = null;
     private int mBufferSizeInBytes = 0;
     private int mSampleRateInHz = 48000;
     private int mChannelConfig = AudioFormat.CHANNEL_IN_MONO;
     private int mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
-    private boolean mIsRun = false;
+    private volatile boolean mIsRun = false;
     private AudioRecorderCallback mAudioRecorderCallback = null;
 
     public interface AudioRecorderCallback {
@@ -43,11 +43,12 @@ public class AudioRecorder {
     }
 
     public void start() {
-        // Any running capture is released before a new AudioRecord is built.
+        // Any running capture is stopped before a new AudioRecord is built.
         if (mIsRun) {
             stop();
         }
         init();
+        final AudioRecord record = mAudioRecord;
         mIsRun = true;
         new Thread(new Runnable() {
             @Override
@@ -56,12 +57,12 @@ public class AudioRecorder {
                     mAudioRecorderCallback.onStart();
                 }
                 try {
-                    mAudioRecord.startRecording();//开始录音
+                    record.startRecording();//开始录音
                     byte[] buffer = new byte[mBufferSizeInBytes];
-                    while (mIsRun) {
+                    while (mIsRun && record == mAudioRecord) {
                         // A negative result is an error code and ends the loop. Zero bytes read is
                         // skipped.
-                        int bufferReadResult = mAudioRecord.read(buffer, 0, mBufferSizeInBytes);
+                        int bufferReadResult = record.read(buffer, 0, mBufferSizeInBytes);
                         if(bufferReadResult < 0) {
                             break;
                         } else if(bufferReadResult == 0) {
@@ -82,13 +83,14 @@ public class AudioRecorder {
                         }
                     }
                 } catch (Exception e) {
-                    // Stops first, so the loop flag is cleared and the record released before
+                    // Stops first, so the loop flag is cleared and the record stopped before
                     // onError is reported.
                     stop();
                     if(mAudioRecorderCallback != null) {
                         mAudioRecorderCallback.onError(e);
                     }
                 } finally {
+                    record.release();
                     // onStop runs on every exit, including after onError.
                     if(mAudioRecorderCallback != null) {
                         mAudioRecorderCallback.onStop();
@@ -100,9 +102,14 @@ public class AudioRecorder {
 
     public void stop() {
         mIsRun = false;
-        if(mAudioRecord != null) {
-            mAudioRecord.release();
-            mAudioRecord = null;
+        AudioRecord record = mAudioRecord;
+        mAudioRecord = null;
+        if(record != null) {
+            try {
+                record.stop();
+            } catch (IllegalStateException e) {
+                // Already released by its capture thread, or never initialised.
+            }
         }
     }
 
