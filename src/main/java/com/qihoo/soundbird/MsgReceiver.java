@@ -88,7 +88,9 @@ public class MsgReceiver implements AudioRecorder.AudioRecorderCallback {
         //start timer
         startTimer();
         try {
-            mSoundBirdHandler.decodeInitialize(mSampleRate, mBitRate);
+            synchronized (mSoundBirdHandler) {
+                mSoundBirdHandler.decodeInitialize(mSampleRate, mBitRate);
+            }
             // A bit rate of 8 selects 8-bit PCM and any other value 16-bit. The channel is always
             // mono.
             int audioFormat = (mBitRate == SoundBirdConstant.BIT_RATE_8) ?
@@ -118,7 +120,9 @@ public class MsgReceiver implements AudioRecorder.AudioRecorderCallback {
             mAudioRecorder = null;
         }
         // Runs on every stop, including one made before any start.
-        mSoundBirdHandler.decodeTerminate();
+        synchronized (mSoundBirdHandler) {
+            mSoundBirdHandler.decodeTerminate();
+        }
     }
 
     private void startTimer() {
@@ -173,25 +177,30 @@ public class MsgReceiver implements AudioRecorder.AudioRecorderCallback {
     @Override
     public void onReceiveData(byte[] data) {
         try {
-            int ret = mSoundBirdHandler.decodePutData(data);
-            // Only the decode-success code means a message is ready. Other results wait for more
-            // audio.
-            if (ret == SoundBirdConstant.JNI_RET_DECODE_SUCCESS) {
-                byte[] dataReco = mSoundBirdHandler.decodeGetResult();
-                // A null or empty result is ignored and recording continues.
-                if(dataReco != null && dataReco.length > 0) {
-                    if(mReceiverListener != null) {
-                        // String mode decodes the bytes as UTF-8. Any other value type hands over
-                        // the raw bytes.
-                        if(mValueType == VALUE_TYPE_STRING) {
-                            String temp = new String(dataReco, StandardCharsets.UTF_8);
-                            mReceiverListener.onReceiveSuccess(temp);
-                        } else {
-                            mReceiverListener.onReceiveSuccess(dataReco);
+            synchronized (mSoundBirdHandler) {
+                if (mIsStop) {
+                    return;
+                }
+                int ret = mSoundBirdHandler.decodePutData(data);
+                // Only the decode-success code means a message is ready. Other results wait for more
+                // audio.
+                if (ret == SoundBirdConstant.JNI_RET_DECODE_SUCCESS) {
+                    byte[] dataReco = mSoundBirdHandler.decodeGetResult();
+                    // A null or empty result is ignored and recording continues.
+                    if(dataReco != null && dataReco.length > 0) {
+                        if(mReceiverListener != null) {
+                            // String mode decodes the bytes as UTF-8. Any other value type hands over
+                            // the raw bytes.
+                            if(mValueType == VALUE_TYPE_STRING) {
+                                String temp = new String(dataReco, StandardCharsets.UTF_8);
+                                mReceiverListener.onReceiveSuccess(temp);
+                            } else {
+                                mReceiverListener.onReceiveSuccess(dataReco);
+                            }
                         }
+                        // One message per session: receiving stops after the first result.
+                        stop();
                     }
-                    // One message per session: receiving stops after the first result.
-                    stop();
                 }
             }
         } catch (Exception e) {
