@@ -47,7 +47,7 @@ public class SimplePlayer {
                 mMediaPlayer.setAudioStreamType(mAudioStreamType);
             }
         } else {
-            // A path source is prepared synchronously. A failure there is only logged.
+            // A path source is prepared synchronously. A failure there is reported through onPlayError.
             mMediaPlayer = new MediaPlayer();
             if (mAudioStreamType != -1) {
                 mMediaPlayer.setAudioStreamType(mAudioStreamType);
@@ -57,6 +57,12 @@ public class SimplePlayer {
                 mMediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                if(simplePlayerCallback != null) {
+                    simplePlayerCallback.onPlayError();
+                }
+                return;
             }
         }
         // Set on every play, since each play builds a new player.
@@ -89,10 +95,11 @@ public class SimplePlayer {
                 // either way.
                 mMediaPlayer.stop();
                 mMediaPlayer.reset();
-                mMediaPlayer.release();
-                AudioFocusManager.abandonAudioFocus(mContext,null);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mMediaPlayer.release();
+                AudioFocusManager.abandonAudioFocus(mContext,null);
             }
             mMediaPlayer = null;
         }
@@ -142,7 +149,7 @@ public class SimplePlayer {
             // Focus and the player are released before a replay or the completion callback.
             AudioFocusManager.abandonAudioFocus(mContext,null);
             stop();
-            if (mLoop > 1) {
+            if (mLoop > 0) {
                 mLoop--;
                 play();
             } else {
