@@ -22,4 +22,7 @@ public class AudioTrack {
         this.enabled = enabled;
         return true;
     }
+
+    public void dispose() {
+    }
 }

@@ -94,4 +94,8 @@ public class PeerConnection {
         closed = true;
         observer.onSignalingChange(SignalingState.CLOSED);
     }
+
+    public void dispose() {
+        close();
+    }
 }

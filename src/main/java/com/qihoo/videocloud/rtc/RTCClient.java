@@ -65,6 +65,7 @@ public class RTCClient {
     private PeerConnection connection;
 
     private AudioTrack localAudioTrack;
+    private AudioSource audioSource;
     private boolean capturerAudioMute = false;
     private AudioTrack remoteAudioTrack;
     private boolean remoteAudioMute = false;
@@ -126,7 +127,7 @@ public class RTCClient {
                                    QHVCOneToOneRTCCallBack rtcFrameCallback,
                                    QHVCCallback<String> notifyCallback) {
         Logger.i(TAG, TAG + " call start rtc");
-        threadInit(this.context);
+        threadInit(context);
         audioManagerStart(context);
         addEvent(new Param.ApiRtcStart(context, sid, inAudioParam, outAudioParam, audioPacketDuration,
                 productId, rtcFrameCallback, notifyCallback));
@@ -524,7 +525,7 @@ public class RTCClient {
             }
         });
 
-        AudioSource audioSource = factory.createAudioSource(audioConstraints);
+        audioSource = factory.createAudioSource(audioConstraints);
 
         // kARDMediaStreamId---ARDAMS
         localAudioTrack = factory.createAudioTrack(kARDAudioTrackId, audioSource);
@@ -573,7 +574,16 @@ public class RTCClient {
         mLocalAudioCallback = null;
 
         if (connection != null) {
-            connection.close();
+            connection.dispose();
+            connection = null;
+        }
+        if (localAudioTrack != null) {
+            localAudioTrack.dispose();
+            localAudioTrack = null;
+        }
+        if (audioSource != null) {
+            audioSource.dispose();
+            audioSource = null;
         }
         if (factory != null) {
             factory.dispose();
