@@ -38,7 +38,7 @@ public class LogFileHelper {
         if (context != null) {
             logFilePath = context.getCacheDir().getPath() + File.separator + "cachePic";
         }
-        if (handlerThread == null) {
+        if (handlerThread == null || !handlerThread.isAlive()) {
 
             handlerThread = new HandlerThread(LogFileHelper.class.getSimpleName());
             handlerThread.start();
@@ -165,6 +165,7 @@ public class LogFileHelper {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("[");
                 for (File file: mFileList) {
+                    int mark = stringBuilder.length();
                     try {
                         RandomAccessFile raf = new RandomAccessFile(file, "r");
                         MappedByteBuffer map = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
@@ -193,8 +194,8 @@ public class LogFileHelper {
                             for (int i = jsonArray.length() - maxAmount; i < jsonArray.length(); i++) {
                                 js.put(jsonArray.get(i));
                             }
-                            mReadFileCallback.fileContent(js.toString());
-                            break;
+                            stringBuilder.setLength(0);
+                            stringBuilder.append(js.toString());
                         }
 
                         if (mFileList.indexOf(file) == mFileList.size() -1) {
@@ -207,7 +208,14 @@ public class LogFileHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "读log文件出错: ", e);
+                        stringBuilder.setLength(mark);
                     }
+                }
+                if (stringBuilder.charAt(stringBuilder.length() - 1) != ']') {
+                    if (stringBuilder.charAt(stringBuilder.length() - 1) == ',') {
+                        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+                    }
+                    stringBuilder.append("]");
                 }
                 mReadFileCallback.fileContent(stringBuilder.toString());
                 for (File file: mFileList) {
