@@ -80,7 +80,13 @@ public class OAIDHelper {
             e.printStackTrace();
             return "";
         }
-        latch.await(timeout, timeUnit);
+        if (!latch.await(timeout, timeUnit)) {
+            try {
+                mContext.unbindService(connection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return SO_ID[0];
     }
 
@@ -95,7 +101,6 @@ public class OAIDHelper {
             if (mInternalHandler == null) {
                 mInternalHandler = new Handler(Looper.getMainLooper());
             }
-        }
         final String[] oaid = new String[1];
         mSingleThreadExecutor.execute(new Runnable() {
             @Override
@@ -110,11 +115,14 @@ public class OAIDHelper {
                     public void run() {
                         callback.onValue(oaid[0]);
 
-                        mSingleThreadExecutor.shutdownNow();
+                        synchronized (OAIDHelper.class) {
+                            mSingleThreadExecutor.shutdown();
+                        }
                     }
                 });
             }
         });
+        }
     }
 
     public interface OAIdCallback {
