@@ -147,10 +147,11 @@ public class SendEmsCode {
 	 */
 	public void send(String email) {
 		if (!NetCheckUtil.isNetworkAvailable(context)) {
-			listener.onError(
-					10001, 
-					20100, 
-					"\u7f51\u7edc\u5f02\u5e38\uff0c\u8fde\u63a5\u670d\u52a1\u5668\u65f6\u51fa\u9519");
+			if (listener != null)
+				listener.onError(
+						10001, 
+						20100, 
+						"\u7f51\u7edc\u5f02\u5e38\uff0c\u8fde\u63a5\u670d\u52a1\u5668\u65f6\u51fa\u9519");
 			return;
 		}
 
