@@ -290,10 +290,14 @@ public class SendSmsCode {
                                 }
                                 break;
                             case 5010:
-                                listener.onSmsCodeNeedCaptcha();
+                                if (listener != null) {
+                                    listener.onSmsCodeNeedCaptcha();
+                                }
                                 break;
                             case 5011:
-                                listener.onSmsCodeWrongCaptcha();
+                                if (listener != null) {
+                                    listener.onSmsCodeWrongCaptcha();
+                                }
                                 ClientAuthKey.reportException(
                                         resultInfo.errno, resultInfo.errmsg, new Exception());
                                 break;
