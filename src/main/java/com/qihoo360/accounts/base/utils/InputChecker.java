@@ -10,7 +10,7 @@ public class InputChecker {
 
     public static int isPhoneNumberValid(String phone, String regex) {
         if (TextUtils.isEmpty(phone)) return 1;
-        if (phone.trim().contains(" ")) return 2;
+        if (phone.contains(" ")) return 2;
         return phone.matches(regex) ? 0 : 3;
     }
 
