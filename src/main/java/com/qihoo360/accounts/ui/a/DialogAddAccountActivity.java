@@ -82,7 +82,7 @@ public class DialogAddAccountActivity extends BaseAddAccountActivity implements 
 
     @Override
     public void jump(String startActivity, Bundle bundle, boolean isNewActivity) {
-        Class<?> loginPageActivityClass = LoginPageActivityTools.getLoginPageActivity(bundle.getBoolean("qihoo_account_is_full_page"));
+        Class<?> loginPageActivityClass = LoginPageActivityTools.getLoginPageActivity(bundle != null && bundle.getBoolean("qihoo_account_is_full_page"));
         Intent intent = new Intent(DialogAddAccountActivity.this, loginPageActivityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
