@@ -30,7 +30,7 @@ public class EmptyViewDialogAddAccountActivity extends BaseAddAccountActivity im
 
     @Override
     public void jump(String startActivity, Bundle bundle, boolean isNewActivity) {
-        Class<?> loginPageActivityClass = LoginPageActivityTools.getLoginPageActivityWithoutSso(bundle.getBoolean("qihoo_account_is_full_page"));
+        Class<?> loginPageActivityClass = LoginPageActivityTools.getLoginPageActivityWithoutSso(bundle != null && bundle.getBoolean("qihoo_account_is_full_page"));
         Intent intent = new Intent(EmptyViewDialogAddAccountActivity.this, loginPageActivityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
