@@ -77,8 +77,8 @@ public class FullScreenAddAccountActivity extends BaseAddAccountActivity {
         }
 
         // Both keys default to false when absent.
-        boolean isLandscape = mArgsBundle.getBoolean("qihoo_account_is_support_landscape", false);
-        boolean isForestLandscape = mArgsBundle.getBoolean("qihoo_account_is_force_landscape", false);
+        boolean isLandscape = mArgsBundle != null && mArgsBundle.getBoolean("qihoo_account_is_support_landscape", false);
+        boolean isForestLandscape = mArgsBundle != null && mArgsBundle.getBoolean("qihoo_account_is_force_landscape", false);
 
         // Landscape is honoured only on tablets. A tablet with forced landscape uses either
         // landscape direction by sensor. A tablet without forced landscape keeps whatever
