@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -50,9 +52,17 @@ public class QucImageLoader {
             @Override
             public void run() {
                 try (InputStream in = new URL(b.mUrl).openStream()) {
+                    byte[] data = readAll(in);
                     BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(data, 0, data.length, options);
                     options.inSampleSize = 1;
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                    while (options.outWidth / (options.inSampleSize * 2) >= b.mReqWidth
+                            && options.outHeight / (options.inSampleSize * 2) >= b.mReqHeight) {
+                        options.inSampleSize *= 2;
+                    }
+                    options.inJustDecodeBounds = false;
+                    final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                     if (bitmap == null) {
                         return;
                     }
@@ -71,6 +81,16 @@ public class QucImageLoader {
                 }
             }
         });
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private void show(Bitmap bitmap) {
