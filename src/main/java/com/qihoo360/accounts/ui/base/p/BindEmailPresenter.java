@@ -143,6 +143,7 @@ public class BindEmailPresenter extends AbsBasePresenter<IBindEmailView> {
 
         // The button stays disabled until onSuccess or onError turns it back on.
         mView.setBtnEnable(false);
+        mEmail = newEmail;
 
         new SettingBindEmail.Builder(mActivity).listener(bindEmailListener).build()
                 .bindEmail(mCookieQ, mCookieT, newEmail, smsCode);
@@ -167,8 +168,7 @@ public class BindEmailPresenter extends AbsBasePresenter<IBindEmailView> {
             Intent intent = new Intent();
             intent.putExtra("qihoo_accounts_setting_q", Q);
             intent.putExtra("qihoo_accounts_setting_t", T);
-            // mEmail holds the address read when a code was last sent, not the field read in
-            // doBindEmail.
+            // mEmail holds the address submitted for binding in doBindEmail.
             intent.putExtra("qihoo_account_setting_loginemail", mEmail);
             // -1 is Activity.RESULT_OK. The new Q/T replace the cookies passed in at creation.
             mActivity.exitForBack(-1, intent);
