@@ -326,6 +326,7 @@ public class CaptchaVerifyPresenter extends AbsBasePresenter<ICaptchaVerifyView>
         @Override
         public void onEmsCodeError(int errorType, int errorCode, String errorMessage) {
             mSendCodePending = false;
+            closeSendDialog();
             handleRegError(errorType, errorCode, errorMessage);
         }
 
