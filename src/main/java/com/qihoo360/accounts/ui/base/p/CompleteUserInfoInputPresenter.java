@@ -233,7 +233,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<IComplete
         QucRpc rpc = new QucRpc(mActivity, ClientAuthKey.getInstance(), mSetUserInfoListener);
         // The number is captured at request time, so edits made while the request is in flight do
         // not change the display name chosen on success.
-        mSetUserPhoneNumber = mView.getPhoneNumber();
+        mSetUserPhoneNumber = params.containsKey("mobile") ? mView.getPhoneNumber() : "";
         rpc.request("CommonAccount.oauthLoginNew", params, null, null, new QucRpc.RpcParserListener() {
 
             @Override
