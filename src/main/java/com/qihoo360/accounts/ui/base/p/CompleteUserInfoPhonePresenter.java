@@ -294,7 +294,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<IComplete
         QucRpc qucRpc = new QucRpc(mActivity, ClientAuthKey.getInstance(), mSetUserInfoListener);
         // The number is captured at request time, because the success callback builds the display
         // name from it and the field may change meanwhile.
-        mSetUserPhoneNumber = mView.getPhoneNumber();
+        mSetUserPhoneNumber = apiParams.containsKey("mobile") ? mView.getPhoneNumber() : null;
         qucRpc.request("CommonAccount.oauthLoginNew", apiParams, null, null, new QucRpc.RpcParserListener() {
             @Override
             public RpcResponseInfo parser(String response) {
