@@ -91,7 +91,11 @@ public class FindPwdOtherInputPresenter extends AbsBasePresenter<IFindPwdOtherIn
 		}
 		// Stored in a field because the success and captcha callbacks read it after the request
 		// returns.
-		mEmail = mView.getEmail();
+		String email = mView.getEmail();
+		if (mEmail != null && !mEmail.equals(email)) {
+			mVt = null;
+		}
+		mEmail = email;
 
 		// An invalid address stops here, before the pending flag or dialog is set.
 		if (!AccountCheckUtil.isEmailValid(mActivity, mEmail)) {
@@ -106,8 +110,8 @@ public class FindPwdOtherInputPresenter extends AbsBasePresenter<IFindPwdOtherIn
 			mSendEmsCode = new SendEmsCode.Builder(mActivity).clientAuthKey(ClientAuthKey.getInstance())
 			        .method("CommonAccount.sendCodeByEmail").condition("1").listener(mSendEmsCodeListener).build();
 
-		// Unlike the phone flow, mVt is not reset when the address changes. Any vt from an earlier
-		// success is passed on the next send.
+		// mVt is reset when the address changes. A vt from an earlier success is passed on the
+		// next send to the same address.
 		if (mVt != null) {
 			mSendEmsCode.send(mEmail, null, null, null, null, mVt);
 		} else {
