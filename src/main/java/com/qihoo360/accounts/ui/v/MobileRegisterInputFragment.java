@@ -210,6 +210,9 @@ public class MobileRegisterInputFragment extends ViewFragment implements IMobile
 
     @Override
     public void showEmailRegisterLink(final UserActionCallback emailRegisterAction) {
+        if (emailRegisterAction == null) {
+            mEmailRegisterTV.setVisibility(View.GONE);
+        }
         mEmailRegisterTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

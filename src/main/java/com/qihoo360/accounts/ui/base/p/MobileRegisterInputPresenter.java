@@ -67,6 +67,7 @@ public class MobileRegisterInputPresenter extends AbsBasePresenter<IMobileRegist
         mJumpBundle = savedInstanceState;
         mlastLoginCountrySaver = new LastLoginCountrySaver(mActivity);
         mSupportOversea = savedInstanceState.getBoolean("support_oversea_type", false);
+        mIsNeedEmailRegister = savedInstanceState.getBoolean("qihoo_account_register_sms_from_email", true);
         mView.showCountrySelectView(mSupportOversea);
         if (!TextUtils.isEmpty(mlastLoginCountrySaver.getData())) {
             // The saved country is rebuilt with the same default pattern, so the number rule stays
@@ -105,12 +106,16 @@ public class MobileRegisterInputPresenter extends AbsBasePresenter<IMobileRegist
                 QHStatManager.getInstance().onEvent("mobileRegister_getSms_button");
             }
         });
-        mView.showEmailRegisterLink(new UserActionCallback() {
-            @Override
-            public void call() {
-                showView("qihoo_account_email_register_input", mJumpBundle);
-            }
-        });
+        if (mIsNeedEmailRegister) {
+            mView.showEmailRegisterLink(new UserActionCallback() {
+                @Override
+                public void call() {
+                    showView("qihoo_account_email_register_input", mJumpBundle);
+                }
+            });
+        } else {
+            mView.showEmailRegisterLink(null);
+        }
     }
 
     /**
