@@ -223,10 +223,14 @@ public class SendEmsCode {
                     }
                 } else if (info.errno == 5010) {
                     // 需要图片验证码
-                    mListener.onEmsCodeNeedCaptcha();
+                    if (mListener != null) {
+                        mListener.onEmsCodeNeedCaptcha();
+                    }
                 } else if (info.errno == 5011) {
                     // 图片验证码错误
-                    mListener.onEmsCodeWrongCaptcha();
+                    if (mListener != null) {
+                        mListener.onEmsCodeWrongCaptcha();
+                    }
                 } else {
                     if (mListener != null) {
                         mListener.onEmsCodeError(10000, info.errno, info.errmsg);
