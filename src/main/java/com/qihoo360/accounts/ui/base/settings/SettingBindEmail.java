@@ -98,8 +98,10 @@ public class SettingBindEmail {
 
             @Override
             public void onRpcError(int type, int errno, String errmsg, RpcResponseInfo responseInfo) {
-                // This callback needs a non-null listener.
-                mListener.onError(type, errno, errmsg, responseInfo);
+                // This callback only reports when a listener was given.
+                if(mListener != null) {
+                    mListener.onError(type, errno, errmsg, responseInfo);
+                }
             }
         });
 
