@@ -94,8 +94,10 @@ public class SettingCheckSecWay {
 
             @Override
             public void onRpcError(int type, int errno, String errmsg, RpcResponseInfo responseInfo) {
-                // This callback needs a non-null listener.
-                mListener.onError(type, errno, errmsg, responseInfo);
+                // This callback does nothing when no listener is set.
+                if(mListener != null) {
+                    mListener.onError(type, errno, errmsg, responseInfo);
+                }
             }
         });
 
