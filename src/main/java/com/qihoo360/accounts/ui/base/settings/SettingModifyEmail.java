@@ -99,8 +99,10 @@ public class SettingModifyEmail {
 
             @Override
             public void onRpcError(int type, int errno, String errmsg, RpcResponseInfo responseInfo) {
-                // This callback needs a non-null listener.
-                mListener.onError(type, errno, errmsg, responseInfo);
+                // This callback does nothing without a listener.
+                if (mListener != null) {
+                    mListener.onError(type, errno, errmsg, responseInfo);
+                }
             }
         });
 
