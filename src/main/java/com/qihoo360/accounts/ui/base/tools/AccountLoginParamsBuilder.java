@@ -349,7 +349,7 @@ public class AccountLoginParamsBuilder {
      */
     public AccountLoginParamsBuilder setPriRegWay(String title) {
         if (title == null) return this;
-        mBundle.putString("qihoo_accounts_account_register_first_way", title);
+        mRegisterFirstWay = title;
         return this;
     }
 
