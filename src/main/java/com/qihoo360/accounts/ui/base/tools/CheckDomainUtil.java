@@ -32,9 +32,15 @@ public class CheckDomainUtil {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                hostTime[0] = Long.MAX_VALUE;
-                // Runs on the Timer thread after 5000 ms, unless a probe cancels the timer first.
-                callback.call(null);
+                synchronized (hostTime) {
+                    timer.cancel();
+                    if (hostTime[0] >= 0) {
+                        return;
+                    }
+                    hostTime[0] = Long.MAX_VALUE;
+                    // Runs on the Timer thread after 5000 ms, unless a probe cancels the timer first.
+                    callback.call(null);
+                }
             }
         }, TIMEOUT);
 
@@ -60,10 +66,12 @@ public class CheckDomainUtil {
                     long time = getConnectTime("https://" + hostUrl + "/health.txt?q=" + System.currentTimeMillis());
                     // A time of Long.MAX_VALUE (failure) or 5000 ms or more never wins. The
                     // callback then runs on this pool thread, with the host in its stripped form.
-                    if (callback != null && hostTime[0] < 0 && time < TIMEOUT) {
-                        hostTime[0] = time;
-                        timer.cancel();
-                        callback.call(hostUrl);
+                    synchronized (hostTime) {
+                        if (callback != null && hostTime[0] < 0 && time < TIMEOUT) {
+                            hostTime[0] = time;
+                            timer.cancel();
+                            callback.call(hostUrl);
+                        }
                     }
                     Log.d(TAG, "host = " + hostUrl + ", time = " + time + "ms");
                 }
