@@ -43,6 +43,9 @@ public class LoadingDialogManager {
         }
         try {
             IDoingDialog view = mDoingDialogClazz.newInstance();
+            if (mDialog != null) {
+                CloseDialogUtil.closeDialogsOnDestroy(mDialog);
+            }
             mDialog = new AccountCustomDialog(activity, view.onCreateDialogView(LayoutInflater.from(activity), type));
             mDialog.setOnCancelListener(listener);
             mDialog.setCancelable(listener != null);
