@@ -124,9 +124,11 @@ public class AuthUiApi {
 
     public boolean hasAuthItem(String item) {
         Iterator<Map.Entry<String, ArrayList<String>>> it = mTotalItems.entrySet().iterator();
-        if (it.hasNext()) {
+        while (it.hasNext()) {
             Map.Entry<String, ArrayList<String>> entry = it.next();
-            return entry.getValue().contains(item);
+            if (entry.getValue().contains(item)) {
+                return true;
+            }
         }
         return false;
     }
