@@ -135,8 +135,12 @@ public class DialogViewManager {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     ViewGroup vg = (ViewGroup) dialog.getParent();
-                    ((ViewGroup) dialog.getParent()).removeView(dialog);
-                    mAllDialogs.remove(viewKey);
+                    if (vg != null) {
+                        vg.removeView(dialog);
+                    }
+                    if (mAllDialogs.get(viewKey) == dialog) {
+                        mAllDialogs.remove(viewKey);
+                    }
                 }
             };
 
