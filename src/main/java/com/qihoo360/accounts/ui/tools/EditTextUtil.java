@@ -95,8 +95,14 @@ public class EditTextUtil {
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    action.execute();
-                    return true;
+                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
+                            || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                            action.execute();
+                        }
+                        return true;
+                    }
+                    return false;
                 }
             });
         }
