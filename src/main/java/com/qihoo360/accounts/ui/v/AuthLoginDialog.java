@@ -62,7 +62,7 @@ public class AuthLoginDialog extends BaseDialogView implements IAuthLoginView {
 
     @Override
     public void initViews(Bundle bundle) {
-        mBundle = bundle;
+        mBundle = bundle != null ? bundle : new Bundle();
         if (mViewFragment == null || mRootView == null) {
             return;
         }
