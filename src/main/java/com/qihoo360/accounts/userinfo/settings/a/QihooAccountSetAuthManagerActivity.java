@@ -289,7 +289,7 @@ public class QihooAccountSetAuthManagerActivity extends BaseSettingActivity {
                 authModelList.add(model);
             } catch (JSONException e) {
                 e.printStackTrace();
-                authModelList = null;
+                continue;
             }
         }
 
