@@ -363,6 +363,8 @@ public class QihooAccountSetAvatarActivity extends TwoOptionsDialogActivity
             is = new DataInputStream(fis);
         } catch (Exception e) {
             e.printStackTrace();
+            exitForCancel();
+            return;
         }
         // This dialog is closed by the upload callbacks, by the timeout listener, or in onDestroy.
         mLoadingDialog = LoadingDialogManager.getInstance().showDoingDialog(mActivity, 13, mLoadingTimeOutListener);
