@@ -125,7 +125,7 @@ public class QihooAccountSetSignatureActivity extends BaseSettingActivity {
 
                 Intent intent = new Intent();
                 // mSignature changes only on success and is returned to the caller in the result.
-                mSignature = mMultiLineInputView.getInputText();
+                mSignature = signature;
                 intent.putExtra("qihoo_account_setting_signature", mSignature);
                 exitForSuccess(intent);
                 ToastManager.getInstance().showToast(mActivity, getStringByResourceUtils(R.string.qihoo_accounts_setting_toast_set_success));
