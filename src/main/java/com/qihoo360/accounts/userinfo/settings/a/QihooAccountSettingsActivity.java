@@ -184,8 +184,13 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
 
     @Override
     public void onBackPressed() {
-        exitForSuccess(new Intent().putExtra("data", new QihooAccount(mAccount.mAccount, mAccount.mQID, mQ, mT,
-                mAccount.getNickName(), mAccount.getAvatorUrl(), mAccount.getMobile())));
+        exitForSuccess(new Intent().putExtra("data", new QihooAccount(content(2, mAccount.mAccount), mAccount.mQID, mQ, mT,
+                content(3, mAccount.getNickName()), content(1, mAccount.getAvatorUrl()), content(9, mAccount.getMobile()))));
+    }
+
+    private String content(int id, String fallback) {
+        SettingItemModel item = mItems.get(id);
+        return item != null ? item.getContent() : fallback;
     }
 
     @Override
