@@ -368,7 +368,7 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
             public void onStart() {
                 int loadingType;
                 // The loading dialog type depends on whether the list still has rows.
-                if (mAdapter.getCount() >= 1) {
+                if (mAdapter.getCount() > 1) {
                     loadingType = 15;
                 } else {
                     loadingType = 12;
@@ -487,11 +487,14 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
         }
         if (mAccountManageHelper.isFrontAccount(accountModel)) {
             mAccountManageHelper.delAccount(accountModel);
+            AccountModel nextFront = mAccountList.get(0);
             if (mAccountManageHelper.getAccountCount(mCurGroupIndex) < 2) {
                 mAccountManageHelper.clearGroupByIndex(mCurGroupIndex);
+                mAccountList.clear();
+                addFrontAccountFirstTime(nextFront.mAccount);
+            } else {
+                mAccountManageHelper.setFrontAccount(nextFront);
             }
-            mAccountList.clear();
-            addFrontAccountFirstTime(accountModel.mAccount);
         } else {
             // Removing a non-front account only drops it from storage; the front account stays.
             mAccountManageHelper.delAccount(accountModel);
