@@ -137,7 +137,7 @@ public class QihooAccountSettingUserInfo {
                 authModels.add(bindAuthModel);
             } catch (JSONException e) {
                 e.printStackTrace();
-                authModels = null;
+                continue;
             }
         }
     }
