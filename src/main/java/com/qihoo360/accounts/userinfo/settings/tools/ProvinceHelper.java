@@ -68,6 +68,9 @@ public class ProvinceHelper {
             return null;
         }
         ProvinceModel model = mProvincesMap.get(proIdx);
+        if (model == null) {
+            return null;
+        }
         return model.getProvinceName() + " " + model.getCityNameByIndex(cityIdx);
     }
 
