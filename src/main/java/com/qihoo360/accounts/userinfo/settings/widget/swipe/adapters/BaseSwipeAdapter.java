@@ -56,6 +56,11 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
                     }
                 });
             }
+        } else {
+            SwipeLayout layout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
+            if (layout != null) {
+                layout.close();
+            }
         }
         fillValues(position, convertView);
         return convertView;
