@@ -1,5 +1,6 @@
 package com.solranex.core.iface;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import androidx.core.view.GestureDetectorCompat;
@@ -11,6 +12,9 @@ public class ItemClickListener  extends RecyclerView.SimpleOnItemTouchListener {
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        if (gestureDetector == null) {
+            gestureDetector = new GestureDetectorCompat(rv.getContext(), new GestureDetector.SimpleOnGestureListener());
+        }
         gestureDetector.onTouchEvent(e);
         // Returning false means touches are never intercepted; the detector only observes them.
         return false;
