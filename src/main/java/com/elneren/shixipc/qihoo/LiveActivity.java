@@ -2616,11 +2616,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     File nvrFile = MyUtils.getCameraHeadFileFolder();
                     try {
                         File file = new File(nvrFile, strCameraHeadName);
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        boolean isTrue = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-                        if (isTrue) {
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                            boolean isTrue = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                            if (isTrue) {
+                                fileOutputStream.flush();
+                            }
                         }
                         LogUtils.e("缩略图保存成功" + file.getAbsolutePath());
                     } catch (Exception e) {
@@ -2648,12 +2648,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         File nvrFile = MyUtils.getVideoHeadFileFolder();
                         try {
                             File file = new File(nvrFile, strVideoName);
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            boolean isTrue = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-                            if (isTrue) {
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
-                                MyUtils.refreshAlbumByReceiver(LiveActivity.this, file.getAbsolutePath(), false);
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                boolean isTrue = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                                if (isTrue) {
+                                    fileOutputStream.flush();
+                                    fileOutputStream.close();
+                                    MyUtils.refreshAlbumByReceiver(LiveActivity.this, file.getAbsolutePath(), false);
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
