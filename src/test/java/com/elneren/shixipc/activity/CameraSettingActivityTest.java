@@ -54,4 +54,13 @@ public class CameraSettingActivityTest {
         CloudCamera.confirm();
         assertTrue(activity.isFinishing());
     }
+
+    /** A camera that doesn't report ImageFlip opens its settings with the picture unflipped. */
+    @Test
+    public void cameraWithoutImageFlipShowsNotFlipped() throws Exception {
+        camera = new CloudCamera(CloudCamera.PROPERTIES.replace("\"ImageFlip\":0,", ""));
+        CameraSettingActivity activity = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
+        CloudCamera.settle();
+        assertEquals(activity.mListJX[0], ((TextView) activity.findViewById(R.id.tv_flip)).getText().toString());
+    }
 }
