@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.shixipc.CloudLogin;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.adapter.CloudMesAdapter;
+import com.elneren.shixipc.adapter.DateAdapter;
 import com.elneren.shixipc.qihoo.RealVideoActivity;
 import com.elneren.shixipc.utils.MyUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -121,5 +125,27 @@ public class FragmentAlarmTest {
         CloudLogin.settle(() -> list.getItemCount() == 12);
         assertEquals(12, list.getItemCount());
         assertEquals("Motion11", list.getItemCam(11).getTname());
+    }
+
+    /** Swiping the week strip back shows the week before each time, also where a month ends on a Saturday. */
+    @Test
+    public void weekStripGoesBackAWeekAtATime() throws Exception {
+        twoCamerasWithAlarms(login);
+        NUIMainActivity main = openMessages(2);
+        FragmentAlarm alarm = (FragmentAlarm) main.getSupportFragmentManager().getFragments().get(1);
+        ViewGroup flipper = alarm.getView().findViewById(R.id.flipper1);
+        DateAdapter week = (DateAdapter) ((GridView) flipper.getChildAt(0)).getAdapter();
+        Calendar sunday = Calendar.getInstance();
+        sunday.clear();
+        sunday.set(week.getCurrentYear(0), week.getCurrentMonth(0) - 1, Integer.parseInt(week.getDayNumbers()[0]));
+        // more than a year back, so months that end on a Saturday are passed too
+        for (int i = 0; i < 60; i++) {
+            alarm.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0),
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0), 1000, 0);
+            sunday.add(Calendar.DATE, -7);
+            week = (DateAdapter) ((GridView) flipper.getChildAt(0)).getAdapter();
+            assertEquals(sunday.get(Calendar.YEAR) + "-" + (sunday.get(Calendar.MONTH) + 1) + "-" + sunday.get(Calendar.DAY_OF_MONTH),
+                    week.getCurrentYear(0) + "-" + week.getCurrentMonth(0) + "-" + week.getDayNumbers()[0]);
+        }
     }
 }
