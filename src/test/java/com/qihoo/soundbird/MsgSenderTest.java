@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgSenderTest {
@@ -51,6 +53,21 @@ public class MsgSenderTest {
     public void unwritableFileReportsCreateError() {
         new MsgSender(RuntimeEnvironment.getApplication(), listener).start("x", "/nonexistent/dir/a.wav");
         assertEquals(SoundBirdConstant.SDK_SEND_ERR_CREATE_FILE, result[1]);
+        assertEquals(0, result[0]);
+    }
+
+    /** A sound file the player can't open is reported as a play error, not as sent. */
+    @Test
+    public void unplayableFileReportsPlayError() {
+        Context context = RuntimeEnvironment.getApplication();
+        File wav = new File(context.getCacheDir(), "bad.wav");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(wav.getPath()), new IOException("unsupported"));
+        // as on a phone: a call in the wrong state ends in an error, then completion
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        new MsgSender(context, listener).start("{\"s\":\"HomeNet\",\"p\":\"pass1234\"}", wav.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(SoundBirdConstant.SDK_SEND_ERR_PLAY, result[1]);
         assertEquals(0, result[0]);
     }
 }
