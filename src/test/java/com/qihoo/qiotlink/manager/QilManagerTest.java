@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.qihoo.qiotlink.bean.KeysBean;
+import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.config.QilManagerConfig;
 import com.qihoo.qiotlink.model.BindMessageParameter;
 import com.qihoo.qiotlink.net.GetSidCallBack;
@@ -221,5 +222,18 @@ public class QilManagerTest {
         mp.setProduct_key("pk1");
         mp.setLimit("20");
         assertEquals(0, call(cb -> qil.getDeviceMessageListWithProductkey(mp, cb)).getInt("code"));
+    }
+
+    /** The one-argument init (no config) applies the cloud's config with the default log folder. */
+    @Test
+    public void initWithoutConfigAppliesCloudConfig() throws Exception {
+        QHVCConfig.setIsInit(false);
+        qil.init(RuntimeEnvironment.getApplication());
+        assertTrue(QilManagerTest.<Boolean>await(got -> new Thread(() -> {
+            while (!QHVCConfig.getIsInit()) {
+                Thread.yield();
+            }
+            got.set(true);
+        }).start()));
     }
 }
