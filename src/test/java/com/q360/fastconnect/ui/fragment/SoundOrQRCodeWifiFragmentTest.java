@@ -102,4 +102,28 @@ public class SoundOrQRCodeWifiFragmentTest {
         wifi.findViewById(R.id.btn_retry_bind).performClick();
         assertTrue(wifi.isFinishing());
     }
+
+    /**
+     * A camera without 5 GHz and a network seen only on 5 GHz: the page warns, and allowing it
+     * goes on to the pairing code.
+     */
+    @Test
+    public void only5GHzNetworkWarnsThenSends() throws Exception {
+        // the SDK keeps the Wi-Fi managers of the application it met first (Robolectric makes one per test)
+        new com.q360.common.module.wifi.WifiHelper(RuntimeEnvironment.getApplication());
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(java.util.Arrays.asList(org.robolectric.shadows.ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 5180)));
+        com.q360.common.module.api.bean.AllModeParams params = qrParams();
+        params.setWifi_freq(1);
+        FragmentActivity wifi = (FragmentActivity) wifiPage(Robolectric.buildActivity(FragmentActivity.class).setup().get(), params);
+        ((TextView) wifi.findViewById(R.id.et_id)).setText("Home");
+        wifi.findViewById(R.id.btn_next).performClick();
+        until(() -> wifi.getSupportFragmentManager().findFragmentByTag("24GTips_dialog") != null);
+        androidx.fragment.app.DialogFragment tip = (androidx.fragment.app.DialogFragment) wifi.getSupportFragmentManager().findFragmentByTag("24GTips_dialog");
+        java.util.ArrayList<View> allow = new java.util.ArrayList<>();
+        tip.getDialog().getWindow().getDecorView().findViewsWithText(allow, wifi.getString(R.string.fc_dialog_permission_allow), View.FIND_VIEWS_WITH_TEXT);
+        allow.get(0).performClick();
+        until(() -> wifi.findViewById(R.id.btn_receive_success) != null && wifi.findViewById(R.id.btn_receive_success).isEnabled());
+        assertTrue(((ImageView) wifi.findViewById(R.id.iv_qr)).getDrawable() instanceof BitmapDrawable);
+    }
 }
