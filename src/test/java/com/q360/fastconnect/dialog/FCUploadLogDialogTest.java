@@ -70,5 +70,9 @@ public class FCUploadLogDialogTest {
         assertTrue(hotspot.pairing.logs().get(0).contains("fc_device"));
         until(() -> dialog.getView().findViewById(R.id.success_action_layout).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, dialog.getView().findViewById(R.id.success_action_layout).getVisibility());
+        // the found camera's step shows in the gray its state gives it
+        android.widget.TextView scanned = dialog.getView().findViewById(R.id.step_layout).findViewWithTag("1").findViewById(R.id.tv_step_name);
+        assertEquals(host.getString(R.string.fc_scan_device_success), scanned.getText().toString());
+        assertEquals(host.getResources().getColor(R.color.fc_step_item_gray), scanned.getCurrentTextColor());
     }
 }
