@@ -46,8 +46,15 @@ public class ScanAddActivityHotspotTest {
         com.qihoo.qiotlink.config.QilManagerConfig.setQType(type);
     }
 
-    /** From the scan page over the guide and the search to the Wi-Fi page, the password sent and the hotspot joined; returns that page. */
     private ActivityController<FCCommonActivity> sendWifi(Activity scan) throws Exception {
+        return sendWifi(scan, false);
+    }
+
+    /**
+     * From the scan page over the guide and the search to the Wi-Fi page, the password sent and the hotspot joined; returns that page.
+     * With home5G the phone hears its home network only at 5 GHz, and the page's warning is answered first.
+     */
+    private ActivityController<FCCommonActivity> sendWifi(Activity scan, boolean home5G) throws Exception {
         scan.findViewById(R.id.layout_wifi_ap).performClick();
         Intent searchIntent = CloudCamera.passGuide(scan);
         assertEquals(FCSearchDeviceActivity.class.getName(), searchIntent.getComponent().getClassName());
@@ -64,7 +71,19 @@ public class ScanAddActivityHotspotTest {
         assertEquals("Home", ((EditText) pair.findViewById(R.id.et_id)).getText().toString());
         ((EditText) pair.findViewById(R.id.et_pw)).setText("home-secret");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a second tap within FastTimeUtils' window is dropped
+        if (home5G) {
+            shadowOf((android.net.wifi.WifiManager) pair.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE)).setScanResults(java.util.Arrays.asList(
+                    org.robolectric.shadows.ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 5180),
+                    org.robolectric.shadows.ShadowScanResult.newInstance(Hotspot.SSID, "00:11:22:33:44:66", "[ESS]", -40, 2437)));
+        }
         pair.findViewById(R.id.btn_next).performClick();
+        if (home5G) { // "Keep the phone close to the router", answered by its button
+            CloudCamera.until(() -> ((FCCommonActivity) pair).getSupportFragmentManager().findFragmentByTag("24GTips_dialog") != null);
+            java.util.ArrayList<android.view.View> allow = new java.util.ArrayList<>();
+            ((androidx.fragment.app.DialogFragment) ((FCCommonActivity) pair).getSupportFragmentManager().findFragmentByTag("24GTips_dialog"))
+                    .getDialog().getWindow().getDecorView().findViewsWithText(allow, pair.getString(R.string.fc_dialog_permission_allow), android.view.View.FIND_VIEWS_WITH_TEXT);
+            allow.get(0).performClick();
+        }
         CloudCamera.until(() -> false == shadowOf((android.net.ConnectivityManager) pair.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty());
         Hotspot.join();
         CloudCamera.until(() -> hotspot.camera.wifi != null);
@@ -83,6 +102,12 @@ public class ScanAddActivityHotspotTest {
         CloudCamera.settle();
         assertEquals(Hotspot.DN, SystemValue.qhCameraModelNow.getDevice_name());
         assertEquals(DeviceAddSetNameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home network heard only at 5 GHz: the page's warning, once answered, goes on to send the Wi-Fi to the camera. */
+    @Test
+    public void homeWifiOnlyAt5GHzIsSentAfterTheWarning() throws Exception {
+        sendWifi(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), true);
     }
 
     /** A camera that refuses the password: the page fails with its code, offers the log upload, and its help link opens the solutions page. */
