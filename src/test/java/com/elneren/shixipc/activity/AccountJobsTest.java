@@ -351,6 +351,22 @@ public class AccountJobsTest {
         assertNull(ManageLogin.get(main));
     }
 
+    /** The account the settings hand back on leaving carries the nickname just saved. */
+    @Test
+    public void accountSettingsReturnTheEditedNickname() throws Exception {
+        Activity settings = accountSettings(main());
+        ((View) withText(settings.getWindow().getDecorView(), "Nickname").getParent()).performClick();
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        QihooAccountSetNicknameActivity nickname = Robolectric.buildActivity(QihooAccountSetNicknameActivity.class, edit).setup().get();
+        nickname.setInputText("Carol");
+        nickname.onSaveButtonClicked();
+        until(nickname::isFinishing);
+        shadowOf(settings).receiveResult(edit, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+        settings.onBackPressed();
+        QihooAccount returned = shadowOf(settings).getResultIntent().getParcelableExtra("data");
+        assertEquals("Carol", returned.getNickName());
+    }
+
     @Test
     public void anAvatarIsUploadedToTheAccountServer() throws Exception {
         NUIMainActivity main = main();
