@@ -41,9 +41,9 @@ public class DeviceTimingPanel {
     private void setupListView(View view) {
         this.mContext = view.getContext();
         ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.custom_layer);
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.fc_debug_layout_scan_item, null);
-        this.mListView = (ListView) inflate.findViewById(R.id.list_view);
-        viewGroup.addView(inflate);
+        View panel = LayoutInflater.from(this.mContext).inflate(R.layout.fc_debug_layout_scan_item, null);
+        this.mListView = (ListView) panel.findViewById(R.id.list_view);
+        viewGroup.addView(panel);
         BaseAdapter baseAdapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -51,38 +51,38 @@ public class DeviceTimingPanel {
             }
 
             @Override
-            public Object getItem(int i) {
-                return DeviceTimingPanel.this.devices.get(i);
+            public Object getItem(int position) {
+                return DeviceTimingPanel.this.devices.get(position);
             }
 
             @Override
-            public long getItemId(int i) {
+            public long getItemId(int position) {
                 return 0L;
             }
 
             @Override
-            public View getView(int i, View view2, ViewGroup viewGroup2) {
-                if (view2 == null) {
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
                     TextView textView = new TextView(DeviceTimingPanel.this.mContext);
-                    view2 = textView;
+                    convertView = textView;
                     textView.setTextColor(-16776961);
                     textView.setTextSize(1, 18.0f);
                     textView.setGravity(16);
                 }
                 // The URL is the key, so devices that share a URL share one time.
-                String str = AppUtils2.getScanDeviceUrl(DeviceTimingPanel.this.devices.get(i), true);
+                String url = AppUtils2.getScanDeviceUrl(DeviceTimingPanel.this.devices.get(position), true);
                 // The first time a device is shown, its discovery time is recorded.
-                float floatValue;
-                if (DeviceTimingPanel.this.timeCosts.containsKey(str)) {
-                    floatValue = DeviceTimingPanel.this.timeCosts.get(str).floatValue();
+                float seconds;
+                if (DeviceTimingPanel.this.timeCosts.containsKey(url)) {
+                    seconds = DeviceTimingPanel.this.timeCosts.get(url).floatValue();
                 } else {
                     // Times come from the first draw, not from setDevices. Entries survive list
                     // replacement, so a device keeps its first time.
-                    floatValue = DeviceTimingPanel.this.elapsedSeconds();
-                    DeviceTimingPanel.this.timeCosts.put(str, floatValue);
+                    seconds = DeviceTimingPanel.this.elapsedSeconds();
+                    DeviceTimingPanel.this.timeCosts.put(url, seconds);
                 }
-                ((TextView) view2).setText(str + "-[耗时]：" + floatValue + "s");
-                return view2;
+                ((TextView) convertView).setText(url + "-[耗时]：" + seconds + "s");
+                return convertView;
             }
         };
         this.adapter = baseAdapter;
@@ -97,10 +97,10 @@ public class DeviceTimingPanel {
     /**
      * Keeps the given list itself. Calls before the panel is attached are ignored.
      */
-    public void setDevices(List<ScanDeviceInfo> list) {
+    public void setDevices(List<ScanDeviceInfo> devices) {
         BaseAdapter baseAdapter = this.adapter;
         if (baseAdapter != null) {
-            this.devices = list;
+            this.devices = devices;
             baseAdapter.notifyDataSetChanged();
         }
     }

@@ -39,9 +39,9 @@ public class ScanTimingPanel {
         ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.custom_layer);
         Context context = viewGroup.getContext();
         this.mContext = context;
-        View inflate = LayoutInflater.from(context).inflate(R.layout.fc_debug_layout_scan_item, null);
-        this.mListView = (ListView) inflate.findViewById(R.id.list_view);
-        viewGroup.addView(inflate);
+        View panel = LayoutInflater.from(context).inflate(R.layout.fc_debug_layout_scan_item, null);
+        this.mListView = (ListView) panel.findViewById(R.id.list_view);
+        viewGroup.addView(panel);
         BaseAdapter baseAdapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -49,34 +49,34 @@ public class ScanTimingPanel {
             }
 
             @Override
-            public Object getItem(int i) {
-                return ScanTimingPanel.this.items.get(i);
+            public Object getItem(int position) {
+                return ScanTimingPanel.this.items.get(position);
             }
 
             @Override
-            public long getItemId(int i) {
+            public long getItemId(int position) {
                 // The same id for every row is acceptable because stable ids are not reported.
                 return 0L;
             }
 
             @Override
-            public View getView(int i, View view2, ViewGroup viewGroup2) {
-                if (view2 == null) {
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
                     TextView textView = new TextView(ScanTimingPanel.this.mContext);
-                    view2 = textView;
+                    convertView = textView;
                     // Opaque blue (0xFF0000FF), 18 dp, vertically centred.
                     textView.setTextColor(-16776961);
                     textView.setTextSize(1, 18.0f);
                     textView.setGravity(16);
                 }
-                String str = ScanTimingPanel.this.items.get(i);
+                String step = ScanTimingPanel.this.items.get(position);
                 // A step without a recorded cost shows 0.0.
-                float f = 0.0f;
-                if (ScanTimingPanel.this.timeCosts.containsKey(str)) {
-                    f = ScanTimingPanel.this.timeCosts.get(str).floatValue();
+                float seconds = 0.0f;
+                if (ScanTimingPanel.this.timeCosts.containsKey(step)) {
+                    seconds = ScanTimingPanel.this.timeCosts.get(step).floatValue();
                 }
-                ((TextView) view2).setText(str + "-[耗时]：" + f + "s");
-                return view2;
+                ((TextView) convertView).setText(step + "-[耗时]：" + seconds + "s");
+                return convertView;
             }
         };
         this.adapter = baseAdapter;
@@ -84,13 +84,13 @@ public class ScanTimingPanel {
     }
 
     // Records the time since the previous step under the given step name.
-    public void recordStep(String str) {
+    public void recordStep(String step) {
         BaseAdapter baseAdapter = this.adapter;
-        if (baseAdapter != null && !this.timeCosts.containsKey(str)) {
-            float currentTimeMillis = (System.currentTimeMillis() - this.startTime) / 1000.0f;
+        if (baseAdapter != null && !this.timeCosts.containsKey(step)) {
+            float seconds = (System.currentTimeMillis() - this.startTime) / 1000.0f;
             this.startTime = System.currentTimeMillis();
-            this.timeCosts.put(str, currentTimeMillis);
-            this.items.add(str);
+            this.timeCosts.put(step, seconds);
+            this.items.add(step);
             baseAdapter.notifyDataSetChanged();
         }
     }
@@ -108,11 +108,11 @@ public class ScanTimingPanel {
     public void done() {
         BaseAdapter baseAdapter = this.adapter;
         if (baseAdapter != null) {
-            float f = 0.0f;
+            float total = 0.0f;
             for (Map.Entry<String, Float> entry : this.timeCosts.entrySet()) {
-                f += entry.getValue().floatValue();
+                total += entry.getValue().floatValue();
             }
-            this.timeCosts.put("配网完成", f);
+            this.timeCosts.put("配网完成", total);
             this.items.add("配网完成");
             baseAdapter.notifyDataSetChanged();
         }
