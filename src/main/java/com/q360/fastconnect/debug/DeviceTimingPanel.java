@@ -1,6 +1,9 @@
 package com.q360.fastconnect.debug;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +68,9 @@ public class DeviceTimingPanel {
                 if (convertView == null) {
                     TextView textView = new TextView(DeviceTimingPanel.this.mContext);
                     convertView = textView;
-                    textView.setTextColor(-16776961);
-                    textView.setTextSize(1, 18.0f);
-                    textView.setGravity(16);
+                    textView.setTextColor(Color.BLUE);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+                    textView.setGravity(Gravity.CENTER_VERTICAL);
                 }
                 // The URL is the key, so devices that share a URL share one time.
                 String url = AppUtils2.getScanDeviceUrl(DeviceTimingPanel.this.devices.get(position), true);

@@ -1,6 +1,9 @@
 package com.q360.fastconnect.debug;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +68,9 @@ public class ScanTimingPanel {
                     TextView textView = new TextView(ScanTimingPanel.this.mContext);
                     convertView = textView;
                     // Opaque blue (0xFF0000FF), 18 dp, vertically centred.
-                    textView.setTextColor(-16776961);
-                    textView.setTextSize(1, 18.0f);
-                    textView.setGravity(16);
+                    textView.setTextColor(Color.BLUE);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+                    textView.setGravity(Gravity.CENTER_VERTICAL);
                 }
                 String step = ScanTimingPanel.this.items.get(position);
                 // A step without a recorded cost shows 0.0.
