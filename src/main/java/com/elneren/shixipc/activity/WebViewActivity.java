@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private void loadPage(String url) {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) findViewById(R.id.layout_web), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) findViewById(R.id.layout_web), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ColorUtils.getColor(R.color.color_H_Main))
                 .setWebChromeClient(new WebChromeClient() {
 
