@@ -35,11 +35,11 @@ public class UserEditNameActivity extends BaseActivity implements View.OnClickLi
     public Button btn_confirm;
 
     /**
-     * Opens the nickname editor from campntext.
+     * Opens the nickname editor from the given activity.
      */
-    public static void start(Activity campntext) {
-        Intent intent = new Intent(campntext, UserEditNameActivity.class);
-        campntext.startActivity(intent);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, UserEditNameActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
