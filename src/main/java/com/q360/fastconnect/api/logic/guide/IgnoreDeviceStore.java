@@ -43,7 +43,6 @@ public class IgnoreDeviceStore implements KeyValueStore {
         // rather than generic maps.
         Type type = new TypeToken<List<IgnoreDevice>>() {
         }.getType();
-        List<IgnoreDevice> devices = (List<IgnoreDevice>) GsonHelper.getInstance().fromJson(ret, type);
-        return devices;
+        return GsonHelper.getInstance().fromJson(ret, type);
     }
 }
