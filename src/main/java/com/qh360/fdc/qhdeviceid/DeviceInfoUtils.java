@@ -200,7 +200,7 @@ public class DeviceInfoUtils {
                 return m2;
             } else {
                 m2 = md5(getDeviceIdWithRetry(context) + getAndroidId(context) + getSerialNo(context));
-                PrefsHelper.put(context, "M2", (Object) m2);
+                PrefsHelper.put(context, "M2", m2);
                 return m2;
             }
         } catch (Throwable ex) {
