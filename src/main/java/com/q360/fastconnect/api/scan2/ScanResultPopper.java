@@ -44,7 +44,7 @@ public class ScanResultPopper extends BaseScanResultHandler {
         if (CollectionUtils2.isNullOrEmpty(outerDevices)) return;
         if (activity !=null) {
             boolean pop = AppUtils2.isPopWindowAllowed();
-            boolean background = AppUtils2.isAppInForeground();
+            boolean background = AppUtils2.isAppInBackground();
             LogPrinter.i("[PopDevicesDialog] pop:" + pop + " background:" + background);
             if (pop && !background) {
                 FcDeviceScanDialog popWindow = (FcDeviceScanDialog) findDialogFragment(activity, "showResultView");

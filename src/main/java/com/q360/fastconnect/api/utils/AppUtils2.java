@@ -205,7 +205,7 @@ public class AppUtils2 {
      *
      * @return 本应用进程的 importance 不是前台时返回 true，否则返回 false
      */
-    public static boolean isAppInForeground() {
+    public static boolean isAppInBackground() {
         ActivityManager am = (ActivityManager) AppHolder.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> infoList = am.getRunningAppProcesses();
         // Also false when this app's process is not in the running list.
