@@ -210,9 +210,9 @@ public class AppUtils2 {
         List<ActivityManager.RunningAppProcessInfo> infoList = am.getRunningAppProcesses();
         // Also false when this app's process is not in the running list.
         boolean notForeground = false;
-        for (ActivityManager.RunningAppProcessInfo poceInfo : infoList) {
-            if (poceInfo.processName.equals(AppHolder.getApplication().getPackageName())) {
-                if (poceInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : infoList) {
+            if (processInfo.processName.equals(AppHolder.getApplication().getPackageName())) {
+                if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     notForeground = true;
                 }
                 break;
