@@ -107,8 +107,7 @@ public class AppUtils2 {
 
     public static File getRootFile(Context context, String fileName) {
         String rootFileDir = FileUtils2.getRootFileDir(context);
-        File file = new File(rootFileDir, fileName);
-        return file;
+        return new File(rootFileDir, fileName);
     }
 
     /**
@@ -123,12 +122,11 @@ public class AppUtils2 {
     }
 
     public static String getScanDeviceUrl(ScanDeviceInfo deviceDetail, boolean host) {
-        NameFormatter instance = FormatterProvider.getFormatter(deviceDetail, host);
-        if (instance == null) {
+        NameFormatter formatter = FormatterProvider.getFormatter(deviceDetail, host);
+        if (formatter == null) {
             return "";
         }
-        String productScanName = instance.format(deviceDetail.getProductScanName());
-        return productScanName;
+        return formatter.format(deviceDetail.getProductScanName());
     }
 
     public static DeviceConfInfo2 findMatchingDeviceConf(String deviceName) {
