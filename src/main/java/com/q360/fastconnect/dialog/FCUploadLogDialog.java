@@ -92,8 +92,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -358,8 +357,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
         if (info.showProgress) {
             stepProgress.setVisibility(View.VISIBLE);
 
-            String str = info.progress + "%";
-            stepProgress.setText(str);
+            stepProgress.setText(info.progress + "%");
         } else {
             stepProgress.setVisibility(View.GONE);
         }
