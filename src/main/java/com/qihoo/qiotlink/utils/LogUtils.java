@@ -429,42 +429,42 @@ public class LogUtils {
 
                 try {
                     int index = 0;
-                    Iterator<String> i = extras.keySet().iterator();
+                    Iterator<String> keys = extras.keySet().iterator();
 
-                    while(i.hasNext()) {
-                        String key = i.next();
+                    while(keys.hasNext()) {
+                        String key = keys.next();
                         b.append(key);
                         b.append(" = ");
-                        Object obj = extras.get(key);
-                        if (null != obj && obj instanceof Bundle) {
+                        Object value = extras.get(key);
+                        if (null != value && value instanceof Bundle) {
                             b.append(" [extras2 = [");
-                            Bundle bundle2 = (Bundle)obj;
-                            int index2 = 0;
-                            Iterator<String> iRet = bundle2.keySet().iterator();
+                            Bundle nested = (Bundle)value;
+                            int nestedIndex = 0;
+                            Iterator<String> nestedKeys = nested.keySet().iterator();
 
-                            while(iRet.hasNext()) {
-                                String key2 = iRet.next();
-                                Object obj2 = bundle2.get(key2);
-                                b.append(key2);
+                            while(nestedKeys.hasNext()) {
+                                String nestedKey = nestedKeys.next();
+                                Object nestedValue = nested.get(nestedKey);
+                                b.append(nestedKey);
                                 b.append(" = ");
-                                if (obj2 instanceof byte[]) {
-                                    obj2 = new String((byte[])obj2);
+                                if (nestedValue instanceof byte[]) {
+                                    nestedValue = new String((byte[])nestedValue);
                                 }
 
-                                b.append(obj2);
-                                ++index2;
-                                if (index2 <= bundle2.size() - 1) {
+                                b.append(nestedValue);
+                                ++nestedIndex;
+                                if (nestedIndex <= nested.size() - 1) {
                                     b.append(", ");
                                 }
                             }
 
                             b.append("] ]");
                         } else {
-                            if (obj instanceof byte[]) {
-                                obj = new String((byte[])obj);
+                            if (value instanceof byte[]) {
+                                value = new String((byte[])value);
                             }
 
-                            b.append(obj);
+                            b.append(value);
                         }
 
                         ++index;
@@ -479,8 +479,7 @@ public class LogUtils {
                 b.append("]");
             }
 
-            String iRet = b.append(" }").toString();
-            return iRet;
+            return b.append(" }").toString();
         }
     }
 
