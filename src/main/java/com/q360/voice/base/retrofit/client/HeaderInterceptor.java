@@ -58,11 +58,11 @@ public class HeaderInterceptor implements Interceptor {
                     authorization ="oqihoo";
                     builder.addHeader("authorization", authorization);
                 } else {
-                    String coookie = String.format("Q=%1$s;T=%2$s", SessionConfig.getInstance().getUserQq(), SessionConfig.getInstance().getUserToken());
+                    String cookie = String.format("Q=%1$s;T=%2$s", SessionConfig.getInstance().getUserQq(), SessionConfig.getInstance().getUserToken());
                     // The authorization carries the same cookie string, Base64 encoded without
                     // line breaks.
-                    authorization = "qihoo " + Base64.encodeToString(coookie.getBytes("utf-8"), Base64.NO_WRAP);
-                    builder.addHeader("Cookie", coookie);
+                    authorization = "qihoo " + Base64.encodeToString(cookie.getBytes("utf-8"), Base64.NO_WRAP);
+                    builder.addHeader("Cookie", cookie);
                     builder.addHeader("authorization", authorization);
                 }
             }
@@ -116,14 +116,14 @@ public class HeaderInterceptor implements Interceptor {
 
             messageDigest.update(str.getBytes());
 
-            byte[] mbytes = messageDigest.digest();
+            byte[] digest = messageDigest.digest();
             int int_number = 0;
-            int len = mbytes.length;
+            int len = digest.length;
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < len; i++) {
                 // Bytes are signed: adding 256 maps -128..-1 to 128..255. Values below 16 get a
                 // leading zero so each byte is two hex digits, 32 characters in all.
-                int_number = (int) mbytes[i];
+                int_number = (int) digest[i];
                 if (int_number < 0)
                     int_number += 256;
                 if (int_number < 16)
