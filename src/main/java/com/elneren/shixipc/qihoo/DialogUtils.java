@@ -22,10 +22,10 @@ public class DialogUtils {
         View view = LayoutInflater.from(ctx).inflate(R.layout.pay_progress_dialog, null);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_SEARCH) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
-                } else if ((cancelable) && (i == KeyEvent.KEYCODE_BACK)) {
+                } else if ((cancelable) && (keyCode == KeyEvent.KEYCODE_BACK)) {
                     dialogInterface.dismiss();
                     return true;
                 }
