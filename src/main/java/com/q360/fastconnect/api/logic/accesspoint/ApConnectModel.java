@@ -18,9 +18,9 @@ public interface ApConnectModel extends ConnectModel {
      */
     void sendSocketMessageTo(Object ip, Object port, Packet packet, ResultCallback resultCallback);
 
-    void sendActiveMessage(String str, String uid, String id, String token, int rl);
+    void sendActiveMessage(String json, String wifiId, String wifiPassword, String apCode, int pageIndex);
 
-    void setWifiCredentials(String str, String pwd);
+    void setWifiCredentials(String wifiId, String wifiPassword);
 
     boolean isSocketConnected();
 
