@@ -65,10 +65,10 @@ public class SoundTransceiver implements MsgReceiverListener, MsgSenderListener 
     }
 
     @Override
-    public void onReceiveSuccess(String s) {
+    public void onReceiveSuccess(String value) {
         // Listeners are optional; when none is set, the callback is dropped silently.
         if (receiveListener != null) {
-            receiveListener.onReceiveSuccess(s);
+            receiveListener.onReceiveSuccess(value);
         }
     }
 
@@ -80,16 +80,16 @@ public class SoundTransceiver implements MsgReceiverListener, MsgSenderListener 
     }
 
     @Override
-    public void onReceiveError(int i, Throwable throwable) {
+    public void onReceiveError(int errorCode, Throwable throwable) {
         if (receiveListener != null) {
-            receiveListener.onReceiveError(i, throwable);
+            receiveListener.onReceiveError(errorCode, throwable);
         }
     }
 
     @Override
-    public void onTimer(long l) {
+    public void onTimer(long remain) {
         if (receiveListener != null) {
-            receiveListener.onTimer(l);
+            receiveListener.onTimer(remain);
         }
     }
 
@@ -101,9 +101,9 @@ public class SoundTransceiver implements MsgReceiverListener, MsgSenderListener 
     }
 
     @Override
-    public void onSendError(int i, Throwable throwable) {
+    public void onSendError(int errorCode, Throwable throwable) {
         if (sendListener != null) {
-            sendListener.onSendError(i, throwable);
+            sendListener.onSendError(errorCode, throwable);
         }
     }
 
