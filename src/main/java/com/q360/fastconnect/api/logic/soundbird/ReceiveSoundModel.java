@@ -25,8 +25,8 @@ public class ReceiveSoundModel extends ViewModel {
     public ReceiveSoundModel() {
         transceiver.setReceiveListener(new SoundTransceiver.ReceiveListener() {
             @Override
-            public void onTimer(long l) {
-                LogPrinter.d("ReceiveSoundModel onTimer time:" + l);
+            public void onTimer(long time) {
+                LogPrinter.d("ReceiveSoundModel onTimer time:" + time);
             }
 
             @Override
