@@ -206,14 +206,14 @@ public class QVLManager {
                 final ArrayList<RecordTime> recordTimeList = new ArrayList<>();
                 QHVCNetGodSees.getGodSeesRecordTimeline(sessionId, 0, startTime, endTime, new QHVCNetGodSees.OnGodSeesRecordTimelineByTypeListener() {
                     @Override
-                    public void onGodSeesRecordTimeline(String s, QHVCGodSeesRecordTimeline[] recordTimeline, int i) {
+                    public void onGodSeesRecordTimeline(String serverId, QHVCGodSeesRecordTimeline[] recordTimeline, int recordTimeLineType) {
                         if (recordTimeline != null && recordTimeline.length > 0) {
-                            for (int i1 = 0; i1 < recordTimeline.length; i1++) {
+                            for (int index = 0; index < recordTimeline.length; index++) {
                                 // The end is start plus duration, e.g. start 1000 ms and duration
                                 // 500 ms give the range 1000 to 1500 ms.
                                 recordTimeList.add(new RecordTime(
-                                        recordTimeline[i1].getStartMS(),
-                                        recordTimeline[i1].getStartMS() + recordTimeline[i1].getDurationMS()
+                                        recordTimeline[index].getStartMS(),
+                                        recordTimeline[index].getStartMS() + recordTimeline[index].getDurationMS()
                                 ));
                             }
                         }
