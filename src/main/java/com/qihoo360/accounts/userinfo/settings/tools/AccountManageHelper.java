@@ -101,9 +101,9 @@ public class AccountManageHelper {
     public ArrayList<AccountModel> getAllAccounts() {
         ArrayList<AccountModel> list = new ArrayList<>();
         for (int i = 0; i < MAX_GROUP_COUNT; i++) {
-            ArrayList<AccountModel> list2 = getAccountList(i);
-            if (list2 != null && list2.size() != 0) {
-                list.addAll(list2);
+            ArrayList<AccountModel> groupAccounts = getAccountList(i);
+            if (groupAccounts != null && groupAccounts.size() != 0) {
+                list.addAll(groupAccounts);
             }
         }
         return list;
@@ -388,8 +388,8 @@ public class AccountManageHelper {
         if (!TextUtils.isEmpty(accountKey) && accountKey.length() == 18 && accountKey.startsWith(GROUP_SP_KEY_PREFIX)) {
             int groupIndex = accountKey.charAt(8) - '0';
             if (verifyGroupIndex(groupIndex)) {
-                String str2 = accountKey.substring(9);
-                if (str2.startsWith(ACCOUNT_SP_KEY_PREFIX) && verifyAccountIndex(str2.charAt(8) - '0')) {
+                String accountPart = accountKey.substring(9);
+                if (accountPart.startsWith(ACCOUNT_SP_KEY_PREFIX) && verifyAccountIndex(accountPart.charAt(8) - '0')) {
                     res = true;
                 }
             }
