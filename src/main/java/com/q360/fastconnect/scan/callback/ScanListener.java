@@ -8,7 +8,7 @@ import com.qihoo.ble.scan.data.BleDevice;
 public interface ScanListener {
     void onDeviceFound(BleDevice bleDevice);
 
-    void onScanFailed(int i);
+    void onScanFailed(int errorCode);
 
     void onScanTimeout();
 }
