@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.LogPrinter;
 import com.q360.common.module.image.ImageLoader;
 import com.q360.common.module.api.SupportMode;
@@ -165,7 +165,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
         searchingContainer = (ViewGroup) findViewById(R.id.search_ing_container);
         searchingAnimation = (LottieAnimationView) searchingContainer.findViewById(R.id.lottie_view);
         searchingAnimation.setAnimation("bluetooth.json");
-        searchingAnimation.O00000Oo(true);
+        searchingAnimation.loop(true);
         searchDeviceText = (TextView) findViewById(R.id.tv_search_device_txt);
         subTitleView = (TextView) findViewById(R.id.tv_sub_title);
         titleView = (TextView) findViewById(R.id.title);
@@ -273,7 +273,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
         bindFailContainer.setVisibility(View.GONE);
         retryContainer.setVisibility(View.GONE);
         titleView.setText(R.string.fc_scan_device_title);
-        searchingAnimation.O00000o();
+        searchingAnimation.playAnimation();
         searchDeviceText.setText(getString(R.string.fc_search_device_ing, deviceConfInfo.getProduct_name()));
         subTitleView.setText(getString(R.string.fc_ble_direct_connect_tips, deviceConfInfo.getProduct_name()));
     }
@@ -290,7 +290,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
         searchingContainer.setVisibility(View.GONE);
         notFoundContainer.setVisibility(View.GONE);
         bindFailContainer.setVisibility(View.GONE);
-        searchingAnimation.O0000O0o();
+        searchingAnimation.cancelAnimation();
         titleView.setText(R.string.fc_search_ble_direct_devices);
         // The adapter is created once; later results replace its data, and it is reattached each
         // time.
@@ -314,7 +314,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
         searchingContainer.setVisibility(View.GONE);
         resultContainer.setVisibility(View.GONE);
         bindFailContainer.setVisibility(View.GONE);
-        searchingAnimation.O0000O0o();
+        searchingAnimation.cancelAnimation();
     }
 
     /**
@@ -338,17 +338,17 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // O00000o is called again only while the page is still searching, but onPause always calls
-        // O0000O0o.
+        // playAnimation is called again only while the page is still searching, but onPause always calls
+        // cancelAnimation.
         if (state == 1) {
-            searchingAnimation.O00000o();
+            searchingAnimation.playAnimation();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        searchingAnimation.O0000O0o();
+        searchingAnimation.cancelAnimation();
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.LogPrinter;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.AllModeParams;
@@ -126,7 +126,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
 
         loadingAnimation = view.findViewById(R.id.lottie_view);
         loadingAnimation.setAnimation("fc_device_search.json");
-        loadingAnimation.O00000Oo(true);
+        loadingAnimation.loop(true);
 
         changeNetView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,9 +187,9 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         // The animation state follows scanFinished, so returning to a finished scan does not
         // restart it.
         if (scanFinished) {
-            loadingAnimation.O0000O0o();
+            loadingAnimation.cancelAnimation();
         } else {
-            loadingAnimation.O00000o();
+            loadingAnimation.playAnimation();
         }
     }
 
@@ -197,7 +197,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
     @Override
     public void onPause() {
         super.onPause();
-        loadingAnimation.O0000O0o();
+        loadingAnimation.cancelAnimation();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        loadingAnimation.O0000O0o();
+        loadingAnimation.cancelAnimation();
         // The scan callbacks touch loadingAnimation and the device panel, so scanning is stopped
         // along with the view.
         FcApiImpl.getInstance().stopScanTask();
@@ -234,7 +234,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
     @Override
     public void onScanFinish(int code, String msg) {
         scanFinished = true;
-        loadingAnimation.O0000O0o();
+        loadingAnimation.cancelAnimation();
         // scanResults holds only the latest list from onScanResultList. The empty dialog appears
         // only when no list, or an empty one, came since the last retry.
         if (CollectionUtils2.isNullOrEmpty(scanResults)) {
@@ -380,7 +380,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         // Clearing the old list makes the next onScanFinish show the empty dialog again if no new
         // results arrive.
         scanResults = null;
-        loadingAnimation.O00000o();
+        loadingAnimation.playAnimation();
         DialogFragment emptyView = findDialogByTag("showEmptyView");
         if (emptyView != null) {
             emptyView.dismiss();

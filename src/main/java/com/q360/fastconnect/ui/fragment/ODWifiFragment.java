@@ -29,7 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.FCConst;
 import com.q360.common.module.LogPrinter;
 import com.q360.common.module.event.EventListener;
@@ -1243,12 +1243,12 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
         successAnimation.setVisibility(View.INVISIBLE);
 
         if (successAnimation.isAnimating()) {
-            successAnimation.O0000O0o();
+            successAnimation.cancelAnimation();
         }
         // Integer.MAX_VALUE repeats keep the connecting animation looping until another view
         // replaces it.
         connectingAnimation.setRepeatCount(Integer.MAX_VALUE);//循环播放
-        connectingAnimation.O00000o();
+        connectingAnimation.playAnimation();
     }
 
     private boolean isConnectingState() {
@@ -1294,10 +1294,10 @@ public class ODWifiFragment extends MvpFragment implements View.OnClickListener,
         successAnimation.setVisibility(View.VISIBLE);
 
         if (connectingAnimation.isAnimating()) {
-            connectingAnimation.O0000O0o();
+            connectingAnimation.cancelAnimation();
         }
 
-        successAnimation.O00000o();
+        successAnimation.playAnimation();
 
         if (statusController != null) {
             statusController.showBindView(ConnectState.SUCCESS);//绑定成功

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.FCConst;
 import com.q360.common.module.LogPrinter;
 import com.q360.common.module.analytics.ScanTimeLogger;
@@ -854,11 +854,11 @@ public class SoundOrQRCodeWifiFragment extends MvpFragment implements View.OnCli
         connectingAnimView.setVisibility(View.VISIBLE);
         successAnimView.setVisibility(View.INVISIBLE);
         if (successAnimView.isAnimating()) {
-            successAnimView.O0000O0o();
+            successAnimView.cancelAnimation();
         }
         // Integer.MAX_VALUE repeats make the connecting animation loop until it is stopped.
         connectingAnimView.setRepeatCount(Integer.MAX_VALUE);
-        connectingAnimView.O00000o();
+        connectingAnimView.playAnimation();
     }
 
     private boolean isStateConnecting() {
@@ -900,9 +900,9 @@ public class SoundOrQRCodeWifiFragment extends MvpFragment implements View.OnCli
         connectingAnimView.setVisibility(View.INVISIBLE);
         successAnimView.setVisibility(View.VISIBLE);
         if (connectingAnimView.isAnimating()) {
-            connectingAnimView.O0000O0o();
+            connectingAnimView.cancelAnimation();
         }
-        successAnimView.O00000o();
+        successAnimView.playAnimation();
         if (connectManager != null) {
             connectManager.showBindView(ConnectState.SUCCESS);
         }

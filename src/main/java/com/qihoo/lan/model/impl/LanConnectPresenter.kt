@@ -204,7 +204,7 @@ class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBind
         (binding as ActivityLanConnectBinding).btnNext.setText(R.string.fc_module_btn_connect_success)
         (binding as ActivityLanConnectBinding).btnNext.visibility = View.VISIBLE
         (binding as ActivityLanConnectBinding).apply {
-            animationViewFCConnectNet.O0000O0o()
+            animationViewFCConnectNet.cancelAnimation()
         }
         (viewModel as LanConnectViewModel).activeDeviceState = context.getString(R.string.fc_lan_active_add_success_txt)
     }
@@ -231,7 +231,7 @@ class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBind
                     baseConnectFailure.tvBindErrorMsg.text = (context.getString(R.string.fc_lan_active_fail_tips))
                     baseConnectFailure.tvBindFailHelp.setText(R.string.fc_module_connect_fail_desc)
 
-                    animationViewFCConnectNet.O0000O0o()
+                    animationViewFCConnectNet.cancelAnimation()
                     btnNext.visibility = View.VISIBLE
                     btnNext.setText(R.string.fc_home_try_again)
                 }
@@ -275,9 +275,9 @@ class LanConnectPresenter : BaseView<LanConnectViewModel, ActivityLanConnectBind
             baseConnectFailure.uploadContainer.visibility = View.GONE
             animationViewFCConnectNet.setImageAssetsFolder("lanactive")
             animationViewFCConnectNet.setAnimation("fc_lan_active.json")
-            animationViewFCConnectNet.O00000Oo(true)
+            animationViewFCConnectNet.loop(true)
             activity.runOnUiThread {
-                (binding as ActivityLanConnectBinding).animationViewFCConnectNet.O00000o()
+                (binding as ActivityLanConnectBinding).animationViewFCConnectNet.playAnimation()
             }
         }
         // Called last, so the step view is bound and the failure panel hidden before any step

@@ -83,8 +83,8 @@ class MobileNetActivePresenter : BaseView<MobileNetViewModel, FcActivityMobileNe
         binding.btnNext.visibility = View.GONE
         binding.animationViewFCConnectNet.setImageAssetsFolder("lanactive")
         binding.animationViewFCConnectNet.setAnimation("fc_lan_active.json")
-        binding.animationViewFCConnectNet.O00000Oo(true)
-        activity.runOnUiThread { binding.animationViewFCConnectNet.O00000o() }
+        binding.animationViewFCConnectNet.loop(true)
+        activity.runOnUiThread { binding.animationViewFCConnectNet.playAnimation() }
     }
 
     /**
@@ -101,9 +101,9 @@ class MobileNetActivePresenter : BaseView<MobileNetViewModel, FcActivityMobileNe
         binding.containerConnectError.visibility = View.VISIBLE
         binding.btnNext.visibility = View.VISIBLE
         binding.btnNext.setText(R.string.fc_home_try_again)
-        binding.animationViewFCConnectNet.O0000O0o()
+        binding.animationViewFCConnectNet.cancelAnimation()
         binding.containerConnectSuccess.visibility = View.GONE
-        binding.connectAnimation.O0000O0o()
+        binding.connectAnimation.cancelAnimation()
     }
 
     /**
@@ -119,9 +119,9 @@ class MobileNetActivePresenter : BaseView<MobileNetViewModel, FcActivityMobileNe
         binding.containerConnectError.visibility = View.GONE
         binding.btnNext.visibility = View.VISIBLE
         binding.btnNext.setText(R.string.fc_module_btn_connect_success)
-        binding.animationViewFCConnectNet.O0000O0o()
+        binding.animationViewFCConnectNet.cancelAnimation()
         binding.containerConnectSuccess.visibility = View.VISIBLE
-        binding.connectAnimation.O00000o()
+        binding.connectAnimation.playAnimation()
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.databinding.FcLayoutBaseConnectFailureBinding;
 import com.q360.common.module.style.CustomDrawableButton;
 import com.q360.middle.toolbar.CustomToolbar;

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.databinding.FcLayoutBaseConnectFailureBinding;
 import com.q360.common.module.style.CustomDrawableButton;
 import com.q360.fastconnect.R;

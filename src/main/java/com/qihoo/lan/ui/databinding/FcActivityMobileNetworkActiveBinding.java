@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.style.CustomDrawableButton;
 import com.q360.middle.toolbar.CustomToolbar;
 import com.qihoo.lan.model.impl.MobileNetActivePresenter;

@@ -46,8 +46,8 @@ public class FcActivityMobileNetworkActiveBindingImpl extends FcActivityMobileNe
         // The 1 is the number of observable local fields. Local field 0 is the view model
         // registered in executeBindings.
         super(bindingComponent, root, 1
-            , (com.airbnb.lottie2.LottieAnimationView) bindings[6]
-            , (com.airbnb.lottie2.LottieAnimationView) bindings[10]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[6]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[10]
             , (com.q360.common.module.style.CustomDrawableButton) bindings[11]
             , (android.widget.LinearLayout) bindings[7]
             , (android.widget.RelativeLayout) bindings[3]

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.style.BackgroundStyleApplier;
 import com.q360.common.module.style.BackgroundStyler;
 import com.q360.common.module.style.CustomDrawableButton;
@@ -98,7 +98,7 @@ public class QRCodeView implements View.OnClickListener, QRCodeViewContract {
      */
     @Override
     public void onDestroy() {
-        loadingView.O0000O0o();
+        loadingView.cancelAnimation();
     }
 
 
@@ -112,7 +112,7 @@ public class QRCodeView implements View.OnClickListener, QRCodeViewContract {
         qrImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_qrcode));
         loadingContainer.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.O00000o();
+        loadingView.playAnimation();
         errorView.setVisibility(View.GONE);
         subTitleView.setText(context.getResources().getText(R.string.fc_tint_qr));
         receiveButton.setBackgroundResource(R.drawable.button_round_blue_unable);
@@ -126,7 +126,7 @@ public class QRCodeView implements View.OnClickListener, QRCodeViewContract {
         qrImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_qrcode));
         loadingContainer.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
-        loadingView.O0000O0o();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         subTitleView.setText(context.getResources().getText(R.string.fc_tint_qr_error));
         buttonStyle.setBackground2(context.getResources().getDrawable(R.drawable.button_round_blue_unable));
@@ -144,7 +144,7 @@ public class QRCodeView implements View.OnClickListener, QRCodeViewContract {
         qrImageView.setImageBitmap(bitmap);
         loadingContainer.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        loadingView.O0000O0o();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         subTitleView.setText(context.getResources().getText(R.string.fc_tint_qr));
         buttonStyle.apply();

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.fastconnect.R;
 
 public class NoteProgressView extends RelativeLayout {
@@ -39,8 +39,8 @@ public class NoteProgressView extends RelativeLayout {
         // The animation is drawn at half size. Its JSON is loaded by file name.
         animationView.setScale(0.5f);
         animationView.setAnimation("bluetooth_direct_loading.json");
-        animationView.O00000Oo(true);
-        animationView.O00000o();
+        animationView.loop(true);
+        animationView.playAnimation();
         wrapView.addView(animationView);
         addView(wrapView);
     }

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.LogPrinter;
 import com.q360.common.module.event.EventListener;
 import com.q360.common.module.image.ImageLoader;
@@ -208,8 +208,8 @@ public class SoundPage implements View.OnClickListener, SoundPageView {
 
     @Override
     public void onDestroy() {
-        animationView.O0000O0o();
-        animationView.O00000oo();
+        animationView.cancelAnimation();
+        animationView.removeAllAnimatorListeners();
         // Cancels pending view switches so they cannot run against a destroyed WebView.
         mHandler.removeCallbacksAndMessages(null);
         if (null != webView) {
@@ -326,13 +326,13 @@ public class SoundPage implements View.OnClickListener, SoundPageView {
 
     public void playClickAnimation(AnimationCallback callback) {
         animationView.setAnimation("click+.json");
-        animationView.O0000O0o();
-        animationView.O00000o();
-        animationView.O00000oo();
+        animationView.cancelAnimation();
+        animationView.playAnimation();
+        animationView.removeAllAnimatorListeners();
 
         // callback.onStart runs when the animation starts; onStop runs at its end, after
         // clickCount is incremented.
-        animationView.O000000o(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (null != callback) {
@@ -366,12 +366,12 @@ public class SoundPage implements View.OnClickListener, SoundPageView {
         // Before the first finished click animation, nothing plays and resendButton is not
         // re-enabled.
         if (clickCount >= 1) {
-            animationView.O0000O0o();
+            animationView.cancelAnimation();
             animationView.setAnimation("click-.json");
-            animationView.O00000o();
-            animationView.O00000oo();
+            animationView.playAnimation();
+            animationView.removeAllAnimatorListeners();
 
-            animationView.O000000o(new Animator.AnimatorListener() {
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
