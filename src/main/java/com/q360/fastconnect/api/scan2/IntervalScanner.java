@@ -1,6 +1,9 @@
 package com.q360.fastconnect.api.scan2;
 
-import O00000Oo.O000000o.O0000O0o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.q360.common.module.LogPrinter;
 
@@ -13,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public class IntervalScanner implements ScanTaskRunner {
 
     private long intervalMillis;
-    private O00000Oo.O000000o.O00000Oo.O00000Oo_2 disposable ;
+    private Disposable disposable ;
 
     public IntervalScanner(long intervalMillis) {
         this.intervalMillis = intervalMillis;
@@ -24,18 +27,18 @@ public class IntervalScanner implements ScanTaskRunner {
 
         // Each emission runs the task. The subscription handle is kept in disposable so stopScan
         // can end it.
-        O00000Oo.O000000o.O00000Oo_2.O000000o(0L, intervalMillis, TimeUnit.MILLISECONDS)
-                .O000000o(O00000Oo.O000000o.O000000o.O00000Oo.O000000o_2.OOo0o00())
-                .O000000o(new O0000O0o_2() {
+        Observable.interval(0L, intervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void O000000o(O00000Oo.O000000o.O00000Oo.O00000Oo_2 d) {
+                    public void onSubscribe(Disposable d) {
                         LogPrinter.d("ScanDeviceTag", "onSubscribe");
                         // disposable holds only the handle from the latest post.
                         disposable = d;
                     }
 
                     @Override
-                    public void O0000Ooo(Object o) {
+                    public void onNext(Object o) {
                         if (task!=null){task.run();}
                     }
 
@@ -53,8 +56,8 @@ public class IntervalScanner implements ScanTaskRunner {
     @Override
     public void stopScan() {
         // Does nothing if no handle has been received yet.
-        if(disposable!=null&&!disposable.OOo0OoO()){
-            disposable.OOo0Oo0();
+        if(disposable!=null&&!disposable.isDisposed()){
+            disposable.dispose();
         }
     }
 }
