@@ -1,6 +1,6 @@
 package com.q360.fastconnect.api.permission;
 
-import O00000Oo.O000000o.O00000o.O0000OOo;
+import io.reactivex.functions.Consumer;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,7 +20,7 @@ public class PermissionHelper {
     public void requestPermissions(FragmentActivity activity, final PermissionCallback callback, String ... permissions){
         try {
             RxPermissions rxPermissions = new RxPermissions(activity);
-            rxPermissions.request(permissions).O000000o(new O0000OOo<PermissionResult>() {
+            rxPermissions.request(permissions).subscribe(new Consumer<PermissionResult>() {
                 @Override
                 public void accept(PermissionResult permission) throws Exception{
                     // Denial is split by shouldShowRationale. False means the user must go to

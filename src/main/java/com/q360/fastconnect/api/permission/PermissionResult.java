@@ -1,8 +1,9 @@
 package com.q360.fastconnect.api.permission;
 
-import O00000Oo.O000000o.O00000Oo_2;
-import O00000Oo.O000000o.O00000o.O0000Oo0;
-import O00000Oo.O000000o.O00000o.O0000o00;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -66,13 +67,13 @@ public class PermissionResult {
 
     //连接名称
     private String joinNames(List<PermissionResult> permissionList) {
-        return O00000Oo_2.O000000o(permissionList)
-                .O00000Oo(new O0000Oo0<PermissionResult, String>() {
+        return Observable.fromIterable(permissionList)
+                .map(new Function<PermissionResult, String>() {
                     @Override
                     public String apply(PermissionResult permissionResult) throws Exception {
                         return permissionResult.name;
                     }
-                }).O000000o(new StringBuilder(), new O00000Oo.O000000o.O00000o.O00000Oo_2<StringBuilder, String>() {
+                }).collectInto(new StringBuilder(), new BiConsumer<StringBuilder, String>() {
                     @Override
                     public void accept(StringBuilder stringBuilder, String s) throws Exception {
                         // The first name is appended bare and later ones after ", ". For example,
@@ -84,26 +85,26 @@ public class PermissionResult {
                             stringBuilder.append(s);
                         }
                     }
-                }).OOo0Ooo().toString();
+                }).blockingGet().toString();
     }
 
     //连接所有权限是否成功
     private Boolean allGranted(List<PermissionResult> permissionList) {
-        return O00000Oo_2.O000000o(permissionList).O000000o(new O0000o00<PermissionResult>() {
+        return Observable.fromIterable(permissionList).all(new Predicate<PermissionResult>() {
             @Override
             public boolean test(PermissionResult permissionResult) throws Exception {
                 return permissionResult.granted;
             }
-        }).OOo0Ooo();
+        }).blockingGet();
     }
 
     //是否有任一权限需要显示原因
     private Boolean anyShouldShowRationale(List<PermissionResult> permissionList) {
-        return O00000Oo_2.O000000o(permissionList).O00000Oo(new O0000o00<PermissionResult>() {
+        return Observable.fromIterable(permissionList).any(new Predicate<PermissionResult>() {
             @Override
             public boolean test(PermissionResult permissionResult) throws Exception {
                 return permissionResult.shouldShowRationale;
             }
-        }).OOo0Ooo();
+        }).blockingGet();
     }
 }

@@ -1,9 +1,9 @@
 package com.q360.fastconnect.api.permission;
 
-import O00000Oo.O000000o.O00000Oo_2;
-import O00000Oo.O000000o.O00000o.O0000Oo0;
-import O00000Oo.O000000o.O00000o0_2;
-import O00000Oo.O000000o.O00000o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.core.subjects.ResultSubject;
+import io.reactivex.subjects.PublishSubject;
 
 public class RxPermissions{
     /**
@@ -88,20 +88,20 @@ public class RxPermissions{
         return (RxPermissionsFragment) fragmentManager.findFragmentByTag(TAG);
     }
 
-    public <T> O00000o_2<T, PermissionResult> requestEachTransformer(final String... permissions) {
-        return new O00000o_2<T, PermissionResult>() {
+    public <T> ObservableTransformer<T, PermissionResult> requestEachTransformer(final String... permissions) {
+        return new ObservableTransformer<T, PermissionResult>() {
             @Override
-            public O00000o0_2<PermissionResult> O000000o(O00000Oo_2<T> o) {
-                return request((O00000Oo_2<?>) o, permissions)
+            public ObservableSource<PermissionResult> apply(Observable<T> o) {
+                return request((Observable<?>) o, permissions)
                         // Transform a sequence of permissions into a list
-                        .O000ooo(permissions.length)
-                        .O000000o(new O0000Oo0<List<PermissionResult>, O00000o0_2<PermissionResult>>() {
+                        .buffer(permissions.length)
+                        .flatMap(new Function<List<PermissionResult>, ObservableSource<PermissionResult>>() {
                             @Override
-                            public O00000o0_2<PermissionResult> apply(List<PermissionResult> permissionList) {
+                            public ObservableSource<PermissionResult> apply(List<PermissionResult> permissionList) {
                                 if (permissionList.isEmpty()) {
-                                    return O00000Oo_2.OOo0OOO();
+                                    return Observable.empty();
                                 }
-                                return O00000Oo_2.O0000oO(new PermissionResult(permissionList));
+                                return Observable.just(new PermissionResult(permissionList));
                             }
                         });
             }
@@ -113,12 +113,12 @@ public class RxPermissions{
      *
      * @param permissions permissions
      */
-    public O00000Oo_2<PermissionResult> request(final String... permissions) {
-        return O00000Oo_2.O0000oO(SIGNAL_EMPTY)
-                .O000000o(requestEachTransformer(permissions));
+    public Observable<PermissionResult> request(final String... permissions) {
+        return Observable.just(SIGNAL_EMPTY)
+                .compose(requestEachTransformer(permissions));
     }
 
-    private O00000Oo_2<PermissionResult> request(O00000Oo_2<?> trigger, final String... permissions) {
+    private Observable<PermissionResult> request(Observable<?> trigger, final String... permissions) {
         // A null or empty permission list is rejected with IllegalArgumentException instead of
         // producing an empty result.
         if (permissions == null || permissions.length == 0) {
@@ -127,38 +127,38 @@ public class RxPermissions{
         return requestInternal(trigger, permissions);
     }
 
-    private O00000Oo_2<PermissionResult> requestInternal(O00000Oo_2<?> trigger, final String... permissions) {
+    private Observable<PermissionResult> requestInternal(Observable<?> trigger, final String... permissions) {
         return combine(trigger, checkGranted(permissions))
-                .O000000o(new O0000Oo0<Object, O00000Oo_2<PermissionResult>>() {
+                .flatMap(new Function<Object, Observable<PermissionResult>>() {
                     @Override
-                    public O00000Oo_2<PermissionResult> apply(Object o){
+                    public Observable<PermissionResult> apply(Object o){
                         return requestPermissionsImpl(permissions);
                     }
                 });
     }
 
-    private O00000Oo_2<?> checkGranted(String... permissions) {
+    private Observable<?> checkGranted(String... permissions) {
         for (String p : permissions) {
             if (!fragmentSupplier.get().hasPendingRequest(p)) {
-                return O00000Oo_2.OOo0OOO();
+                return Observable.empty();
             }
         }
-        return O00000Oo_2.O0000oO(SIGNAL_EMPTY);
+        return Observable.just(SIGNAL_EMPTY);
     }
 
-    private O00000Oo_2<?> combine(O00000Oo_2<?> trigger, O00000Oo_2<?> toCombine) {
+    private Observable<?> combine(Observable<?> trigger, Observable<?> toCombine) {
         if (trigger == null) {
-            return O00000Oo_2.O0000oO(SIGNAL_EMPTY);
+            return Observable.just(SIGNAL_EMPTY);
         }
-        return O00000Oo_2.O000000o(trigger, toCombine);
+        return Observable.merge(trigger, toCombine);
     }
 
     /**
      * Build.VERSION_CODES.M is API level 23.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private O00000Oo_2<PermissionResult> requestPermissionsImpl(String... permissions) {
-        List<O00000Oo_2<PermissionResult>> list = new ArrayList<>(permissions.length);
+    private Observable<PermissionResult> requestPermissionsImpl(String... permissions) {
+        List<Observable<PermissionResult>> list = new ArrayList<>(permissions.length);
         List<String> unrequestedPermissions = new ArrayList<>();
 
         // In case of multiple permissions, we create a observable for each of them.
@@ -170,7 +170,7 @@ public class RxPermissions{
             if (isGranted(permission)) {
                 // Already granted, or not Android M
                 // Return a granted Permission object.
-                list.add(O00000Oo_2.O0000oO(new PermissionResult(permission, true, false)));
+                list.add(Observable.just(new PermissionResult(permission, true, false)));
                 continue;
             }
 
@@ -178,17 +178,17 @@ public class RxPermissions{
             // is never sent to the system dialog.
             if (isRationaleNeeded(permission)) {
                 // Revoked by a policy, return a denied Permission object.
-                list.add(O00000Oo_2.O0000oO(new PermissionResult(permission, false, false)));
+                list.add(Observable.just(new PermissionResult(permission, false, false)));
                 continue;
             }
 
             // Reusing a pending subject means a permission already awaiting an answer is not
             // requested twice; this caller shares that answer.
-            ResultSubject<PermissionResult> subject = fragmentSupplier.get().getPendingSubject(permission);
+            PublishSubject<PermissionResult> subject = fragmentSupplier.get().getPendingSubject(permission);
             // Create a new subject if no one exists
             if (subject == null) {
                 unrequestedPermissions.add(permission);
-                subject = ResultSubject.create();
+                subject = PublishSubject.create();
                 fragmentSupplier.get().addPendingRequest(permission, subject);
             }
             list.add(subject);
@@ -200,7 +200,7 @@ public class RxPermissions{
             String[] unrequestedPermissionsArray = unrequestedPermissions.toArray(new String[unrequestedPermissions.size()]);
             requestPermissionsFromFragment(unrequestedPermissionsArray);
         }
-        return O00000Oo_2.O000000o(O00000Oo_2.O000000o(list));
+        return Observable.concat(Observable.fromIterable(list));
     }
 
     @TargetApi(Build.VERSION_CODES.M)

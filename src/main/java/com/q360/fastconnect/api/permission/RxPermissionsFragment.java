@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.core.subjects.ResultSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Headless fragment that keeps one result subject per permission name while the system permission
@@ -21,7 +21,7 @@ import reactive.core.subjects.ResultSubject;
  */
 public class RxPermissionsFragment extends Fragment {
 
-    private Map<String, ResultSubject<PermissionResult>> pendingRequests = new HashMap<>();
+    private Map<String, PublishSubject<PermissionResult>> pendingRequests = new HashMap<>();
 
     private boolean debugEnabled;
 
@@ -59,7 +59,7 @@ public class RxPermissionsFragment extends Fragment {
         for (int i = 0; i < length; i++) {
             log("onRequestPermissionsResult  " + permissions[i]);
             // Find the corresponding subject
-            ResultSubject<PermissionResult> subject = pendingRequests.get(permissions[i]);
+            PublishSubject<PermissionResult> subject = pendingRequests.get(permissions[i]);
             if (subject == null) {
                 // No subject found
                 Log.e(RxPermissions.TAG, "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
@@ -90,7 +90,7 @@ public class RxPermissionsFragment extends Fragment {
         return activity.getPackageManager().isPermissionRevokedByPolicy(permission, getActivity().getPackageName());
     }
 
-    public ResultSubject<PermissionResult> getPendingSubject(@NonNull String permission) {
+    public PublishSubject<PermissionResult> getPendingSubject(@NonNull String permission) {
         return pendingRequests.get(permission);
     }
 
@@ -101,7 +101,7 @@ public class RxPermissionsFragment extends Fragment {
     /**
      * Replaces any subject already pending for the same permission.
      */
-    public void addPendingRequest(@NonNull String permission, @NonNull ResultSubject<PermissionResult> subject) {
+    public void addPendingRequest(@NonNull String permission, @NonNull PublishSubject<PermissionResult> subject) {
         pendingRequests.put(permission, subject);
     }
 
