@@ -1,12 +1,10 @@
 package com.qihoo.local.logger;
 
-import O000000o.O000000o.O000000o.O000000o.O00000Oo_2;
-import O000000o.O000000o.O000000o.O000000o.O00000o;
-import O000000o.O000000o.O000000o.O000000o.O0000OOo;
-import O000000o.O000000o.O000000o.O000000o.O0000Oo;
-import O000000o.O000000o.O000000o.O000000o.O0000o;
-import O000000o.O000000o.O000000o.O000000o.O0000o0;
-import O000000o.O000000o.O000000o.O000000o.O0000o00;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.LogAdapter;
+import com.orhanobut.logger.LogcatLogStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import android.text.TextUtils;
 
@@ -31,35 +29,31 @@ import java.io.File;
     public void init(Config config){
         this.config = config;
 
-        O0000o.O000000o_2 builder = new O0000o.O000000o_2();
-        builder.O0000o0 = this.config.isShowThreadInfo();
-        builder.O0000o00 = this.config.getMethodCount();
-        builder.O0000Oo0 = this.config.getMethodOffset();
-        builder.O000000o = this.config.getTag();
-        if(builder.O0000o0O == null) {
-            builder.O0000o0O = new O0000o00();
-        }
-        O0000o formatStrategy = new O0000o(builder);
-        O00000Oo_2 adapter = new O00000Oo_2(formatStrategy) {
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+        builder.showThreadInfo(this.config.isShowThreadInfo());
+        builder.methodCount(this.config.getMethodCount());
+        builder.methodOffset(this.config.getMethodOffset());
+        builder.tag(this.config.getTag());
+        builder.logStrategy(new LogcatLogStrategy());
+        PrettyFormatStrategy formatStrategy = builder.build();
+        AndroidLogAdapter adapter = new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 return QILocalLogger.this.config.getPrintStrategy().isLoggable(priority, tag);
             }
         };
 
-        O0000o0 dispatcher = O0000Oo.O0000Oo;
-        O0000OOo printer = Utils.checkNotNull(adapter);
-        dispatcher.O0000Ooo.add(Utils.checkNotNull(printer));
+        LogAdapter printer = Utils.checkNotNull(adapter);
+        Logger.addLogAdapter(Utils.checkNotNull(printer));
 
-        O00000o adapter2 = new O00000o(config.getDiskPath(),config.getChunkSize()){
+        ChunkedCsvDiskLogAdapter adapter2 = new ChunkedCsvDiskLogAdapter(config.getDiskPath(),config.getChunkSize()){
             @Override
             public boolean isLoggable(int priority, String tag) {
                 return QILocalLogger.this.config.getFileWriterStrategy().isLoggable(priority, tag);
             }
         };
-        dispatcher = O0000Oo.O0000Oo;
         printer = Utils.checkNotNull(adapter2);
-        dispatcher.O0000Ooo.add(Utils.checkNotNull(printer));
+        Logger.addLogAdapter(Utils.checkNotNull(printer));
 
         // 删除过期日志
         removeExpireFile(config.getDiskPath(),config.getRemoveFrequency());
@@ -87,35 +81,35 @@ import java.io.File;
     }
 
     public static void d(String content) {
-        O0000Oo.O0000Oo.O000000o(3, null, Utils.toString(content));
+        Logger.d(Utils.toString(content));
     }
 
     public static void d(String tag,String content) {
-        O0000Oo.O00000Oo(tag).O000000o(3, null, Utils.toString(content));
+        Logger.t(tag).d(Utils.toString(content));
     }
 
     public static void e(String content) {
-        O0000Oo.O0000Oo.O000000o(6, null, content, new Object[0]);
+        Logger.e(content, new Object[0]);
     }
     public static void e(String tag,String content) {
-        O0000Oo.O00000Oo(tag).O000000o(6, null, content);
+        Logger.t(tag).e(content);
     }
 
     public static void w(String content) {
-        O0000Oo.O0000Oo.O000000o(5, null, content, new Object[0]);
+        Logger.w(content, new Object[0]);
     }
     public static void w(String tag,String content) {
-        O0000Oo.O00000Oo(tag).O000000o(5, null, content);
+        Logger.t(tag).w(content);
     }
 
     public static void i(String content) {
-        O0000Oo.O0000Oo.O000000o(4, null, content, new Object[0]);
+        Logger.i(content, new Object[0]);
     }
     public static void i(String tag,String content) {
-        O0000Oo.O00000Oo(tag).O000000o(4, null, content);
+        Logger.t(tag).i(content);
     }
 
     public static void v(String tag,String content) {
-        O0000Oo.O00000Oo(tag).O000000o(2, null, content);
+        Logger.t(tag).v(content);
     }
 }

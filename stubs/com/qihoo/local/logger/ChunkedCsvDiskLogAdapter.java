@@ -1,6 +1,7 @@
-// Stand-in for the obfuscated logger library's disk adapter: CSV lines (com.orhanobut:logger's
-// CsvFormatStrategy) appended to files in diskPath, a new file once one reaches chunkSize bytes.
-package O000000o.O000000o.O000000o.O000000o;
+// Stand-in for the logger library's disk adapter as QILocalLogger calls it, with a folder and a chunk
+// size, which com.orhanobut:logger's DiskLogAdapter doesn't take: CSV lines (its CsvFormatStrategy)
+// appended to files in diskPath, a new file once one reaches chunkSize bytes.
+package com.qihoo.local.logger;
 
 import com.orhanobut.logger.CsvFormatStrategy;
 import com.orhanobut.logger.DiskLogAdapter;
@@ -9,10 +10,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-public class O00000o extends DiskLogAdapter implements O0000OOo {
-    public O00000o(final String diskPath, final int chunkSize) {
+public class ChunkedCsvDiskLogAdapter extends DiskLogAdapter {
+    public ChunkedCsvDiskLogAdapter(final String diskPath, final int chunkSize) {
         super(CsvFormatStrategy.newBuilder().logStrategy((priority, tag, message) -> {
-            synchronized (O00000o.class) {
+            synchronized (ChunkedCsvDiskLogAdapter.class) {
                 File dir = new File(diskPath);
                 dir.mkdirs();
                 int index = 0;
