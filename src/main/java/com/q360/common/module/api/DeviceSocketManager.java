@@ -37,10 +37,11 @@ public class DeviceSocketManager {
 
     /**
      * These static accessors let the inner dispatcher and the anonymous task reach private
-     * members. The live synchronized list is returned.
+     * members. A copy of the synchronized list, taken under its lock, is returned, so it can be
+     * walked while listeners are added or removed.
      */
     public static List getListeners(DeviceSocketManager manager) {
-        return manager.listeners;
+        return new ArrayList<SocketClient.Listener>(manager.listeners);
     }
 
     public static void handleCommand(DeviceSocketManager manager, Object command) {
@@ -211,7 +212,7 @@ public class DeviceSocketManager {
         @Override
         public void onReceive(Endpoint s, String t) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
+                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onReceive(s, t);
                 }
             }
@@ -220,7 +221,7 @@ public class DeviceSocketManager {
         @Override
         public void onFailure(Endpoint s, String t, Exception e) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
+                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onFailure(s, t, e);
                 }
             }
@@ -229,7 +230,7 @@ public class DeviceSocketManager {
         @Override
         public void onClose(Endpoint s, String t, Exception e) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
+                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onClose(s, t, e);
                 }
             }
@@ -238,7 +239,7 @@ public class DeviceSocketManager {
         @Override
         public void onFrame(Endpoint s, String t, BytePair u) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
+                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onFrame(s, t, u);
                 }
             }
@@ -247,7 +248,7 @@ public class DeviceSocketManager {
         @Override
         public void onPacket(Endpoint s, String t, Sendable o) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
+                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onPacket(s, t, o);
                 }
             }
@@ -256,7 +257,7 @@ public class DeviceSocketManager {
         @Override
         public void onMessage(Endpoint s, Message o) {
             if (DeviceSocketManager.getListeners(DeviceSocketManager.this) != null) {
-                for (SocketClient.Listener listener : new ArrayList<SocketClient.Listener>((List<SocketClient.Listener>) getListeners(DeviceSocketManager.this))) {
+                for (SocketClient.Listener listener : (List<SocketClient.Listener>) getListeners(DeviceSocketManager.this)) {
                     listener.onMessage(s, o);
                 }
             }
