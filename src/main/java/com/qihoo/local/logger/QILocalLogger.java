@@ -1,7 +1,6 @@
 package com.qihoo.local.logger;
 
 import com.orhanobut.logger.AndroidLogAdapter;
-import com.orhanobut.logger.LogAdapter;
 import com.orhanobut.logger.LogcatLogStrategy;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
@@ -43,8 +42,7 @@ import java.io.File;
             }
         };
 
-        LogAdapter printer = Utils.checkNotNull(adapter);
-        Logger.addLogAdapter(Utils.checkNotNull(printer));
+        Logger.addLogAdapter(adapter);
 
         ChunkedCsvDiskLogAdapter adapter2 = new ChunkedCsvDiskLogAdapter(config.getDiskPath(),config.getChunkSize()){
             @Override
@@ -52,8 +50,7 @@ import java.io.File;
                 return QILocalLogger.this.config.getFileWriterStrategy().isLoggable(priority, tag);
             }
         };
-        printer = Utils.checkNotNull(adapter2);
-        Logger.addLogAdapter(Utils.checkNotNull(printer));
+        Logger.addLogAdapter(adapter2);
 
         // 删除过期日志
         removeExpireFile(config.getDiskPath(),config.getRemoveFrequency());
