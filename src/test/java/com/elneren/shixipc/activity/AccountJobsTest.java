@@ -322,7 +322,7 @@ public class AccountJobsTest {
         assertEquals(1, shadowOf(sex).getResultIntent().getIntExtra("qihoo_account_setting_sex", 0));
     }
 
-    /** What the account settings return reaches the main screen: a new nickname, then the logout. */
+    /** What the account settings return reaches the main screen: a new nickname (the returned account carries it), then the logout. */
     @Test
     public void accountSettingsNicknameAndLogoutReachTheMainScreen() throws Exception {
         NUIMainActivity main = main();
@@ -335,6 +335,8 @@ public class AccountJobsTest {
         until(nickname::isFinishing);
         shadowOf(settings).receiveResult(edit, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
         settings.onBackPressed();
+        QihooAccount returned = shadowOf(settings).getResultIntent().getParcelableExtra("data");
+        assertEquals("Bob", returned.getNickName());
         shadowOf(main).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         TextView shown = main.findViewById(R.id.tv_nickname);
         until(() -> "Bob".contentEquals(shown.getText()));
@@ -349,22 +351,6 @@ public class AccountJobsTest {
         shadowOf(main).receiveResult(logout.getIntent(), shadowOf(logout).getResultCode(), shadowOf(logout).getResultIntent());
         assertTrue(main.isFinishing());
         assertNull(ManageLogin.get(main));
-    }
-
-    /** The account the settings hand back on leaving carries the nickname just saved. */
-    @Test
-    public void accountSettingsReturnTheEditedNickname() throws Exception {
-        Activity settings = accountSettings(main());
-        ((View) withText(settings.getWindow().getDecorView(), "Nickname").getParent()).performClick();
-        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
-        QihooAccountSetNicknameActivity nickname = Robolectric.buildActivity(QihooAccountSetNicknameActivity.class, edit).setup().get();
-        nickname.setInputText("Carol");
-        nickname.onSaveButtonClicked();
-        until(nickname::isFinishing);
-        shadowOf(settings).receiveResult(edit, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
-        settings.onBackPressed();
-        QihooAccount returned = shadowOf(settings).getResultIntent().getParcelableExtra("data");
-        assertEquals("Carol", returned.getNickName());
     }
 
     @Test
