@@ -36,6 +36,8 @@ import com.qihoo360.accounts.server.AccountServer;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
+import com.qihoo360.accounts.ui.v.OSMobileRegisterInputFragment;
+import com.qihoo360.accounts.ui.v.OSSmsPhoneViewFragment;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetAvatarActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetNicknameActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetSexActivity;
@@ -289,6 +291,23 @@ public class AccountJobsTest {
         until(edit::isFinishing);
         assertTrue(edit.isFinishing());
         assertEquals("Alice", MyUtils.getNickName(ManageLogin.get(main)));
+    }
+
+    /** The overseas login page: a login button and a register button each open their page. */
+    @Test
+    public void overseasLoginButtonsOpenTheirPages() throws Exception {
+        consent();
+        Intent intent = new Intent().putExtra("qihoo_account_first_page", "qihoo_account_overseas_login_view")
+                .putExtra("qihoo_account_overseas_login", new String[]{"smslogin"})
+                .putExtra("qihoo_account_overseas_register", new String[]{"mobileregister"});
+        FullScreenAddAccountActivity a = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
+        View overseas = page(a);
+        ((android.view.ViewGroup) overseas.findViewById(R.id.qihoo_accounts_login_but_list)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getCurrentView() instanceof OSSmsPhoneViewFragment);
+        ((android.view.ViewGroup) overseas.findViewById(R.id.qihoo_accounts_register_but_list)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getCurrentView() instanceof OSMobileRegisterInputFragment);
     }
 
     /** The first view under root whose text is text. */

@@ -61,6 +61,9 @@ public class OverseasLoginViewFragment extends ViewFragment {
                     ImageView imageView = (ImageView) view.findViewById(R.id.qihoo_accounts_but_icon);
                     final int buttonImage = getButtonImage(login[i]);
                     imageView.setImageResource(buttonImage);
+                    //点击进入对应页面
+                    final String page = getButtonPage(login[i]);
+                    view.setOnClickListener(v -> showView(page, savedInstanceState));
 
                     //添加
                     loginView.addView(view);
@@ -104,6 +107,9 @@ public class OverseasLoginViewFragment extends ViewFragment {
                     TextView textView = (TextView) view.findViewById(R.id.qihoo_accounts_but_text);
                     final String content = getButtonContent(registerData[i]);
                     textView.setText(content);
+                    //点击进入对应页面
+                    final String page = getButtonPage(registerData[i]);
+                    view.setOnClickListener(v -> showView(page, savedInstanceState));
 
                     //添加
                     regisyer.addView(view);
@@ -153,6 +159,30 @@ public class OverseasLoginViewFragment extends ViewFragment {
                 break;
             case "mobileregister":
                 result = "Mobile Registration";
+                break;
+
+        }
+        return result;
+    }
+
+    /**
+     * The overseas page a login or register key opens. Unknown keys fall back to the email login
+     * page, as their text falls back to "Email Login".
+     */
+    private String getButtonPage(String content) {
+        String result = "qihoo_account_overseas_email_login_view";
+        switch (content) {
+            case "smslogin":
+                result = "qihoo_account_overseas_sms_phone_login_view";
+                break;
+            case "mobilelogin":
+                result = "qihoo_account_overseas_phone_pwd_login_view";
+                break;
+            case "emailregister":
+                result = "qihoo_account_overseas_email_register_input";
+                break;
+            case "mobileregister":
+                result = "qihoo_account_overseas_mobile_register_input";
                 break;
 
         }
