@@ -341,6 +341,24 @@ public class AccountJobsTest {
         assertEquals(1, shadowOf(sex).getResultIntent().getIntExtra("qihoo_account_setting_sex", 0));
     }
 
+    /** A sex change lost on the way is sent again when the same option is tapped again. */
+    @Test
+    public void aFailedSexChangeIsSentAgain() throws Exception {
+        NUIMainActivity main = main();
+        Activity settings = accountSettings(main);
+        ((View) withText(settings.getWindow().getDecorView(), "Sex").getParent()).performClick();
+        QihooAccountSetSexActivity sex = Robolectric.buildActivity(QihooAccountSetSexActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        System.setProperty("qihoo360.accounts.server", "http://127.0.0.1:9/intf.php");
+        ShadowToast.reset();
+        sex.onOptionOneClicked();
+        until(() -> ShadowToast.getLatestToast() != null);
+        System.setProperty("qihoo360.accounts.server", accounts.url());
+        sex.onOptionOneClicked();
+        until(sex::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sex).getResultCode());
+    }
+
     /** What the account settings return reaches the main screen: a new nickname (the returned account carries it), then the logout. */
     @Test
     public void accountSettingsNicknameAndLogoutReachTheMainScreen() throws Exception {

@@ -123,6 +123,8 @@ public class QihooAccountSetSexActivity extends TwoOptionsDialogActivity {
             @Override
             public void onError(int serverCode, int errNo, String errMsg, RpcResponseInfo rpcResponseInfo) {
                 CloseDialogUtil.closeDialogsOnCallback(mActivity, mLoadingDialog);
+                // Back to the value held, so that tapping the same option again sends it again.
+                mSex = getIntent().getIntExtra("qihoo_account_setting_sex", 0);
                 ToastManager.getInstance().showToast(mActivity, errMsg);
             }
         });
