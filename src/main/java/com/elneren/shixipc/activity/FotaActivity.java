@@ -263,11 +263,13 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener {
                                 }
 
                                 // Polls every 3000 ms on the main thread. Each reply decides
-                                // whether another query is scheduled.
+                                // whether another query is scheduled; a closed screen asks no more.
                                 if (isQueryProgress) {
                                     //3秒后再次查询进度
                                     ThreadUtils.getMainHandler().postDelayed(() -> {
-                                        updateProgress();
+                                        if (!isFinishing()) {
+                                            updateProgress();
+                                        }
                                     }, 3000);
                                 }
                             } else {

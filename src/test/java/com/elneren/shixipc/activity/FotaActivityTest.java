@@ -70,6 +70,20 @@ public class FotaActivityTest {
         assertEquals(50, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
     }
 
+    /** Left while the camera upgrades: the closed page asks for its progress no more. */
+    @Test
+    public void leftDuringUpgradeStopsFollowing() throws Exception {
+        camera = new CloudCamera(null);
+        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
+        assertEquals(0, CloudCamera.call(cb -> camera.qil.otaUpgradeVersionWithProductkey("pk1", "dn1", "default", cb)).getInt("code"));
+        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
+        CloudCamera.settle();
+        activity.findViewById(R.id.back).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CloudCamera.settle();
+        assertEquals(50, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
