@@ -203,9 +203,9 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Queries the upgrade state once and keeps re-querying only while the state is 1, 2 or 4.
-     * States 0, 3 and 5, unknown states, a non-zero code, request failures and parse errors all
-     * stop the polling.
+     * Queries the upgrade state once and keeps re-querying while the state is 1, 2 or 4, and after
+     * a request that failed on the way. States 0, 3 and 5, unknown states, a non-zero code, error
+     * replies and parse errors all stop the polling.
      */
     private void updateProgress() {
         QilManager.getInstance().otaUpgradeProgressWithProductkey(SystemValue.qhCameraModelNow.getProduct_key(),
@@ -283,7 +283,12 @@ public class FotaActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-
+                        // The network let this query down; the next one goes in 3 s as above.
+                        ThreadUtils.getMainHandler().postDelayed(() -> {
+                            if (!isFinishing()) {
+                                updateProgress();
+                            }
+                        }, 3000);
                     }
 
                     @Override

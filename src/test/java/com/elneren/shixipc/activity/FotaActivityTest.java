@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elneren.shixipc.R;
+import com.qihoo.qiotlink.manager.DeviceHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -82,6 +83,23 @@ public class FotaActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         CloudCamera.settle();
         assertEquals(50, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
+    }
+
+    /** A progress query lost to the network: the next one follows the upgrade on. */
+    @Test
+    public void aFailedProgressQueryIsAskedAgain() throws Exception {
+        camera = new CloudCamera(null);
+        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
+        assertEquals(0, CloudCamera.call(cb -> camera.qil.otaUpgradeVersionWithProductkey("pk1", "dn1", "default", cb)).getInt("code"));
+        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
+        CloudCamera.settle();
+        DeviceHelper.HOST = "http://127.0.0.1:9";
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CloudCamera.settle();
+        DeviceHelper.HOST = camera.cloud.getHost();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CloudCamera.settle();
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
     }
 
     private static String text(android.app.Activity activity, int id) {
