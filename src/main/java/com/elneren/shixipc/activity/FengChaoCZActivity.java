@@ -198,6 +198,7 @@ public class FengChaoCZActivity extends BaseActivity implements View.OnClickList
                     }
                     ProgressDialogUtlis.getInstance().dismiss();
                 } else {
+                    ProgressDialogUtlis.getInstance().dismiss();
                     if (bean != null) {
                         showToast(bean.getRespStatus().getMsg());
                     }

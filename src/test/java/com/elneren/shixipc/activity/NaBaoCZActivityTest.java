@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job G3: the 4G card's state, its data packages, and a top-up that stays unpaid. */
@@ -46,6 +47,16 @@ public class NaBaoCZActivityTest extends AppBackendTestBase {
         settle();
         assertEquals("no such SIM card: 89860000000000000009", ShadowToast.getTextOfLatestToast());
         assertTrue(topUp.isFinishing());
+    }
+
+    /** Fengchao's page: a card query that fails closes the page and its loading dialog with it. */
+    @Test
+    public void aFailedFengChaoCardQueryClosesItsLoadingDialog() throws Exception {
+        SystemValue.qhCameraModelNow.setIccid("89860000000000000001");
+        FengChaoCZActivity topUp = Robolectric.buildActivity(FengChaoCZActivity.class).setup().get();
+        settle();
+        assertTrue(topUp.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job G4: the other SIM vendors' pages (Shoulian "?C...", Fengchao "?D...") are for other brands; this one opens NaBao's. */
