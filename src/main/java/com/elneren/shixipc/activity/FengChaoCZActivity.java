@@ -212,7 +212,7 @@ public class FengChaoCZActivity extends BaseActivity implements View.OnClickList
         NetRequestUtils.queryIccidPkgInfoFengChao(SystemValue.qhCameraModelNow, new NetRequestUtils.NetRequesListener<FengChaoQueryPkgInfoBean>() {
             @Override
             public void onResult(FengChaoQueryPkgInfoBean bean) {
-                if (bean.isSuccess()) {
+                if (bean != null && bean.isSuccess()) {
                     mPkgAdapter.setNewInstance(bean.getRespBody().getGoodsInfos());
                 } else {
                     showToast("暂无套餐");
