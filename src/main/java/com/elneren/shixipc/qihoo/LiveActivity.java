@@ -884,9 +884,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private ImageButton btnPtz_up, btnPtz_down, btnPtz_left, btnPtz_right, btnPtz_up_land, btnPtz_down_land, btnPtz_left_land, btnPtz_right_land;
     /**
      * Shared by the portrait and landscape direction buttons. Pressing shows a highlighted pad
-     * background. Releasing restores it, and sends Action 2 with the same direction only after a
-     * long press started continuous turning. Returns false so the click and long-click listeners
-     * still run.
+     * background. Releasing, or a cancel (a parent taking the drag), restores it, and sends Action 2
+     * with the same direction only after a long press started continuous turning. Returns false so
+     * the click and long-click listeners still run.
      */
     public View.OnTouchListener mTouchListener = new View.OnTouchListener() {
 
@@ -941,7 +941,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 if (ContentCommon.ISVISI) {
                     CommonUtil.Vibrate(LiveActivity.this, 10);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 qhTouchLayout.setBackgroundResource(isFullscreen ? R.mipmap.n_ptz_bg_land : R.mipmap.n_ptz_bg);
                 if (isSendPtzCotr) {
                     isSendPtzCotr = false;

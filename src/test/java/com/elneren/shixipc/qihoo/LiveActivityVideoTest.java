@@ -242,6 +242,18 @@ public class LiveActivityVideoTest {
         assertEquals(0, list.getData().size());
     }
 
+    /** A long press turns the camera; the pager taking the drag cancels the press, which stops it. */
+    @Test
+    public void aCancelledLongPressStopsTheTurn() throws Exception {
+        LiveActivity live = open(LiveActivity.TYPE_LIVE);
+        android.view.View up = live.findViewById(R.id.btnPtz_up);
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        up.performLongClick();
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        settle();
+        assertTrue(cloud.services(PK, "dn1").contains("PTZActionControlV2{\"Action\":2,\"Direction\":0}"));
+    }
+
     @Test
     public void sdCardTimelineShowsAndAClipDownloads() throws Exception {
         LiveActivity live = open(LiveActivity.TYPE_SD);
