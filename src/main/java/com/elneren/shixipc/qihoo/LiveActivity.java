@@ -349,10 +349,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Calls the WakeUp service again, immediately, whenever the reply code is 1 or the request
-     * fails or errors. Only another code, or a reply that does not parse, ends the chain.
+     * Calls the WakeUp service again, one second later, whenever the reply code is 1 or the request
+     * fails or errors. Only another code, a reply that does not parse, or the activity's destroy
+     * ends the chain.
      */
     private void sendWakeUp() {
+        if (isDestroyed()) return;
         QilManager.getInstance().invokeServiceWithProductkey(SystemValue.qhCameraModelNow.getProduct_key(), SystemValue.qhCameraModelNow.getDevice_name(), "WakeUp", new MyCallBack() {
 
             @Override
@@ -366,7 +368,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     JSONObject jsonParam = new JSONObject(response);
                     if (jsonParam.optInt("code") == 1) {
-                        sendWakeUp();
+                        new Handler().postDelayed(() -> sendWakeUp(), 1000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,13 +379,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailure(Request request, Exception e) {
                 LogUtils.v("SDK调用设备服务-唤醒,onFailure:" + request + "; Exception:" + e);
-                sendWakeUp();
+                new Handler().postDelayed(() -> sendWakeUp(), 1000);
             }
 
             @Override
             public void onError(String response) {
                 LogUtils.v("SDK调用设备服务-唤醒,onError:" + response);
-                sendWakeUp();
+                new Handler().postDelayed(() -> sendWakeUp(), 1000);
             }
         });
     }

@@ -186,6 +186,25 @@ public class LiveActivityVideoTest {
         assertEquals(live.getWindowManager().getDefaultDisplay().getHeight(), live.findViewById(R.id.layout_play_view).getHeight());
     }
 
+    /** The network drops as the sleeping camera is read: the failing wake-up ends when the screen closes. */
+    @Test
+    public void aFailingWakeUpEndsWithTheScreen() throws Exception {
+        call(cb -> QilManager.getInstance().syncSetDevicePropertyWithProductkey(PK, "dn1", "WorkStatus", 1, cb));
+        Intent intent = new Intent(app, LiveActivity.class).putExtra("pk", PK).putExtra("dn", "dn1")
+                .putExtra("dt", "Door").putExtra("type", LiveActivity.TYPE_LIVE);
+        String host = DeviceHelper.HOST;
+        ActivityController<LiveActivity> c;
+        synchronized (cloud) { // the cloud answers the property read once the network is gone: the wake-up fails
+            c = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+            DeviceHelper.HOST = "http://127.0.0.1:9";
+        }
+        settle();
+        c.pause().stop().destroy();
+        DeviceHelper.HOST = host; // the network is back
+        settle();
+        assertTrue(!cloud.services(PK, "dn1").contains("WakeUp"));
+    }
+
     @Test
     public void snapshotAndRecordingWriteFiles() throws Exception {
         LiveActivity live = open(LiveActivity.TYPE_LIVE);
