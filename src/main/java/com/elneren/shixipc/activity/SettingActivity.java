@@ -189,8 +189,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void sendHeartbeatAlive() {
         // The null check keeps a single timer. getDevParms runs again on every later battery click
         // and would otherwise start another 5 s heartbeat each time. The task first runs at once,
-        // then every 5000 ms, on the Timer thread. Only onDestroy stops it.
-        if (mTimer == null) {
+        // then every 5000 ms, on the Timer thread. Only onDestroy stops it, so a property reply
+        // that arrives after the destroy starts none.
+        if (mTimer == null && !isDestroyed()) {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
@@ -524,8 +525,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling here ends the heartbeat. Clearing the field lets a new timer be created if
-        // sendHeartbeatAlive is ever called again.
+        // Cancelling here ends the heartbeat. sendHeartbeatAlive starts no new timer after the
+        // destroy.
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;

@@ -399,10 +399,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Starts one timer that sets HeartbeatAlive every 5000 ms, beginning now. The null check keeps
      * repeated property reads from starting a second timer. The task runs on the Timer's own
-     * thread, and onDestroy cancels it.
+     * thread, and onDestroy cancels it, so a property read that returns after the destroy starts
+     * none.
      */
     private void sendHeartbeatAlive() {
-        if (mTimer == null) {
+        if (mTimer == null && !isDestroyed()) {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override

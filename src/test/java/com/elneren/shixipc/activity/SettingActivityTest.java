@@ -2,6 +2,7 @@ package com.elneren.shixipc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,19 @@ public class SettingActivityTest {
         assertTrue(SystemValue.qhCameraList.isEmpty());
         assertEquals(0, CloudCamera.call(camera.qil::getDeviceListCompletionCallback)
                 .getJSONObject("data").getJSONArray("devices").length());
+    }
+
+    /** Left before the camera's properties come back: their late reply starts no heartbeat. */
+    @Test
+    public void aReplyAfterLeavingStartsNoHeartbeat() throws Exception {
+        camera = new CloudCamera(CloudCamera.PROPERTIES);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("isSendHeartbeatAlive", true);
+        SettingActivity activity;
+        synchronized (camera.cloud) { // the cloud answers once the screen is gone
+            activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().pause().stop().destroy().get();
+        }
+        CloudCamera.settle();
+        assertNull(activity.mTimer);
     }
 
     /** A camera shared with the user has no share entry; only level 3 may manage it. */
