@@ -67,7 +67,11 @@ class NetWorkAPI private constructor() {
         callback: APICallback<VCloudModel>
     ) {
         thread {
-            val response = realNetWorkAPI.realGetVCloudInfo(productKey, deviceName)
+            val response = try {
+                realNetWorkAPI.realGetVCloudInfo(productKey, deviceName)
+            } catch (e: QVSException) {
+                IOTResponse(e.errorCode, e.message, e)
+            }
             if (response.success) {
                 if (response.data is JSONObject) {
                     val jsonObject: JSONObject = response.data as JSONObject
@@ -90,7 +94,11 @@ class NetWorkAPI private constructor() {
         callback: APICallback<CodeBookModel>
     ) {
         thread {
-            val response = realNetWorkAPI.realGetCodeBook(productKey, deviceName)
+            val response = try {
+                realNetWorkAPI.realGetCodeBook(productKey, deviceName)
+            } catch (e: QVSException) {
+                IOTResponse(e.errorCode, e.message, e)
+            }
             if (response.success) {
                 if (response.data is JSONObject) {
                     val jsonObject: JSONObject = response.data as JSONObject

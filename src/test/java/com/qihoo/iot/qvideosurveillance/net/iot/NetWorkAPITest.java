@@ -3,6 +3,7 @@ package com.qihoo.iot.qvideosurveillance.net.iot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.qihoo.iot.qvideosurveillance.QVSError;
 import com.qihoo.iot.qvideosurveillance.QVSsdk;
 import com.qihoo.iot.qvideosurveillance.net.iot.model.CodeBookModel;
 import com.qihoo.iot.qvideosurveillance.net.iot.model.VCloudModel;
@@ -73,5 +74,13 @@ public class NetWorkAPITest {
         cloud.stop();
         NetWorkAPI.getInstance().getCodeBook("pk1", "dn1", callback());
         assertEquals("-3 send request data io exception", got.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** Asked before the SDK has its app key, the code book reports the init error to the callback. */
+    @Test
+    public void codeBookBeforeInitReachesTheCallback() throws Exception {
+        QVSsdk.init(RuntimeEnvironment.getApplication(), "", "");
+        NetWorkAPI.getInstance().getCodeBook("pk1", "dn1", callback());
+        assertEquals(QVSError.INIT.code() + " " + QVSError.INIT.msg(), got.poll(10, TimeUnit.SECONDS));
     }
 }
