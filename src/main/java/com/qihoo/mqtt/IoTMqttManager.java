@@ -171,10 +171,10 @@ public class IoTMqttManager {
         }
 
         @Override public void onSubscribe(final boolean succ, final String[] topics, final int[] qos, final Throwable throwable) {
-            // succ is not consulted: each topic's outcome comes from its granted qos. A value
-            // outside 0..2, such as 128, is a failure and drops the topic from mTopics so it is
-            // not renewed. This runs only while a listener is set, and qos must be at least as
-            // long as topics; errors are swallowed.
+            // A failed request (succ false) fails each topic; otherwise each topic's outcome comes
+            // from its granted qos, where a value outside 0..2, such as 128, is a failure. A failure
+            // drops the topic from mTopics so it is not renewed. This runs only while a listener is
+            // set, and qos must be at least as long as topics; errors are swallowed.
             if (mMessageListener != null) {
                 mHandler.post(new Runnable() {
                     @Override public void run() {
@@ -185,7 +185,7 @@ public class IoTMqttManager {
                             }
                             if (topics != null && topics.length > 0) {
                                 for (int i = 0; i < topics.length; ++i) {
-                                    if ((qos[i] >= 0 && qos[i] <= 2)) {
+                                    if (succ && qos[i] >= 0 && qos[i] <= 2) {
 
                                         mMessageListener.onSubscribeSucc(mIsReconnect, topics[i], qos[i]);
                                     } else {
@@ -354,7 +354,7 @@ public class IoTMqttManager {
         }
         String fullTopic = topic + "?r=" + reqid + "&s=" + sign;
         // Remembered before the attempt so it is renewed on reconnect; it leaves mTopics only
-        // through a failed qos in onSubscribe or a successful unsubscribe.
+        // through a failed subscribe in onSubscribe or a successful unsubscribe.
         mTopics.put(topic, new TopicSubscription(topic, qos, sign, reqid));
         try {
             MqttClient.getInstance(mContext).subscribe(mContext, fullTopic, qos);

@@ -97,4 +97,13 @@ public class IoTMqttManagerTest {
         await(() -> events.contains("connectFail"));
         assertFalse(manager.isConnected());
     }
+
+    /** A subscribe the client refuses, as with no connection, reaches the listener as failed. */
+    @Test
+    public void refusedSubscribeReportsFail() throws Exception {
+        IoTMqttManager manager = IoTMqttManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setMqttListener(listener);
+        manager.subscribe("dev/cmd", "sig", "7");
+        await(() -> events.contains("subscribeFail dev/cmd 1"));
+    }
 }
