@@ -1,5 +1,6 @@
 package com.qihoo.iot.qvideosurveillance.api
 
+import com.qihoo.iot.qvideosurveillance.QVSError
 import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkWrapper
 import com.qihoo.livecloud.tools.DeviceIDUtils
 import com.qihoo.qiotlink.bean.KeysBean
@@ -10,19 +11,19 @@ import com.qihoo.videocloud.api.QHVCNetGodSees
 
 class QVSsdkInternalStartServiceStartSuccess1OnSuccess1(val startSuccess: StartSuccessCallback) : KeyCallBack{
     /**
-     * Only success is handled; the loading, failure and error callbacks do nothing, so no session
-     * is created on those paths.
+     * Success creates the session; a failure or an error response goes to the caller's onFail, and
+     * no session is created on those paths.
      */
     override fun onLoadingBefore(request: Request) {
 
     }
 
     override fun onFailure(request: Request, e: java.lang.Exception) {
-
+        startSuccess.onFail(QVSError.UNKNOW.code, QVSError.UNKNOW.msg, e)
     }
 
     override fun onError(response: String) {
-
+        startSuccess.onFail(QVSError.UNKNOW.code, response, null)
     }
 
     override fun onSuccess(response: KeysBean, keys: IntArray, values: Array<String>) {

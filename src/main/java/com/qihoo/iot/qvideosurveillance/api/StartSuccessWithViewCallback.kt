@@ -3,6 +3,7 @@ package com.qihoo.iot.qvideosurveillance.api
 import android.content.Context
 import android.util.Log
 
+import com.qihoo.iot.qvideosurveillance.QVSError
 import com.qihoo.iot.qvideosurveillance.StartServiceCallback
 import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkValue
 import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkWrapper
@@ -80,12 +81,14 @@ class StartSuccessWithViewCallback(
               )
             }
 
-            // Codebook errors and failures end here. Neither createSession nor
-            // qhvcSdkValue.callback is reached.
+            // Codebook errors and failures go to the caller's onFail; createSession is not
+            // reached.
             override fun onError(response: String) {
+              onFail(QVSError.UNKNOW.code, response, null)
             }
 
             override fun onFailure(request: Request, e: Exception) {
+              onFail(QVSError.UNKNOW.code, QVSError.UNKNOW.msg, e)
             }
 
           })

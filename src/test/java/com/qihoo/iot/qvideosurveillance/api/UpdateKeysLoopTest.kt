@@ -1,6 +1,7 @@
 package com.qihoo.iot.qvideosurveillance.api
 
 import android.os.Looper
+import com.qihoo.iot.qvideosurveillance.QVSPlayCallbackAdapter
 import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkValue
 import com.qihoo.qiotlink.bean.KeysBean
 import com.qihoo.qiotlink.config.QIotLinkInitConfig
@@ -8,6 +9,7 @@ import com.qihoo.qiotlink.config.QilManagerConfig
 import com.qihoo.qiotlink.manager.DeviceHelper
 import com.qihoo.qiotlink.manager.QilManager
 import com.qihoo.qiotlink.stub.IotCloudServer
+import com.qihoo.videocloud.IQHVCPlayerAdvanced
 import com.qihoo.videocloud.api.QHVCNet
 import com.qihoo.videocloud.godsees.ShadowGodSees
 import java.time.Duration
@@ -53,5 +55,26 @@ class UpdateKeysLoopTest {
         } finally {
             cloud.stop()
         }
+    }
+
+    /** A key request that can't reach the cloud ends in the caller's onFail, and no session opens. */
+    @Test
+    fun unreachableKeysReachOnFail() {
+        DeviceHelper.HOST = "http://127.0.0.1:9"
+        QilManager.getInstance().init(RuntimeEnvironment.getApplication(),
+            QIotLinkInitConfig.Builder().setAppKey("key").setAppSecret("secret").build())
+        val failed = mutableListOf<String>()
+        val value = QHVCSdkValue().apply {
+            sessionId = "s1"
+            callback = object : QVSPlayCallbackAdapter() {
+                override fun onSuccess(sessionId: String, qhvcPlayer: IQHVCPlayerAdvanced, qhvcSdkValue: QHVCSdkValue) {}
+                override fun onPlayerPrepared(sessionId: String, qhvcPlayer: IQHVCPlayerAdvanced) {}
+                override fun onFail(sessionId: String, code: Int, msg: String, throwable: Throwable?) { failed.add(sessionId) }
+            }
+        }
+        val start = StartSuccessCallback(QVSsdkInternal(), value, RuntimeEnvironment.getApplication(), 0, 0)
+        QilManager.getInstance().getLicenseCodebookWithProductkey("pk1", "dn1", QVSsdkInternalStartServiceStartSuccess1OnSuccess1(start))
+        for (i in 0 until 200) if (failed.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("s1"), failed)
     }
 }
