@@ -553,6 +553,7 @@ public class RTCClient {
             @Override
             public void onCreateFailure(String error) {
                 Logger.e(TAG, TAG + "[createOffer] " + "onCreateFailure: " + error);
+                notifyError(-1, error);
             }
 
             @Override
@@ -617,6 +618,7 @@ public class RTCClient {
             @Override
             public void onSetFailure(String error) {
                 Logger.e(TAG, TAG + "[setLocalDescription] " + "onSetFailure: " + error);
+                notifyError(-1, error);
             }
         };
 
@@ -672,6 +674,7 @@ public class RTCClient {
             @Override
             public void onSetFailure(String error) {
                 Logger.e(TAG, TAG + "[setRemoteDescription] " + "onSetFailure: " + error);
+                notifyError(-1, error);
             }
         };
         connection.setRemoteDescription(setRemoteDescriptionObserver, answerSdp);
