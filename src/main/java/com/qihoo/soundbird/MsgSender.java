@@ -131,18 +131,19 @@ public class MsgSender implements SimplePlayer.SimplePlayerCallback {
 
     @Override
     public void onPlayCompletion() {
+        stop();
         if(mSenderListener != null) {
-            // The listener is told before stop() releases the player and encoder.
+            // The listener is told after stop() releases the player and encoder, so a send it
+            // starts here goes on.
             mSenderListener.onSendFinished();
         }
-        stop();
     }
 
     @Override
     public void onPlayError() {
+        stop();
         if(mSenderListener != null) {
             mSenderListener.onSendError(SoundBirdConstant.SDK_SEND_ERR_PLAY, null);
         }
-        stop();
     }
 }

@@ -48,6 +48,23 @@ public class MsgSenderTest {
         assertEquals(0, result[1]);
     }
 
+    /** A send that the listener starts when the last one finished plays to its end too. */
+    @Test
+    public void sendStartedOnFinishPlaysToItsEnd() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        File wav = new File(context.getCacheDir(), "again.wav");
+        MsgSender sender = new MsgSender(context);
+        sender.setSenderListener(new MsgSenderListener() {
+            @Override public void onSendFinished() { if (++result[0] == 1) sender.start("again", wav.getPath()); }
+            @Override public void onSendError(int errorCode, Throwable throwable) { result[1] = errorCode; }
+        });
+        sender.start("{\"s\":\"HomeNet\",\"p\":\"pass1234\"}", wav.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(2, result[0]);
+        assertEquals(0, result[1]);
+    }
+
     /** A file that can't be written is reported as a create-file error and nothing plays. */
     @Test
     public void unwritableFileReportsCreateError() {
