@@ -18,7 +18,7 @@ public abstract class DeviceTask<T> {
             @Override
             public void run() {
                 TaskInfo taskInfo = TaskRegistry.getInstance()
-                        .getTask(id);
+                        .unregister(id);
                 if (taskInfo != null) {
                     onTimeout();
                 }

@@ -2,6 +2,7 @@ package com.q360.fastconnect.api.logic.accesspoint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,9 +11,13 @@ import com.google.gson.reflect.TypeToken;
 import com.q360.common.module.crypto.Base64Codec;
 import com.q360.common.module.crypto.EcdhKeyExchange;
 import com.q360.common.module.gson.GsonHelper;
+import com.q360.common.module.manager.ServiceHub;
 import com.q360.common.module.sender.PayloadBuilder;
 import com.q360.common.module.sender.bean.FCResData;
 import com.q360.common.module.sender.bean.FCResPublicKeyInfo;
+import com.q360.common.module.socket.DeviceErrorCallback;
+import com.q360.common.module.socket.DeviceResult;
+import com.q360.common.module.socket.TaskRegistry;
 import com.q360.fastconnect.api.bean.SocketParams;
 import com.q360.fastconnect.api.logic.SocketParamsHolder;
 import com.qihoo.middle.lib.SocketClient;
@@ -23,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -33,6 +39,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.interfaces.ECPublicKey;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +110,26 @@ public class ApConnectorTest {
             String onDevice = EcdhKeyExchange.deriveSharedKey(deviceKeys, Base64Codec.encode(rawPoint(phone.getKeyPair())));
             assertEquals(onDevice, onPhone);
         }
+    }
+
+    /**
+     * A device that never answers a timed task: the timeout is reported once and takes the task out
+     * of the registry, so a late reply finds nothing to call back.
+     */
+    @Test
+    public void unansweredTaskTimesOutAndLeavesTheRegistry() throws Exception {
+        ServiceHub.init(RuntimeEnvironment.getApplication(), null);
+        final int[] errors = new int[1];
+        new ApConnector().sendTask("dev_info", null, "{}", new DeviceErrorCallback() {
+            @Override public void onResult(DeviceResult result) { }
+            @Override public void onError(int errorCode, String msg) { errors[0]++; }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 100 && errors[0] == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, errors[0]);
+        assertNull(TaskRegistry.getInstance().unregister("dev_info"));
     }
 
     private static byte[] rawPoint(KeyPair pair) {
