@@ -5,7 +5,7 @@ public class PriorityListener extends EventListener {
     @SuppressWarnings("unchecked")
     @Override
     public int compareTo(Object o) {
-        return comparePriority((PriorityListener) o);
+        return comparePriority(o instanceof PriorityListener ? (PriorityListener) o : null);
     }
 
     private int priority;
