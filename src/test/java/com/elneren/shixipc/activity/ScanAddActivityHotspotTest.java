@@ -110,6 +110,25 @@ public class ScanAddActivityHotspotTest {
         sendWifi(Robolectric.buildActivity(ScanAddActivity.class).setup().get(), true);
     }
 
+    /** The search's list of found cameras, gone through while the scan adds another: no ConcurrentModificationException. */
+    @Test
+    public void foundCamerasReadWhileTheScanAddsOne() {
+        com.q360.fastconnect.api.bean.ScanDeviceCollection found = com.q360.fastconnect.api.bean.ScanDeviceCollection.getInstance();
+        found.clearScanDeviceList();
+        found.addScanDeviceInfo(device(Hotspot.SSID));
+        for (com.q360.common.module.api.bean.ScanDeviceInfo seen : found.getScanDeviceList()) {
+            found.addScanDeviceInfo(device("FC01-pkcam00001-0456"));
+        }
+        assertEquals(2, found.getScanDeviceList().size());
+        found.clearScanDeviceList();
+    }
+
+    private static com.q360.common.module.api.bean.ScanDeviceInfo device(String ssid) {
+        com.q360.common.module.api.bean.ScanDeviceInfo info = new com.q360.common.module.api.bean.ScanDeviceInfo();
+        info.setProductScanName(ssid);
+        return info;
+    }
+
     /** A camera that refuses the password: the page fails with its code, offers the log upload, and its help link opens the solutions page. */
     @Test
     public void cameraRefusingThePasswordShowsTheFailureView() throws Exception {

@@ -38,8 +38,8 @@ public class ScanDeviceCollection {
     }
 
     public List<ScanDeviceInfo> getScanDeviceList() {
-        synchronized (mScanDeviceList) {
-            return mScanDeviceList;
+        synchronized (object) {
+            return new ArrayList<ScanDeviceInfo>(mScanDeviceList);
         }
     }
 
