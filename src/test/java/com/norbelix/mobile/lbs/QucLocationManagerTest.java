@@ -2,6 +2,7 @@ package com.norbelix.mobile.lbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,8 @@ import com.norbelix.mobile.lbs.location.IQHLocationListener;
 import com.norbelix.mobile.lbs.location.LocationManager;
 import com.norbelix.mobile.lbs.location.QHLocation;
 import com.norbelix.mobile.lbs.location.QHLocationClientOption;
+import com.norbelix.mobile.lbs.location.offline.HotspotAp;
+import com.norbelix.mobile.lbs.location.offline.HotspotApDao;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.UserCenterRpc;
 import com.qihoo360.accounts.server.AccountServer;
@@ -81,6 +84,20 @@ public class QucLocationManagerTest {
             server.stop();
             System.clearProperty(UserCenterRpc.SERVER_PROPERTY);
         }
+    }
+
+    /** An access point deleted from the offline table is not found again by its bssid. */
+    @Test
+    public void deletedAccessPointIsGoneFromTheOfflineTable() {
+        HotspotApDao dao = new HotspotApDao();
+        dao.open(RuntimeEnvironment.getApplication());
+        HotspotAp ap = new HotspotAp();
+        ap.setBssid("00:1a:2b:3c:4d:5e");
+        dao.insert(ap);
+        assertNotNull(dao.getByKey("00:1a:2b:3c:4d:5e"));
+        dao.delete(ap);
+        assertNull(dao.getByKey("00:1a:2b:3c:4d:5e"));
+        dao.close();
     }
 
     private static ScanResult ap(String bssid, int level) {

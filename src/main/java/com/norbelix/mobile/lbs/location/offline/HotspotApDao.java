@@ -47,6 +47,7 @@ public class HotspotApDao extends DatabaseManager {
     public boolean delete(HotspotAp elt) {
         String sql = "delete from " + tableName + " where bssid=?";
         db.execSQL(sql, new Object[] {elt.getBssid()});
+        cache.remove(elt.getBssid());
         
         return true;
     }
