@@ -1,5 +1,7 @@
 package com.q360.common.module.ui.recycleradapter.slide.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -9,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class SlideViewHolder extends RecyclerView.ViewHolder {
     /**
-     * Passes no item view to the superclass, so subclasses cannot hand one in through this
-     * constructor.
+     * Passes the subclass's item view on to the superclass, which rejects null.
      */
-    protected SlideViewHolder() {
-        super(null);
+    protected SlideViewHolder(View itemView) {
+        super(itemView);
     }
 }
