@@ -23,6 +23,17 @@ public class RecycleViewTitleDivider extends RecyclerView.ItemDecoration {
     private int dividerHeight;
     private GroupProvider groupProvider;
 
+    public RecycleViewTitleDivider(GroupProvider groupProvider, int titleHeight, int titleLeft, int dividerHeight,
+                                   TextPaint titlePaint, Paint titleBackgroundPaint, Paint dividerPaint) {
+        this.groupProvider = groupProvider;
+        this.titleHeight = titleHeight;
+        this.titleLeft = titleLeft;
+        this.dividerHeight = dividerHeight;
+        this.titlePaint = titlePaint;
+        this.titleBackgroundPaint = titleBackgroundPaint;
+        this.dividerPaint = dividerPaint;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item reserves dividerHeight at the bottom, including items whose group id is
