@@ -61,11 +61,7 @@ public class FotaActivityTest {
     /** Opened while the camera upgrades: the button waits and the progress is followed at once. */
     @Test
     public void openedDuringUpgradeFollowsProgress() throws Exception {
-        camera = new CloudCamera(null);
-        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
-        assertEquals(0, CloudCamera.call(cb -> camera.qil.otaUpgradeVersionWithProductkey("pk1", "dn1", "default", cb)).getInt("code"));
-        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
-        CloudCamera.settle();
+        FotaActivity activity = openedDuringUpgrade();
         assertFalse(activity.findViewById(R.id.button).isEnabled());
         assertEquals("升级中", text(activity, R.id.button));
         assertEquals(50, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
@@ -74,11 +70,7 @@ public class FotaActivityTest {
     /** Left while the camera upgrades: the closed page asks for its progress no more. */
     @Test
     public void leftDuringUpgradeStopsFollowing() throws Exception {
-        camera = new CloudCamera(null);
-        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
-        assertEquals(0, CloudCamera.call(cb -> camera.qil.otaUpgradeVersionWithProductkey("pk1", "dn1", "default", cb)).getInt("code"));
-        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
-        CloudCamera.settle();
+        FotaActivity activity = openedDuringUpgrade();
         activity.findViewById(R.id.back).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         CloudCamera.settle();
@@ -88,11 +80,7 @@ public class FotaActivityTest {
     /** A progress query lost to the network: the next one follows the upgrade on. */
     @Test
     public void aFailedProgressQueryIsAskedAgain() throws Exception {
-        camera = new CloudCamera(null);
-        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
-        assertEquals(0, CloudCamera.call(cb -> camera.qil.otaUpgradeVersionWithProductkey("pk1", "dn1", "default", cb)).getInt("code"));
-        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
-        CloudCamera.settle();
+        FotaActivity activity = openedDuringUpgrade();
         DeviceHelper.HOST = "http://127.0.0.1:9";
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         CloudCamera.settle();
@@ -100,6 +88,16 @@ public class FotaActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         CloudCamera.settle();
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
+    }
+
+    /** The upgrade page, opened once the camera has begun upgrading to 1.1.0. */
+    private FotaActivity openedDuringUpgrade() throws Exception {
+        camera = new CloudCamera(null);
+        camera.cloud.addFirmware("pk1", "1.1.0", "fixes");
+        assertEquals(0, CloudCamera.call(cb -> camera.qil.otaUpgradeVersionWithProductkey("pk1", "dn1", "default", cb)).getInt("code"));
+        FotaActivity activity = Robolectric.buildActivity(FotaActivity.class).setup().get();
+        CloudCamera.settle();
+        return activity;
     }
 
     private static String text(android.app.Activity activity, int id) {

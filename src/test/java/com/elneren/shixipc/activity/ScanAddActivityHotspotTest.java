@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.SystemValue;
+import com.q360.common.module.api.bean.ScanDeviceInfo;
 import com.q360.common.module.ui.FCCommonActivity;
+import com.q360.fastconnect.api.bean.ScanDeviceCollection;
 import com.q360.fastconnect.device.Hotspot;
 import com.q360.fastconnect.ui.FCSearchDeviceActivity;
 
@@ -113,18 +115,18 @@ public class ScanAddActivityHotspotTest {
     /** The search's list of found cameras, gone through while the scan adds another: no ConcurrentModificationException. */
     @Test
     public void foundCamerasReadWhileTheScanAddsOne() {
-        com.q360.fastconnect.api.bean.ScanDeviceCollection found = com.q360.fastconnect.api.bean.ScanDeviceCollection.getInstance();
+        ScanDeviceCollection found = ScanDeviceCollection.getInstance();
         found.clearScanDeviceList();
         found.addScanDeviceInfo(device(Hotspot.SSID));
-        for (com.q360.common.module.api.bean.ScanDeviceInfo seen : found.getScanDeviceList()) {
+        for (ScanDeviceInfo seen : found.getScanDeviceList()) {
             found.addScanDeviceInfo(device("FC01-pkcam00001-0456"));
         }
         assertEquals(2, found.getScanDeviceList().size());
         found.clearScanDeviceList();
     }
 
-    private static com.q360.common.module.api.bean.ScanDeviceInfo device(String ssid) {
-        com.q360.common.module.api.bean.ScanDeviceInfo info = new com.q360.common.module.api.bean.ScanDeviceInfo();
+    private static ScanDeviceInfo device(String ssid) {
+        ScanDeviceInfo info = new ScanDeviceInfo();
         info.setProductScanName(ssid);
         return info;
     }

@@ -1,6 +1,7 @@
 package com.elneren.shixipc.qihoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,7 +203,7 @@ public class LiveActivityVideoTest {
         c.pause().stop().destroy();
         DeviceHelper.HOST = host; // the network is back
         settle();
-        assertTrue(!cloud.services(PK, "dn1").contains("WakeUp"));
+        assertFalse(cloud.services(PK, "dn1").contains("WakeUp"));
     }
 
     @Test
